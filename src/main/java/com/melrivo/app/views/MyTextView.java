@@ -1,0 +1,6 @@
+package com.melrivo.app.views;
+
+/**
+ * Empty class with no members.
+ */
+public class MyTextView {}
