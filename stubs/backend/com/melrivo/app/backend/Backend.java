@@ -1,0 +1,185 @@
+/*
+ * Stand-in for the product's REST server, which can't be had: HTTPS on 127.0.0.1:443 for every host name of
+ * stubs/backend/hosts (the test and device JVMs resolve them here and trust its certificate, see pom.xml).
+ * Its store is stubs/backend/data.json, read at start and changed in memory by what the app sends.
+ * Replies are {"code":0,"msg":"…","data":…}; a non-zero code carries a Chinese message.
+ */
+package com.melrivo.app.backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public final class Backend {
+    private static final Gson GSON = new Gson();
+    private static HttpsServer server;
+    private static JsonObject store;
+    /** token -> account of the user who signed in with it. */
+    private static final Map<String, JsonObject> sessions = new ConcurrentHashMap<>();
+
+    private Backend() {
+    }
+
+    /** Starts the server once per JVM; fails loudly when port 443 can't be had. */
+    public static synchronized void start() throws Exception {
+        if (server != null) {
+            return;
+        }
+        try (InputStreamReader reader = new InputStreamReader(
+                new FileInputStream(System.getProperty("standin.data")), StandardCharsets.UTF_8)) {
+            store = GSON.fromJson(reader, JsonObject.class);
+        }
+        char[] password = "changeit".toCharArray();
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(System.getProperty("standin.keystore"))) {
+            keyStore.load(in, password);
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(keyStore, password);
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(keys.getKeyManagers(), null, null);
+        ssl.createSSLEngine(); // warms the JDK's TLS code up before Robolectric installs its own provider
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/", Backend::handle);
+        server.start();
+    }
+
+    /** One request: its path, the query and form parameters, and the account its token names. */
+    static final class Req {
+        final String method;
+        final String path;
+        final Map<String, String> params = new HashMap<>();
+        JsonObject user;
+
+        Req(HttpExchange exchange) throws Exception {
+            method = exchange.getRequestMethod();
+            path = exchange.getRequestURI().getPath();
+            parseForm(exchange.getRequestURI().getRawQuery());
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            byte[] body = exchange.getRequestBody().readAllBytes();
+            if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+                parseForm(new String(body, StandardCharsets.UTF_8));
+            }
+            user = sessions.get(params.getOrDefault("token", ""));
+        }
+
+        private void parseForm(String form) throws Exception {
+            if (form == null || form.isEmpty()) {
+                return;
+            }
+            for (String pair : form.split("&")) {
+                int eq = pair.indexOf('=');
+                String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+                params.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+
+        String param(String name) {
+            String value = params.get(name);
+            return value == null ? "" : value.trim();
+        }
+    }
+
+    private static void handle(HttpExchange exchange) {
+        try {
+            Req req = new Req(exchange);
+            JsonObject reply;
+            synchronized (Backend.class) {
+                reply = route(req);
+            }
+            int status = reply == null ? 404 : 200;
+            byte[] bytes = GSON.toJson(reply == null ? fail(404, "接口不存在") : reply).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(status, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            exchange.close();
+        }
+    }
+
+    private static JsonObject route(Req req) {
+        switch (req.path) {
+            case "/api/login":
+                return login(req);
+            default:
+                return null;
+        }
+    }
+
+    private static JsonObject login(Req req) {
+        String username = req.param("username");
+        String password = req.param("password");
+        if (username.isEmpty()) {
+            return fail(1, "请输入账号");
+        }
+        if (password.isEmpty()) {
+            return fail(1, "请输入密码");
+        }
+        JsonObject account = find("accounts", "phone", username);
+        if (account == null) {
+            return fail(1, "账号不存在");
+        }
+        if (!password.equals(account.get("password").getAsString())) {
+            return fail(1, "密码错误");
+        }
+        String token = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(token, account);
+        JsonObject data = new JsonObject();
+        data.addProperty("user_name", account.get("name").getAsString());
+        data.addProperty("user_id", account.get("user_id").getAsString());
+        data.addProperty("token", token);
+        for (String key : new String[]{"class_id", "school_id", "level_id", "grade_id"}) {
+            data.add(key, account.get(key));
+        }
+        return ok("登录成功", data);
+    }
+
+    /** The first row of a store list whose field equals the value, or null. */
+    static JsonObject find(String list, String field, String value) {
+        for (JsonElement row : store.getAsJsonArray(list)) {
+            if (value.equals(row.getAsJsonObject().get(field).getAsString())) {
+                return row.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    static JsonObject ok(String msg, JsonElement data) {
+        JsonObject reply = fail(0, msg);
+        reply.add("data", data == null ? new JsonArray() : data);
+        return reply;
+    }
+
+    static JsonObject fail(int code, String msg) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", code);
+        reply.addProperty("msg", msg);
+        return reply;
+    }
+}

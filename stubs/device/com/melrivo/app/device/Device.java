@@ -1,0 +1,270 @@
+/*
+ * Stand-in for the phone (started by DeviceMain): launches AppStartActivity in Robolectric, with JlApplication
+ * as the manifest says, and follows a person's steps, one per line on standard input:
+ *   tap <view id name> | type <view id name> <text> | item <list view id name> <n> | back
+ *   open <activity class> [name=value | name=int:value ...] | wait | screen | shot <file.png>
+ * It asserts nothing.
+ */
+package com.melrivo.app.device;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.melrivo.app.activity.AppStartActivity;
+import com.zhy.http.okhttp.OkHttpUtils2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Device {
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private Application app;
+    private int toasts;
+
+    @Test
+    public void run() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        launch(new Intent(app, AppStartActivity.class));
+        screen();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line; (line = in.readLine()) != null; ) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            System.out.println("> " + line);
+            try {
+                step(line.split("\\s+", 3));
+            } catch (Exception e) {
+                System.out.println("! " + e);
+            }
+            settle();
+        }
+    }
+
+    private void step(String[] words) throws Exception {
+        switch (words[0]) {
+            case "tap":
+                find(words[1]).performClick();
+                break;
+            case "type":
+                ((EditText) find(words[1])).setText(words.length > 2 ? words[2] : "");
+                break;
+            case "item":
+                View list = find(words[1]);
+                int position = Integer.parseInt(words[2]);
+                if (list instanceof AdapterView) {
+                    AdapterView<?> adapterView = (AdapterView<?>) list;
+                    adapterView.performItemClick(adapterView.getChildAt(position - adapterView.getFirstVisiblePosition()),
+                            position, adapterView.getItemIdAtPosition(position));
+                } else {
+                    throw new IllegalArgumentException(words[1] + " is not a list");
+                }
+                break;
+            case "back":
+                Dialog dialog = dialog();
+                if (dialog != null) {
+                    dialog.onBackPressed();
+                } else {
+                    top().onBackPressed();
+                }
+                break;
+            case "open":
+                launch(openIntent(words));
+                break;
+            case "wait":
+                waitQuiet();
+                break;
+            case "screen":
+                screen();
+                break;
+            case "shot":
+                shot(words[1]);
+                break;
+            default:
+                System.out.println("! unknown step; steps: tap, type, item, back, open, wait, screen, shot");
+        }
+    }
+
+    private Intent openIntent(String[] words) throws ClassNotFoundException {
+        String name = words[1];
+        Class<?> cls = null;
+        for (String prefix : new String[]{"", "com.melrivo.app.activity.", "com.melrivo.app."}) {
+            try {
+                cls = Class.forName(prefix + name);
+                break;
+            } catch (ClassNotFoundException e) {
+                // the next prefix
+            }
+        }
+        if (cls == null) {
+            throw new ClassNotFoundException(name);
+        }
+        Intent intent = new Intent(app, cls);
+        if (words.length > 2) {
+            for (String extra : words[2].split("\\s+")) {
+                String[] pair = extra.split("=", 2);
+                if (pair[1].startsWith("int:")) {
+                    intent.putExtra(pair[0], Integer.parseInt(pair[1].substring(4)));
+                } else {
+                    intent.putExtra(pair[0], pair[1]);
+                }
+            }
+        }
+        return intent;
+    }
+
+    private Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    private void launch(Intent intent) throws ClassNotFoundException {
+        if (intent.getComponent() == null) {
+            System.out.println("(the app hands on " + intent + ")");
+            return;
+        }
+        if (!stack.isEmpty() && !top().isFinishing()) {
+            stack.get(stack.size() - 1).pause().stop();
+        }
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        stack.add(Robolectric.buildActivity(cls, intent).setup());
+    }
+
+    /** Runs what is due on the main looper, opens started screens, closes finished ones, prints new toasts. */
+    private void settle() throws ClassNotFoundException {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            launch(next);
+        }
+        boolean topFinished = false;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).get().isFinishing()) {
+                topFinished |= i == stack.size() - 1;
+                stack.remove(i).pause().stop().destroy();
+            }
+        }
+        if (topFinished && !stack.isEmpty()) {
+            stack.get(stack.size() - 1).restart().resume();
+        }
+        if (ShadowToast.shownToastCount() != toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        if (stack.isEmpty()) {
+            System.out.println("(the app has closed)");
+            System.exit(0);
+        }
+    }
+
+    /** Lets time pass until the main looper and the network have been quiet for half a second (at most 20 s). */
+    private void waitQuiet() throws Exception {
+        int quiet = 0;
+        for (long end = System.currentTimeMillis() + 20_000; quiet < 10 && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            settle();
+            Thread.sleep(50);
+            boolean busy = OkHttpUtils2.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0
+                    || !shadowOf(Looper.getMainLooper()).isIdle();
+            quiet = busy ? 0 : quiet + 1;
+        }
+    }
+
+    private Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    private View root() {
+        Dialog dialog = dialog();
+        return dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+    }
+
+    private View find(String name) {
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        View view = id == 0 ? null : root().findViewById(id);
+        if (view == null) {
+            throw new IllegalArgumentException("no view " + name + " on this screen");
+        }
+        return view;
+    }
+
+    private void screen() {
+        System.out.println("[" + top().getClass().getSimpleName() + "]" + (dialog() != null ? " with a dialog:" : ""));
+        print(root(), "  ");
+        if (ShadowToast.getLatestToast() != null) {
+            System.out.println("  latest toast: " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    private void print(View view, String indent) {
+        if (!view.isShown()) {
+            return;
+        }
+        String name = view.getId() == View.NO_ID ? "" : nameOf(view.getId());
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            boolean empty = text.getText().length() == 0;
+            String shown = empty && text.getHint() != null ? "(" + text.getHint() + ")" : text.getText().toString();
+            if (!shown.isEmpty() || !name.isEmpty()) {
+                System.out.println(indent + (name.isEmpty() ? "-" : name) + ": " + shown);
+            }
+        } else if (!name.isEmpty() && (view.isClickable() || view instanceof AdapterView)) {
+            System.out.println(indent + name + " [" + view.getClass().getSimpleName() + "]");
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i), indent);
+            }
+        }
+    }
+
+    private String nameOf(int id) {
+        try {
+            return app.getResources().getResourceEntryName(id);
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    private void shot(String file) throws Exception {
+        View root = root();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("(saved " + file + ")");
+    }
+}
