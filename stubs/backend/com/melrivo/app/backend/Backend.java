@@ -124,9 +124,26 @@ public final class Backend {
     }
 
     private static JsonObject route(Req req) {
-        switch (req.path) {
-            case "/api/login":
-                return login(req);
+        String[] parts = req.path.split("/"); // "", "api", name, [argument]
+        String name = parts.length > 2 ? parts[2] : "";
+        String arg = parts.length > 3 ? parts[3] : null;
+        if (name.equals("login")) {
+            return login(req);
+        }
+        if (req.user == null) {
+            return fail(401, "登录已过期，请重新登录");
+        }
+        switch (name) {
+            case "features":
+                return arg == null ? null : feature(req, arg);
+            case "resources":
+                return arg == null ? null : resource(req, arg);
+            case "collect":
+                return collect(req);
+            case "removeCollection":
+                return removeCollection(req);
+            case "collections":
+                return collections(req);
             default:
                 return null;
         }
@@ -158,6 +175,111 @@ public final class Backend {
             data.add(key, account.get(key));
         }
         return ok("登录成功", data);
+    }
+
+    private static JsonObject feature(Req req, String id) {
+        JsonObject feature = find("features", "id", id);
+        if (feature == null) {
+            return fail(1, "专栏不存在");
+        }
+        JsonArray videos = new JsonArray();
+        for (JsonElement videoId : feature.getAsJsonArray("videos")) {
+            videos.add(copy(find("resources", "id", videoId.getAsString()), "video_url", "img_url", "title"));
+        }
+        JsonObject data = new JsonObject();
+        data.add("video_list", videos);
+        data.add("feature_info", copy(feature, "view_count", "org_content", "name", "summary"));
+        data.addProperty("is_favorite", favorite(req, id) != null);
+        return ok("", data);
+    }
+
+    private static JsonObject resource(Req req, String id) {
+        JsonObject resource = find("resources", "id", id);
+        if (resource == null) {
+            return fail(1, "视频不存在");
+        }
+        JsonObject data = copy(resource, "video_url", "img_url", "title", "view_count", "org_content");
+        JsonObject teacher = find("teachers", "teacher_id", resource.get("teacher_id").getAsString());
+        data.add("teacher_name", teacher.get("teacher_name"));
+        data.add("teacher_avatar", teacher.get("avatar_url"));
+        data.add("grade_name", find("grades", "grade_id", teacher.get("grade_id").getAsString()).get("grade_name"));
+        data.add("subject_name", find("subjects", "subject_id", teacher.get("subject_id").getAsString()).get("subject_name"));
+        data.addProperty("is_favorite", favorite(req, id) != null);
+        return ok("", data);
+    }
+
+    /** The user's favourite row for a course or video id, or null. */
+    private static JsonObject favorite(Req req, String sourceId) {
+        for (JsonElement row : store.getAsJsonArray("favorites")) {
+            JsonObject favorite = row.getAsJsonObject();
+            if (favorite.get("user_id").equals(req.user.get("user_id")) && favorite.get("source_id").getAsString().equals(sourceId)) {
+                return favorite;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject collect(Req req) {
+        String id = req.param("source_id");
+        if (find("resources", "id", id) == null && find("features", "id", id) == null) {
+            return fail(1, "收藏的内容不存在");
+        }
+        if (favorite(req, id) != null) {
+            return fail(1, "已经收藏过了");
+        }
+        JsonObject favorite = new JsonObject();
+        favorite.add("user_id", req.user.get("user_id"));
+        favorite.addProperty("source_id", id);
+        store.getAsJsonArray("favorites").add(favorite);
+        return ok("收藏成功", null);
+    }
+
+    /** source_id holds one id or several joined by commas. */
+    private static JsonObject removeCollection(Req req) {
+        int removed = 0;
+        for (String id : req.param("source_id").split(",")) {
+            JsonObject favorite = favorite(req, id.trim());
+            if (favorite != null) {
+                store.getAsJsonArray("favorites").remove(favorite);
+                removed++;
+            }
+        }
+        return removed == 0 ? fail(1, "没有可取消的收藏") : ok("已取消收藏", null);
+    }
+
+    /** The user's favourites, newest first: source_type "1" is a video, "2" a course. */
+    private static JsonObject collections(Req req) {
+        JsonArray list = new JsonArray();
+        for (JsonElement row : store.getAsJsonArray("favorites")) {
+            JsonObject favorite = row.getAsJsonObject();
+            if (!favorite.get("user_id").equals(req.user.get("user_id"))) {
+                continue;
+            }
+            String id = favorite.get("source_id").getAsString();
+            JsonObject resource = find("resources", "id", id);
+            JsonObject item = resource != null ? copy(resource, "title", "img_url", "view_count")
+                    : copy(find("features", "id", id), "img_url", "view_count");
+            if (resource == null) {
+                item.add("title", find("features", "id", id).get("name"));
+            }
+            item.addProperty("source_id", id);
+            item.addProperty("source_type", resource != null ? "1" : "2");
+            list.add(item);
+        }
+        JsonArray newestFirst = new JsonArray();
+        for (int i = list.size() - 1; i >= 0; i--) {
+            newestFirst.add(list.get(i));
+        }
+        return ok("", newestFirst);
+    }
+
+    /** A new object holding the named fields of a store row. */
+    static JsonObject copy(JsonObject row, String... fields) {
+        JsonObject copy = new JsonObject();
+        for (String field : fields) {
+            copy.add(field, row.get(field));
+        }
+        return copy;
     }
 
     /** The first row of a store list whose field equals the value, or null. */

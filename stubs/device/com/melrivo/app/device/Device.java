@@ -22,6 +22,8 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.melrivo.app.activity.AppStartActivity;
 import com.zhy.http.okhttp.OkHttpUtils2;
 
@@ -50,12 +52,14 @@ public class Device {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private Application app;
     private int toasts;
+    private Activity shown;
 
     @Test
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
         launch(new Intent(app, AppStartActivity.class));
         screen();
+        shown = top();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
             line = line.trim();
@@ -87,6 +91,11 @@ public class Device {
                     AdapterView<?> adapterView = (AdapterView<?>) list;
                     adapterView.performItemClick(adapterView.getChildAt(position - adapterView.getFirstVisiblePosition()),
                             position, adapterView.getItemIdAtPosition(position));
+                } else if (list instanceof RecyclerView) {
+                    RecyclerView recyclerView = (RecyclerView) list;
+                    recyclerView.scrollToPosition(position);
+                    shadowOf(Looper.getMainLooper()).idle();
+                    recyclerView.findViewHolderForAdapterPosition(position).itemView.performClick();
                 } else {
                     throw new IllegalArgumentException(words[1] + " is not a list");
                 }
@@ -177,6 +186,10 @@ public class Device {
         if (topFinished && !stack.isEmpty()) {
             stack.get(stack.size() - 1).restart().resume();
         }
+        if (!stack.isEmpty() && top() != shown) {
+            shown = top();
+            System.out.println("[" + shown.getClass().getSimpleName() + "]");
+        }
         if (ShadowToast.shownToastCount() != toasts) {
             toasts = ShadowToast.shownToastCount();
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
@@ -239,7 +252,7 @@ public class Device {
             if (!shown.isEmpty() || !name.isEmpty()) {
                 System.out.println(indent + (name.isEmpty() ? "-" : name) + ": " + shown);
             }
-        } else if (!name.isEmpty() && (view.isClickable() || view instanceof AdapterView)) {
+        } else if (!name.isEmpty() && (view.isClickable() || view instanceof AdapterView || view instanceof RecyclerView)) {
             System.out.println(indent + name + " [" + view.getClass().getSimpleName() + "]");
         }
         if (view instanceof ViewGroup) {

@@ -454,9 +454,9 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
               tv_video_title.setText(videotitle);
               myJzvdStd.startVideo();
 
-              is_favorite =tResultVideoDetails.getData().isIs_favorite();
+              is_favorite =result.getData().isIs_favorite();
 
-              if(!tResultVideoDetails.getData().isIs_favorite()){
+              if(!result.getData().isIs_favorite()){
                 myJzvdStd.iv_shoucang.setImageResource(R.drawable.iv_shoucang);
               }else {
                 myJzvdStd.iv_shoucang.setImageResource(R.drawable.yishoucang);

@@ -104,7 +104,6 @@ public class ProductSingleActivity extends AppCompatActivity implements View.OnC
                 .init();
         Intent intent = getIntent();
         ID = intent.getStringExtra("ID");
-        ID = "p_61f39e116b1f9_vzM6vkIx";
         //视频播放详情
         myJzvdStd = (MyJzvdStd) findViewById(R.id.jz_video);
         tv_video_title = (TextView) findViewById(R.id.tv_video_title);

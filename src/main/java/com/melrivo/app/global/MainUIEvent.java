@@ -1,0 +1,44 @@
+package com.melrivo.app.global;
+
+import com.melrivo.app.model.VideoDetail;
+
+/**
+ * The app's EventBus message: a status code and the payload that code carries.
+ */
+public class MainUIEvent {
+    private final int status;
+    private String title;
+    private String id;
+    private VideoDetail videoDetail;
+
+    public MainUIEvent(int status) {
+        this.status = status;
+    }
+
+    public MainUIEvent(int status, String title, String id) {
+        this.status = status;
+        this.title = title;
+        this.id = id;
+    }
+
+    public MainUIEvent(int status, VideoDetail videoDetail) {
+        this.status = status;
+        this.videoDetail = videoDetail;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public VideoDetail getVideoDetail() {
+        return videoDetail;
+    }
+}
