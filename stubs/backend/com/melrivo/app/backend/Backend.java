@@ -127,8 +127,13 @@ public final class Backend {
         String[] parts = req.path.split("/"); // "", "api", name, [argument]
         String name = parts.length > 2 ? parts[2] : "";
         String arg = parts.length > 3 ? parts[3] : null;
-        if (name.equals("login")) {
-            return login(req);
+        switch (req.path) { // the paths the app calls without a token
+            case "/api/login":
+                return login(req);
+            case "/api/live/recommendLiveCourse":
+                return liveCourses();
+            default:
+                break;
         }
         if (req.user == null) {
             return fail(401, "登录已过期，请重新登录");
@@ -144,6 +149,8 @@ public final class Backend {
                 return removeCollection(req);
             case "collections":
                 return collections(req);
+            case "live":
+                return live(req, arg);
             default:
                 return null;
         }
@@ -199,13 +206,91 @@ public final class Backend {
             return fail(1, "视频不存在");
         }
         JsonObject data = copy(resource, "video_url", "img_url", "title", "view_count", "org_content");
-        JsonObject teacher = find("teachers", "teacher_id", resource.get("teacher_id").getAsString());
+        JsonObject teacher = teacherOf(resource);
         data.add("teacher_name", teacher.get("teacher_name"));
         data.add("teacher_avatar", teacher.get("avatar_url"));
         data.add("grade_name", find("grades", "grade_id", teacher.get("grade_id").getAsString()).get("grade_name"));
         data.add("subject_name", find("subjects", "subject_id", teacher.get("subject_id").getAsString()).get("subject_name"));
         data.addProperty("is_favorite", favorite(req, id) != null);
         return ok("", data);
+    }
+
+    /** Live courses: on air first, then those to come, then those that ended. */
+    private static JsonObject liveCourses() {
+        JsonArray list = new JsonArray();
+        for (String status : new String[]{"1", "0", "2"}) {
+            for (JsonElement row : store.getAsJsonArray("live_courses")) {
+                JsonObject live = row.getAsJsonObject();
+                if (live.get("live_status").getAsString().equals(status)) {
+                    JsonObject item = copy(live, "id", "title", "img_url", "zb_start_at");
+                    JsonObject teacher = teacherOf(live);
+                    item.add("zb_user_name", teacher.get("teacher_name"));
+                    item.add("zb_user_avatar", teacher.get("avatar_url"));
+                    item.add("school_name", teacher.get("school_name"));
+                    list.add(item);
+                }
+            }
+        }
+        return ok("", list);
+    }
+
+    private static JsonObject live(Req req, String action) {
+        if (action == null) {
+            return null;
+        }
+        switch (action) {
+            case "liveCourseDetail":
+            case "getLiveCourseToken": {
+                JsonObject live = find("live_courses", "id", req.param("live_id"));
+                if (live == null) {
+                    return fail(1, "直播课不存在");
+                }
+                return action.equals("liveCourseDetail") ? liveCourseDetail(req, live) : liveRoom(req, live);
+            }
+            default:
+                return null;
+        }
+    }
+
+    private static JsonObject liveCourseDetail(Req req, JsonObject live) {
+        JsonObject data = copy(live, "alive_video_url", "img_url", "title", "view_count", "org_content", "zb_start_at",
+                "live_status");
+        JsonObject teacher = teacherOf(live);
+        data.add("zb_user_name", teacher.get("teacher_name"));
+        data.add("zb_user_avatar", teacher.get("avatar_url"));
+        data.add("grade_name", find("grades", "grade_id", teacher.get("grade_id").getAsString()).get("grade_name"));
+        data.add("subject_name", find("subjects", "subject_id", teacher.get("subject_id").getAsString()).get("subject_name"));
+        data.addProperty("is_favorite", favorite(req, live.get("id").getAsString()) != null);
+        return ok("", data);
+    }
+
+    /** The room credentials of a live course for the signed-in user, only while it is on air. */
+    private static JsonObject liveRoom(Req req, JsonObject live) {
+        switch (live.get("live_status").getAsString()) {
+            case "0":
+                return fail(1, "直播尚未开始");
+            case "1":
+                return ok("", room(req, live.get("room_name").getAsString(), live.get("channel_name").getAsString()));
+            default:
+                return fail(1, "直播已结束");
+        }
+    }
+
+    /** {"rtm": {...}}: a fresh room token for the signed-in user. */
+    static JsonObject room(Req req, String roomName, String channelName) {
+        JsonObject rtm = new JsonObject();
+        rtm.add("userName", req.user.get("name"));
+        rtm.add("uid", req.user.get("user_id"));
+        rtm.addProperty("channelName", channelName);
+        rtm.addProperty("roomName", roomName);
+        rtm.addProperty("buildToken", UUID.randomUUID().toString().replace("-", ""));
+        JsonObject data = new JsonObject();
+        data.add("rtm", rtm);
+        return data;
+    }
+
+    private static JsonObject teacherOf(JsonObject row) {
+        return find("teachers", "teacher_id", row.get("teacher_id").getAsString());
     }
 
     /** The user's favourite row for a course or video id, or null. */
@@ -221,7 +306,7 @@ public final class Backend {
 
     private static JsonObject collect(Req req) {
         String id = req.param("source_id");
-        if (find("resources", "id", id) == null && find("features", "id", id) == null) {
+        if (find("resources", "id", id) == null && find("features", "id", id) == null && find("live_courses", "id", id) == null) {
             return fail(1, "收藏的内容不存在");
         }
         if (favorite(req, id) != null) {
@@ -247,7 +332,7 @@ public final class Backend {
         return removed == 0 ? fail(1, "没有可取消的收藏") : ok("已取消收藏", null);
     }
 
-    /** The user's favourites, newest first: source_type "1" is a video, "2" a course. */
+    /** The user's favourites, newest first: source_type "1" is a video, "2" a course, "3" a live course. */
     private static JsonObject collections(Req req) {
         JsonArray list = new JsonArray();
         for (JsonElement row : store.getAsJsonArray("favorites")) {
@@ -257,13 +342,20 @@ public final class Backend {
             }
             String id = favorite.get("source_id").getAsString();
             JsonObject resource = find("resources", "id", id);
-            JsonObject item = resource != null ? copy(resource, "title", "img_url", "view_count")
-                    : copy(find("features", "id", id), "img_url", "view_count");
-            if (resource == null) {
-                item.add("title", find("features", "id", id).get("name"));
+            JsonObject feature = find("features", "id", id);
+            JsonObject item;
+            if (resource != null) {
+                item = copy(resource, "title", "img_url", "view_count");
+                item.addProperty("source_type", "1");
+            } else if (feature != null) {
+                item = copy(feature, "img_url", "view_count");
+                item.add("title", feature.get("name"));
+                item.addProperty("source_type", "2");
+            } else {
+                item = copy(find("live_courses", "id", id), "title", "img_url", "view_count");
+                item.addProperty("source_type", "3");
             }
             item.addProperty("source_id", id);
-            item.addProperty("source_type", resource != null ? "1" : "2");
             list.add(item);
         }
         JsonArray newestFirst = new JsonArray();

@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,6 +54,7 @@ public class Device {
     private Application app;
     private int toasts;
     private Activity shown;
+    private ShadowActivity.PermissionsRequest answered;
 
     @Test
     public void run() throws Exception {
@@ -159,7 +161,9 @@ public class Device {
 
     private void launch(Intent intent) throws ClassNotFoundException {
         if (intent.getComponent() == null) {
-            System.out.println("(the app hands on " + intent + ")");
+            if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) { // settle answers those
+                System.out.println("(the app hands on " + intent + ")");
+            }
             return;
         }
         if (!stack.isEmpty() && !top().isFinishing()) {
@@ -189,6 +193,14 @@ public class Device {
         if (!stack.isEmpty() && top() != shown) {
             shown = top();
             System.out.println("[" + shown.getClass().getSimpleName() + "]");
+        }
+        ShadowActivity.PermissionsRequest request = stack.isEmpty() ? null : shadowOf(top()).getLastRequestedPermission();
+        if (request != null && request != answered) { // the person allows what the app asks for
+            answered = request;
+            shadowOf(app).grantPermissions(request.requestedPermissions);
+            int[] results = new int[request.requestedPermissions.length];
+            top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            System.out.println("(allowed " + String.join(", ", request.requestedPermissions) + ")");
         }
         if (ShadowToast.shownToastCount() != toasts) {
             toasts = ShadowToast.shownToastCount();
