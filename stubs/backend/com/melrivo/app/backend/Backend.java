@@ -151,6 +151,10 @@ public final class Backend {
                 return collections(req);
             case "live":
                 return live(req, arg);
+            case "questions":
+                return arg == null ? null : questionDetail(arg);
+            case "question":
+                return "myQuestion".equals(arg) ? myQuestions(req) : null;
             default:
                 return null;
         }
@@ -247,6 +251,16 @@ public final class Backend {
                 }
                 return action.equals("liveCourseDetail") ? liveCourseDetail(req, live) : liveRoom(req, live);
             }
+            case "myQuestion":
+                return myLiveQuestions(req);
+            case "cancelLive":
+            case "getStudentLiveToken": {
+                JsonObject question = find("live_questions", "question_id", req.param("question_id"));
+                if (question == null || !question.get("student_id").equals(req.user.get("user_id"))) {
+                    return fail(1, "提问不存在");
+                }
+                return action.equals("cancelLive") ? cancelLive(question) : questionRoom(req, question);
+            }
             default:
                 return null;
         }
@@ -274,6 +288,96 @@ public final class Backend {
             default:
                 return fail(1, "直播已结束");
         }
+    }
+
+    private static JsonObject questionDetail(String id) {
+        JsonObject question = find("questions", "question_id", id);
+        if (question == null) {
+            return fail(1, "问题不存在");
+        }
+        JsonObject data = copy(question, "question_id", "question_content", "student_id", "created_at", "tag_name",
+                "question_file", "question_video", "question_record", "is_updated_answer", "teacher_id", "view_num");
+        JsonObject student = find("accounts", "user_id", question.get("student_id").getAsString());
+        data.add("student_name", student.get("name"));
+        data.addProperty("student_avatar_url", "");
+        data.add("student_school_name", find("schools", "school_id", student.get("school_id").getAsString()).get("school_name"));
+        JsonObject teacher = teacherOf(question);
+        data.add("teacher_name", teacher.get("teacher_name"));
+        data.add("teacher_avatar_url", teacher.get("avatar_url"));
+        data.add("teacher_school_name", teacher.get("school_name"));
+        data.add("teacher_grade_name", find("grades", "grade_id", teacher.get("grade_id").getAsString()).get("grade_name"));
+        data.add("teacher_subject_name", find("subjects", "subject_id", teacher.get("subject_id").getAsString()).get("subject_name"));
+        JsonArray answers = new JsonArray();
+        for (JsonElement row : question.getAsJsonArray("answers")) {
+            JsonObject answer = copy(row.getAsJsonObject(), "answer_content", "created_at");
+            JsonObject by = teacherOf(row.getAsJsonObject());
+            answer.add("teacher_name", by.get("teacher_name"));
+            answer.add("avatar_url", by.get("avatar_url"));
+            answers.add(answer);
+        }
+        data.add("answer_list", answers);
+        return ok("", data);
+    }
+
+    /** The signed-in student's questions, answered or not as is_updated_answe (so spelled by the app) asks. */
+    private static JsonObject myQuestions(Req req) {
+        JsonArray list = new JsonArray();
+        for (JsonElement row : store.getAsJsonArray("questions")) {
+            JsonObject question = row.getAsJsonObject();
+            if (question.get("student_id").equals(req.user.get("user_id"))
+                    && question.get("is_updated_answer").getAsString().equals(req.param("is_updated_answe"))) {
+                list.add(questionRow(question));
+            }
+        }
+        return ok("", page(req, list));
+    }
+
+    static JsonObject questionRow(JsonObject question) {
+        JsonObject row = copy(question, "question_id", "question_content", "created_at", "is_updated_answer");
+        row.add("subject_name", find("subjects", "subject_id", question.get("subject_id").getAsString()).get("subject_name"));
+        return row;
+    }
+
+    private static JsonObject myLiveQuestions(Req req) {
+        JsonArray list = new JsonArray();
+        for (JsonElement row : store.getAsJsonArray("live_questions")) {
+            JsonObject question = row.getAsJsonObject();
+            if (question.get("student_id").equals(req.user.get("user_id"))) {
+                JsonObject item = copy(question, "question_id", "question_content", "created_at", "status");
+                item.add("teacher_name", teacherOf(question).get("teacher_name"));
+                list.add(item);
+            }
+        }
+        return ok("", page(req, list));
+    }
+
+    /** A live question can be cancelled while it waits for its teacher (status 0); it becomes status 3. */
+    private static JsonObject cancelLive(JsonObject question) {
+        if (!question.get("status").getAsString().equals("0")) {
+            return fail(1, "老师已接单或提问已结束，无法取消");
+        }
+        question.addProperty("status", "3");
+        return ok("已取消提问", null);
+    }
+
+    /** The room of a live question, once its teacher has taken it (status 1). */
+    private static JsonObject questionRoom(Req req, JsonObject question) {
+        if (!question.get("status").getAsString().equals("1")) {
+            return fail(1, "老师尚未接单");
+        }
+        String id = question.get("question_id").getAsString();
+        return ok("", room(req, "直播答疑" + id, "question" + id));
+    }
+
+    /** One page of a list: page_index counts from 0, page_size rows a page (10 if not sent). */
+    static JsonArray page(Req req, JsonArray all) {
+        int index = req.param("page_index").isEmpty() ? 0 : Integer.parseInt(req.param("page_index"));
+        int size = req.param("page_size").isEmpty() ? 10 : Integer.parseInt(req.param("page_size"));
+        JsonArray page = new JsonArray();
+        for (int i = index * size; i < Math.min(all.size(), (index + 1) * size); i++) {
+            page.add(all.get(i));
+        }
+        return page;
     }
 
     /** {"rtm": {...}}: a fresh room token for the signed-in user. */

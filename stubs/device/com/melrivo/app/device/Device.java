@@ -1,7 +1,7 @@
 /*
  * Stand-in for the phone (started by DeviceMain): launches AppStartActivity in Robolectric, with JlApplication
  * as the manifest says, and follows a person's steps, one per line on standard input:
- *   tap <view id name> | type <view id name> <text> | item <list view id name> <n> | back
+ *   tap <view id name> [n] | type <view id name> <text> | item <list view id name> <n> | back
  *   open <activity class> [name=value | name=int:value ...] | wait | screen | shot <file.png>
  * It asserts nothing.
  */
@@ -15,6 +15,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,7 +82,11 @@ public class Device {
     private void step(String[] words) throws Exception {
         switch (words[0]) {
             case "tap":
-                find(words[1]).performClick();
+                View tapped = find(words[1], words.length > 2 ? Integer.parseInt(words[2]) : 0);
+                while (!tapped.isClickable() && tapped.getParent() instanceof View) { // as a touch goes on to the parent
+                    tapped = (View) tapped.getParent();
+                }
+                tapped.performClick();
                 break;
             case "type":
                 ((EditText) find(words[1])).setText(words.length > 2 ? words[2] : "");
@@ -217,6 +222,7 @@ public class Device {
         int quiet = 0;
         for (long end = System.currentTimeMillis() + 20_000; quiet < 10 && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            draw(); // runs what moves on drawing: scrolling pagers, animations
             settle();
             Thread.sleep(50);
             boolean busy = OkHttpUtils2.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0
@@ -236,12 +242,36 @@ public class Device {
     }
 
     private View find(String name) {
+        return find(name, 0);
+    }
+
+    /** The n-th view (from 0) with that id name that is on the screen, or else that is hidden. */
+    private View find(String name, int n) {
         int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
-        View view = id == 0 ? null : root().findViewById(id);
-        if (view == null) {
-            throw new IllegalArgumentException("no view " + name + " on this screen");
+        List<View> found = new ArrayList<>();
+        collect(root(), id, found);
+        List<View> onScreen = new ArrayList<>();
+        for (View view : found) {
+            if (onScreen(view)) {
+                onScreen.add(view);
+            }
         }
-        return view;
+        found = onScreen.isEmpty() ? found : onScreen;
+        if (id == 0 || found.size() <= n) {
+            throw new IllegalArgumentException("no view " + name + (n > 0 ? " " + n : "") + " on this screen");
+        }
+        return found.get(n);
+    }
+
+    private void collect(View view, int id, List<View> found) {
+        if (view.getId() == id) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), id, found);
+            }
+        }
     }
 
     private void screen() {
@@ -252,8 +282,12 @@ public class Device {
         }
     }
 
+    private static boolean onScreen(View view) {
+        return view.isShown() && view.getGlobalVisibleRect(new Rect());
+    }
+
     private void print(View view, String indent) {
-        if (!view.isShown()) {
+        if (!onScreen(view)) {
             return;
         }
         String name = view.getId() == View.NO_ID ? "" : nameOf(view.getId());
@@ -283,10 +317,16 @@ public class Device {
         }
     }
 
-    private void shot(String file) throws Exception {
+    private Bitmap draw() {
         View root = root();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    private void shot(String file) throws Exception {
+        Bitmap bitmap = draw();
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

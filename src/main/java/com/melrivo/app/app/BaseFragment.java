@@ -5,9 +5,13 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+
+import com.melrivo.app.R;
 
 /**
  * Base of the app's fragments: the content view is built once per instance by initView, then setListener,
@@ -53,6 +57,16 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     @SuppressWarnings("unchecked")
     protected <VT extends View> VT getViewById(int id) {
         return (VT) mContentView.findViewById(id);
+    }
+
+    /**
+     * The view a list shows while it has no rows.
+     */
+    protected View getEmptyView(int imageRes, String text) {
+        View view = LayoutInflater.from(mActivity).inflate(R.layout.view_empty, null);
+        ((ImageView) view.findViewById(R.id.iv_empty)).setImageResource(imageRes);
+        ((TextView) view.findViewById(R.id.txtNotData)).setText(text);
+        return view;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.melrivo.app.global;
 
+import com.melrivo.app.model.LiveQuestion;
 import com.melrivo.app.model.VideoDetail;
 
 /**
@@ -10,6 +11,7 @@ public class MainUIEvent {
     private String title;
     private String id;
     private VideoDetail videoDetail;
+    private LiveQuestion liveQuestion;
 
     public MainUIEvent(int status) {
         this.status = status;
@@ -26,6 +28,11 @@ public class MainUIEvent {
         this.videoDetail = videoDetail;
     }
 
+    public MainUIEvent(int status, LiveQuestion liveQuestion) {
+        this.status = status;
+        this.liveQuestion = liveQuestion;
+    }
+
     public int getStatus() {
         return status;
     }
@@ -40,5 +47,9 @@ public class MainUIEvent {
 
     public VideoDetail getVideoDetail() {
         return videoDetail;
+    }
+
+    public LiveQuestion getLiveQuestion() {
+        return liveQuestion;
     }
 }

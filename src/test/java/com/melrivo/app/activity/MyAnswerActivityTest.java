@@ -1,0 +1,118 @@
+package com.melrivo.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.melrivo.app.R;
+import com.melrivo.app.SignedIn;
+import com.melrivo.app.Wait;
+import com.melrivo.app.model.LiveQuestion;
+
+import io.agora.agoraeducore.core.internal.launch.AgoraClassroomActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyAnswerActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<MyAnswerActivity> controller;
+
+    private MyAnswerActivity open() {
+        controller = Robolectric.buildActivity(MyAnswerActivity.class).setup();
+        return controller.get();
+    }
+
+    /** The fragments leave EventBus as the screen closes; the bus outlives each test. */
+    @After
+    public void close() {
+        controller.pause().stop().destroy();
+    }
+
+    /** The list of the tab at that position, once it has loaded. */
+    private RecyclerView tab(MyAnswerActivity activity, int position) throws Exception {
+        ViewPager pager = activity.findViewById(R.id.mViewPager);
+        pager.setCurrentItem(position, false);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        RecyclerView[] list = new RecyclerView[1];
+        Wait.until(() -> {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                View page = pager.getChildAt(i);
+                if (page.getLeft() == pager.getScrollX()) {
+                    list[0] = page.findViewById(R.id.mRecyclerView);
+                }
+            }
+            return list[0] != null && list[0].getChildCount() > 0;
+        });
+        return list[0];
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void tabsListTheStudentsQuestionsAndOpenOne() throws Exception {
+        SignedIn.as("13800000001", "123456");
+        MyAnswerActivity activity = open();
+        RecyclerView waiting = tab(activity, 1);
+        assertEquals(1, waiting.getChildCount());
+        assertEquals("现在完成时和一般过去时怎么区分？", text(waiting.getChildAt(0), R.id.tv_content));
+        RecyclerView answered = tab(activity, 2);
+        assertEquals("一次函数 y=2x+1 的图像经过哪几个象限？", text(answered.getChildAt(0), R.id.tv_content));
+        answered.getChildAt(0).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(QuestionDeatilsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("401", next.getStringExtra("question_id"));
+    }
+
+    @Test
+    public void noQuestionsShowsTheEmptyView() throws Exception {
+        SignedIn.as("13800000002", "654321");
+        MyAnswerActivity activity = open();
+        RecyclerView waiting = tab(activity, 1);
+        assertEquals("无数据", text(waiting.getChildAt(0), R.id.txtNotData));
+    }
+
+    @Test
+    public void liveQuestionsCancelAndEnterTheirRoom() throws Exception {
+        SignedIn.as("13800000001", "123456");
+        MyAnswerActivity activity = open();
+        RecyclerView live = tab(activity, 0);
+        assertEquals(3, live.getChildCount());
+        assertEquals("等待老师接单", text(live.getChildAt(1), R.id.tv_status));
+        live.getChildAt(1).findViewById(R.id.tv_cancel).performClick();
+        Wait.until(() -> "已取消提问".equals(ShadowToast.getTextOfLatestToast()));
+        Wait.until(() -> "3".equals(((LiveQuestion) ((BaseQuickAdapter) live.getAdapter()).getItem(1)).getStatus()));
+        live.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        live.layout(0, 0, 480, 800);
+        assertEquals("已取消", text(live.getChildAt(1), R.id.tv_status));
+
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        live.getChildAt(0).findViewById(R.id.tv_enter).performClick();
+        Intent[] next = new Intent[1];
+        Wait.until(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(AgoraClassroomActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("直播答疑501", next[0].getStringExtra("roomName"));
+        assertEquals("question501", next[0].getStringExtra("roomUuid"));
+        assertEquals(2, next[0].getIntExtra("roleType", 0));
+    }
+}
