@@ -151,6 +151,10 @@ public final class Backend {
                 return collections(req);
             case "live":
                 return live(req, arg);
+            case "search":
+                return search(req);
+            case "searchHistory":
+                return req.method.equals("DELETE") ? clearSearchHistory(req) : searchHistory(req);
             case "questions":
                 return arg == null ? null : questionDetail(arg);
             case "question":
@@ -367,6 +371,68 @@ public final class Backend {
         }
         String id = question.get("question_id").getAsString();
         return ok("", room(req, "直播答疑" + id, "question" + id));
+    }
+
+    /** Videos, courses and questions whose text holds the keyword; the keyword joins the user's history. */
+    private static JsonObject search(Req req) {
+        String keyword = req.param("keyword");
+        if (keyword.isEmpty()) {
+            return fail(1, "请输入搜索内容");
+        }
+        JsonArray videos = new JsonArray();
+        for (JsonElement row : store.getAsJsonArray("resources")) {
+            if (row.getAsJsonObject().get("title").getAsString().contains(keyword)) {
+                videos.add(copy(row.getAsJsonObject(), "id", "title", "img_url"));
+            }
+        }
+        JsonArray features = new JsonArray();
+        for (JsonElement row : store.getAsJsonArray("features")) {
+            JsonObject feature = row.getAsJsonObject();
+            if (feature.get("name").getAsString().contains(keyword) || feature.get("summary").getAsString().contains(keyword)) {
+                features.add(copy(feature, "id", "img_url", "name"));
+            }
+        }
+        JsonArray questions = new JsonArray();
+        for (JsonElement row : store.getAsJsonArray("questions")) {
+            if (row.getAsJsonObject().get("question_content").getAsString().contains(keyword)) {
+                questions.add(questionRow(row.getAsJsonObject()));
+            }
+        }
+        JsonArray history = store.getAsJsonArray("search_history");
+        JsonObject entry = new JsonObject();
+        entry.add("user_id", req.user.get("user_id"));
+        entry.addProperty("keyword", keyword);
+        history.remove(entry);
+        history.add(entry);
+        JsonObject data = new JsonObject();
+        data.add("video_list", videos);
+        data.add("feature_list", features);
+        data.add("question_list", questions);
+        return ok("", data);
+    }
+
+    /** The user's past keywords, newest first. */
+    private static JsonObject searchHistory(Req req) {
+        JsonArray keywords = new JsonArray();
+        JsonArray history = store.getAsJsonArray("search_history");
+        for (int i = history.size() - 1; i >= 0; i--) {
+            JsonObject entry = history.get(i).getAsJsonObject();
+            if (entry.get("user_id").equals(req.user.get("user_id"))) {
+                keywords.add(copy(entry, "keyword"));
+            }
+        }
+        return ok("", keywords);
+    }
+
+    private static JsonObject clearSearchHistory(Req req) {
+        JsonArray kept = new JsonArray();
+        for (JsonElement entry : store.getAsJsonArray("search_history")) {
+            if (!entry.getAsJsonObject().get("user_id").equals(req.user.get("user_id"))) {
+                kept.add(entry);
+            }
+        }
+        store.add("search_history", kept);
+        return ok("已清空搜索历史", null);
     }
 
     /** One page of a list: page_index counts from 0, page_size rows a page (10 if not sent). */

@@ -100,9 +100,7 @@ public class MyAnswerActivityTest {
         live.getChildAt(1).findViewById(R.id.tv_cancel).performClick();
         Wait.until(() -> "已取消提问".equals(ShadowToast.getTextOfLatestToast()));
         Wait.until(() -> "3".equals(((LiveQuestion) ((BaseQuickAdapter) live.getAdapter()).getItem(1)).getStatus()));
-        live.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        live.layout(0, 0, 480, 800);
+        Wait.laidOut(live);
         assertEquals("已取消", text(live.getChildAt(1), R.id.tv_status));
 
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,

@@ -47,9 +47,7 @@ public class ProductActivityTest {
         assertEquals(2, ((ViewPager) activity.findViewById(R.id.mViewPager)).getAdapter().getCount());
         assertEquals("初二数学·一次函数专题", text(activity.getWindow().getDecorView(), R.id.tv_teacher));
 
-        RecyclerView list = activity.findViewById(R.id.mRecyclerView);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
+        RecyclerView list = Wait.laidOut(activity.findViewById(R.id.mRecyclerView));
         assertEquals(3, list.getAdapter().getItemCount());
         View first = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(View.VISIBLE, first.findViewById(R.id.iv_loading).getVisibility());
