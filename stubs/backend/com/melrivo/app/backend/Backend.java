@@ -155,6 +155,10 @@ public final class Backend {
                 return search(req);
             case "searchHistory":
                 return req.method.equals("DELETE") ? clearSearchHistory(req) : searchHistory(req);
+            case "getStudentSubjects":
+                return ok("", store.getAsJsonArray("subjects"));
+            case "teachers":
+                return arg == null ? teachers(req) : null;
             case "questions":
                 return arg == null ? null : questionDetail(arg);
             case "question":
@@ -234,7 +238,7 @@ public final class Backend {
                     JsonObject teacher = teacherOf(live);
                     item.add("zb_user_name", teacher.get("teacher_name"));
                     item.add("zb_user_avatar", teacher.get("avatar_url"));
-                    item.add("school_name", teacher.get("school_name"));
+                    item.add("school_name", schoolName(teacher));
                     list.add(item);
                 }
             }
@@ -304,11 +308,11 @@ public final class Backend {
         JsonObject student = find("accounts", "user_id", question.get("student_id").getAsString());
         data.add("student_name", student.get("name"));
         data.addProperty("student_avatar_url", "");
-        data.add("student_school_name", find("schools", "school_id", student.get("school_id").getAsString()).get("school_name"));
+        data.add("student_school_name", schoolName(student));
         JsonObject teacher = teacherOf(question);
         data.add("teacher_name", teacher.get("teacher_name"));
         data.add("teacher_avatar_url", teacher.get("avatar_url"));
-        data.add("teacher_school_name", teacher.get("school_name"));
+        data.add("teacher_school_name", schoolName(teacher));
         data.add("teacher_grade_name", find("grades", "grade_id", teacher.get("grade_id").getAsString()).get("grade_name"));
         data.add("teacher_subject_name", find("subjects", "subject_id", teacher.get("subject_id").getAsString()).get("subject_name"));
         JsonArray answers = new JsonArray();
@@ -457,6 +461,49 @@ public final class Backend {
         JsonObject data = new JsonObject();
         data.add("rtm", rtm);
         return data;
+    }
+
+    /** Teachers of a subject ("" for all) within the region type: 1 the student's class, 2 school, 3 district, 4 all. */
+    private static JsonObject teachers(Req req) {
+        JsonArray list = new JsonArray();
+        JsonObject school = find("schools", "school_id", req.user.get("school_id").getAsString());
+        for (JsonElement row : store.getAsJsonArray("teachers")) {
+            JsonObject teacher = row.getAsJsonObject();
+            JsonObject teacherSchool = find("schools", "school_id", teacher.get("school_id").getAsString());
+            boolean inRegion;
+            switch (req.param("type")) {
+                case "1":
+                    inRegion = teacher.getAsJsonArray("class_ids").contains(req.user.get("class_id"));
+                    break;
+                case "2":
+                    inRegion = teacherSchool.equals(school);
+                    break;
+                case "3":
+                    inRegion = teacherSchool.get("district_id").equals(school.get("district_id"));
+                    break;
+                default:
+                    inRegion = true;
+            }
+            String subject = req.param("subject_id");
+            if (inRegion && (subject.isEmpty() || subject.equals(teacher.get("subject_id").getAsString()))) {
+                list.add(teacherRow(teacher));
+            }
+        }
+        return ok("", page(req, list));
+    }
+
+    static JsonObject teacherRow(JsonObject teacher) {
+        JsonObject row = copy(teacher, "teacher_id", "teacher_name", "avatar_url", "introduction");
+        JsonElement subject = find("subjects", "subject_id", teacher.get("subject_id").getAsString()).get("subject_name");
+        row.add("subject", subject);
+        row.add("subject_name", subject);
+        row.add("grade_name", find("grades", "grade_id", teacher.get("grade_id").getAsString()).get("grade_name"));
+        row.addProperty("school_name", schoolName(teacher).getAsString());
+        return row;
+    }
+
+    private static JsonElement schoolName(JsonObject row) {
+        return find("schools", "school_id", row.get("school_id").getAsString()).get("school_name");
     }
 
     private static JsonObject teacherOf(JsonObject row) {

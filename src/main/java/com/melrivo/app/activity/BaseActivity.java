@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.gyf.barlibrary.ImmersionBar;
 import com.melrivo.app.R;
@@ -15,6 +16,7 @@ import com.melrivo.app.R;
  */
 public class BaseActivity extends AppCompatActivity implements View.OnClickListener {
     protected ImmersionBar mImmersionBar;
+    protected RecyclerView mRecyclerView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

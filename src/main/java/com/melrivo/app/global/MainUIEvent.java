@@ -1,6 +1,7 @@
 package com.melrivo.app.global;
 
 import com.melrivo.app.model.LiveQuestion;
+import com.melrivo.app.model.Teacher;
 import com.melrivo.app.model.VideoDetail;
 
 /**
@@ -12,6 +13,7 @@ public class MainUIEvent {
     private String id;
     private VideoDetail videoDetail;
     private LiveQuestion liveQuestion;
+    private Teacher teacher;
 
     public MainUIEvent(int status) {
         this.status = status;
@@ -33,6 +35,11 @@ public class MainUIEvent {
         this.liveQuestion = liveQuestion;
     }
 
+    public MainUIEvent(int status, Teacher teacher) {
+        this.status = status;
+        this.teacher = teacher;
+    }
+
     public int getStatus() {
         return status;
     }
@@ -51,5 +58,9 @@ public class MainUIEvent {
 
     public LiveQuestion getLiveQuestion() {
         return liveQuestion;
+    }
+
+    public Teacher getTeacher() {
+        return teacher;
     }
 }
