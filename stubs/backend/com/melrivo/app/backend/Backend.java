@@ -72,6 +72,8 @@ public final class Backend {
         final String method;
         final String path;
         final Map<String, String> params = new HashMap<>();
+        /** Multipart file parts: field name -> {file name, bytes}. */
+        final Map<String, Object[]> files = new HashMap<>();
         JsonObject user;
 
         Req(HttpExchange exchange) throws Exception {
@@ -82,6 +84,8 @@ public final class Backend {
             byte[] body = exchange.getRequestBody().readAllBytes();
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 parseForm(new String(body, StandardCharsets.UTF_8));
+            } else if (type != null && type.startsWith("multipart/form-data")) {
+                parseMultipart(body, type.substring(type.indexOf("boundary=") + 9));
             }
             user = sessions.get(params.getOrDefault("token", ""));
         }
@@ -97,14 +101,50 @@ public final class Backend {
             }
         }
 
+        /** Splits a multipart body at its boundary; ISO-8859-1 keeps every byte as one char. */
+        private void parseMultipart(byte[] body, String boundary) {
+            String text = new String(body, StandardCharsets.ISO_8859_1);
+            for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
+                int headerEnd = part.indexOf("\r\n\r\n");
+                if (headerEnd < 0) {
+                    continue;
+                }
+                String headers = part.substring(0, headerEnd);
+                String content = part.substring(headerEnd + 4, part.length() - 2); // without the closing CRLF
+                String name = attribute(headers, "name");
+                String fileName = attribute(headers, "filename");
+                if (fileName != null) {
+                    files.put(name, new Object[]{fileName, content.getBytes(StandardCharsets.ISO_8859_1)});
+                } else if (name != null) {
+                    params.put(name, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                }
+            }
+        }
+
+        private static String attribute(String headers, String key) {
+            java.util.regex.Matcher matcher = java.util.regex.Pattern.compile("[; ]" + key + "=\"([^\"]*)\"").matcher(headers);
+            return matcher.find() ? matcher.group(1) : null;
+        }
+
         String param(String name) {
             String value = params.get(name);
             return value == null ? "" : value.trim();
         }
     }
 
+    /** Uploaded files by path, served back as they came. */
+    private static final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+
     private static void handle(HttpExchange exchange) {
         try {
+            byte[] upload = uploads.get(exchange.getRequestURI().getPath());
+            if (upload != null) {
+                exchange.sendResponseHeaders(200, upload.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(upload);
+                }
+                return;
+            }
             Req req = new Req(exchange);
             JsonObject reply;
             synchronized (Backend.class) {
@@ -155,6 +195,8 @@ public final class Backend {
                 return search(req);
             case "searchHistory":
                 return req.method.equals("DELETE") ? clearSearchHistory(req) : searchHistory(req);
+            case "uploadFile":
+                return uploadFile(req);
             case "getStudentSubjects":
                 return ok("", store.getAsJsonArray("subjects"));
             case "teachers":
@@ -437,6 +479,21 @@ public final class Backend {
         }
         store.add("search_history", kept);
         return ok("已清空搜索历史", null);
+    }
+
+    /** Keeps the "file" part and answers the URL it is then served at. */
+    private static JsonObject uploadFile(Req req) {
+        Object[] file = req.files.get("file");
+        if (file == null) {
+            return fail(1, "请选择要上传的文件");
+        }
+        String name = (String) file[0];
+        String path = "/files/" + UUID.randomUUID().toString().replace("-", "")
+                + (name.contains(".") ? name.substring(name.lastIndexOf('.')) : "");
+        uploads.put(path, (byte[]) file[1]);
+        JsonObject data = new JsonObject();
+        data.addProperty("url", "https://files.example" + path);
+        return ok("上传成功", data);
     }
 
     /** One page of a list: page_index counts from 0, page_size rows a page (10 if not sent). */
