@@ -195,6 +195,8 @@ public final class Backend {
                 return search(req);
             case "searchHistory":
                 return req.method.equals("DELETE") ? clearSearchHistory(req) : searchHistory(req);
+            case "tags":
+                return tags(req);
             case "uploadFile":
                 return uploadFile(req);
             case "getStudentSubjects":
@@ -479,6 +481,22 @@ public final class Backend {
         }
         store.add("search_history", kept);
         return ok("已清空搜索历史", null);
+    }
+
+    /** The tag tree of a subject, given as subject_id or as the teacher_id of a teacher of it ("" for all). */
+    private static JsonObject tags(Req req) {
+        String subject = req.param("subject_id");
+        if (!req.param("teacher_id").isEmpty()) {
+            JsonObject teacher = find("teachers", "teacher_id", req.param("teacher_id"));
+            subject = teacher == null ? "-" : teacher.get("subject_id").getAsString();
+        }
+        JsonArray tree = new JsonArray();
+        for (JsonElement row : store.getAsJsonArray("tags")) {
+            if (subject.isEmpty() || row.getAsJsonObject().get("subject_id").getAsString().equals(subject)) {
+                tree.add(row);
+            }
+        }
+        return ok("", tree);
     }
 
     /** Keeps the "file" part and answers the URL it is then served at. */
