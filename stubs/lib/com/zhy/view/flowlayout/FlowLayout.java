@@ -14,9 +14,13 @@ public class FlowLayout extends ViewGroup {
         super(context, attrs);
     }
 
+    /** Where onMeasure placed each child: left and top, two ints a child. */
+    private int[] places = new int[0];
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
+        places = new int[getChildCount() * 2];
         int x = getPaddingLeft();
         int y = getPaddingTop();
         int rowHeight = 0;
@@ -30,6 +34,8 @@ public class FlowLayout extends ViewGroup {
                 y += rowHeight;
                 rowHeight = 0;
             }
+            places[i * 2] = x + params.leftMargin;
+            places[i * 2 + 1] = y + params.topMargin;
             x += childWidth;
             rowHeight = Math.max(rowHeight, child.getMeasuredHeight() + params.topMargin + params.bottomMargin);
         }
@@ -38,23 +44,10 @@ public class FlowLayout extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int width = r - l;
-        int x = getPaddingLeft();
-        int y = getPaddingTop();
-        int rowHeight = 0;
-        for (int i = 0; i < getChildCount(); i++) {
+        for (int i = 0; i < getChildCount() && i * 2 < places.length; i++) {
             View child = getChildAt(i);
-            MarginLayoutParams params = (MarginLayoutParams) child.getLayoutParams();
-            int childWidth = child.getMeasuredWidth() + params.leftMargin + params.rightMargin;
-            if (x + childWidth > width - getPaddingRight() && x > getPaddingLeft()) {
-                x = getPaddingLeft();
-                y += rowHeight;
-                rowHeight = 0;
-            }
-            child.layout(x + params.leftMargin, y + params.topMargin, x + params.leftMargin + child.getMeasuredWidth(),
-                    y + params.topMargin + child.getMeasuredHeight());
-            x += childWidth;
-            rowHeight = Math.max(rowHeight, child.getMeasuredHeight() + params.topMargin + params.bottomMargin);
+            child.layout(places[i * 2], places[i * 2 + 1], places[i * 2] + child.getMeasuredWidth(),
+                    places[i * 2 + 1] + child.getMeasuredHeight());
         }
     }
 
