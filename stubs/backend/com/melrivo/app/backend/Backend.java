@@ -265,8 +265,8 @@ public final class Backend {
         JsonObject teacher = teacherOf(resource);
         data.add("teacher_name", teacher.get("teacher_name"));
         data.add("teacher_avatar", teacher.get("avatar_url"));
-        data.add("grade_name", find("grades", "grade_id", teacher.get("grade_id").getAsString()).get("grade_name"));
-        data.add("subject_name", find("subjects", "subject_id", teacher.get("subject_id").getAsString()).get("subject_name"));
+        data.add("grade_name", gradeName(teacher));
+        data.add("subject_name", subjectName(teacher));
         data.addProperty("is_favorite", favorite(req, id) != null);
         return ok("", data);
     }
@@ -324,8 +324,8 @@ public final class Backend {
         JsonObject teacher = teacherOf(live);
         data.add("zb_user_name", teacher.get("teacher_name"));
         data.add("zb_user_avatar", teacher.get("avatar_url"));
-        data.add("grade_name", find("grades", "grade_id", teacher.get("grade_id").getAsString()).get("grade_name"));
-        data.add("subject_name", find("subjects", "subject_id", teacher.get("subject_id").getAsString()).get("subject_name"));
+        data.add("grade_name", gradeName(teacher));
+        data.add("subject_name", subjectName(teacher));
         data.addProperty("is_favorite", favorite(req, live.get("id").getAsString()) != null);
         return ok("", data);
     }
@@ -357,8 +357,8 @@ public final class Backend {
         data.add("teacher_name", teacher.get("teacher_name"));
         data.add("teacher_avatar_url", teacher.get("avatar_url"));
         data.add("teacher_school_name", schoolName(teacher));
-        data.add("teacher_grade_name", find("grades", "grade_id", teacher.get("grade_id").getAsString()).get("grade_name"));
-        data.add("teacher_subject_name", find("subjects", "subject_id", teacher.get("subject_id").getAsString()).get("subject_name"));
+        data.add("teacher_grade_name", gradeName(teacher));
+        data.add("teacher_subject_name", subjectName(teacher));
         JsonArray answers = new JsonArray();
         for (JsonElement row : question.getAsJsonArray("answers")) {
             JsonObject answer = copy(row.getAsJsonObject(), "answer_content", "created_at");
@@ -386,7 +386,7 @@ public final class Backend {
 
     static JsonObject questionRow(JsonObject question) {
         JsonObject row = copy(question, "question_id", "question_content", "created_at", "is_updated_answer");
-        row.add("subject_name", find("subjects", "subject_id", question.get("subject_id").getAsString()).get("subject_name"));
+        row.add("subject_name", subjectName(question));
         return row;
     }
 
@@ -569,12 +569,20 @@ public final class Backend {
 
     static JsonObject teacherRow(JsonObject teacher) {
         JsonObject row = copy(teacher, "teacher_id", "teacher_name", "avatar_url", "introduction");
-        JsonElement subject = find("subjects", "subject_id", teacher.get("subject_id").getAsString()).get("subject_name");
+        JsonElement subject = subjectName(teacher);
         row.add("subject", subject);
         row.add("subject_name", subject);
-        row.add("grade_name", find("grades", "grade_id", teacher.get("grade_id").getAsString()).get("grade_name"));
+        row.add("grade_name", gradeName(teacher));
         row.addProperty("school_name", schoolName(teacher).getAsString());
         return row;
+    }
+
+    private static JsonElement gradeName(JsonObject row) {
+        return find("grades", "grade_id", row.get("grade_id").getAsString()).get("grade_name");
+    }
+
+    private static JsonElement subjectName(JsonObject row) {
+        return find("subjects", "subject_id", row.get("subject_id").getAsString()).get("subject_name");
     }
 
     private static JsonElement schoolName(JsonObject row) {
@@ -627,8 +635,9 @@ public final class Backend {
     /** The user's favourites, newest first: source_type "1" is a video, "2" a course, "3" a live course. */
     private static JsonObject collections(Req req) {
         JsonArray list = new JsonArray();
-        for (JsonElement row : store.getAsJsonArray("favorites")) {
-            JsonObject favorite = row.getAsJsonObject();
+        JsonArray favorites = store.getAsJsonArray("favorites");
+        for (int i = favorites.size() - 1; i >= 0; i--) {
+            JsonObject favorite = favorites.get(i).getAsJsonObject();
             if (!favorite.get("user_id").equals(req.user.get("user_id"))) {
                 continue;
             }
@@ -650,11 +659,7 @@ public final class Backend {
             item.addProperty("source_id", id);
             list.add(item);
         }
-        JsonArray newestFirst = new JsonArray();
-        for (int i = list.size() - 1; i >= 0; i--) {
-            newestFirst.add(list.get(i));
-        }
-        return ok("", newestFirst);
+        return ok("", list);
     }
 
     /** A new object holding the named fields of a store row. */
