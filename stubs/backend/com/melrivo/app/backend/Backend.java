@@ -206,7 +206,7 @@ public final class Backend {
             case "questions":
                 return arg == null ? null : questionDetail(arg);
             case "question":
-                return "myQuestion".equals(arg) ? myQuestions(req) : null;
+                return "myQuestion".equals(arg) ? myQuestions(req) : "create".equals(arg) ? createQuestion(req) : null;
             default:
                 return null;
         }
@@ -382,6 +382,63 @@ public final class Backend {
             }
         }
         return ok("", page(req, list));
+    }
+
+    /** A question to a teacher, kept for the signed-in student and unanswered until the teacher answers it. */
+    private static JsonObject createQuestion(Req req) {
+        JsonObject teacher = find("teachers", "teacher_id", req.param("teacher_id"));
+        if (teacher == null) {
+            return fail(1, "请选择一个老师");
+        }
+        if (req.param("question_content").isEmpty()) {
+            return fail(1, "请输入内容");
+        }
+        JsonArray questions = store.getAsJsonArray("questions");
+        JsonObject question = new JsonObject();
+        question.addProperty("question_id", String.valueOf(401 + questions.size()));
+        question.add("student_id", req.user.get("user_id"));
+        question.addProperty("question_content", req.param("question_content"));
+        question.add("subject_id", teacher.get("subject_id"));
+        question.addProperty("tag_name", tagLabel(store.getAsJsonArray("tags"), req.param("tags")));
+        question.addProperty("created_at", java.time.LocalDateTime.now().format(
+                java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
+        question.add("teacher_id", teacher.get("teacher_id"));
+        question.addProperty("is_updated_answer", "0");
+        JsonArray files = new JsonArray();
+        JsonArray videos = new JsonArray();
+        for (String url : req.param("question_file").split(",")) {
+            if (!url.isEmpty()) {
+                files.add(url);
+            }
+        }
+        for (String url : req.param("question_video").split(",")) {
+            if (!url.isEmpty()) {
+                JsonObject video = new JsonObject();
+                video.addProperty("video_img", "");
+                video.addProperty("video_url", url);
+                videos.add(video);
+            }
+        }
+        question.add("question_file", files);
+        question.add("question_video", videos);
+        question.addProperty("question_record", req.param("question_record"));
+        question.addProperty("view_num", "0");
+        question.add("answers", new JsonArray());
+        questions.add(question);
+        return ok("提问成功", copy(question, "question_id"));
+    }
+
+    /** The label of the tag with that id anywhere in the tree, or "". */
+    private static String tagLabel(JsonArray tags, String id) {
+        for (JsonElement row : tags) {
+            JsonObject tag = row.getAsJsonObject();
+            String label = tag.get("id").getAsString().equals(id) ? tag.get("label").getAsString()
+                    : tag.has("children") ? tagLabel(tag.getAsJsonArray("children"), id) : "";
+            if (!label.isEmpty()) {
+                return label;
+            }
+        }
+        return "";
     }
 
     static JsonObject questionRow(JsonObject question) {

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the phone (started by DeviceMain): launches AppStartActivity in Robolectric, with JlApplication
- * as the manifest says, and follows a person's steps, one per line on standard input:
+ * as the manifest says, and follows a person's steps, one per line, from the file that -Dsteps names or else
+ * from standard input:
  *   tap <view id name> [n] | type <view id name> <text> | item <list view id name> <n> | back
  *   open <activity class> [name=value | name=int:value ...] | wait | screen | shot <file.png>
  * It asserts nothing.
@@ -15,6 +16,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
@@ -40,12 +45,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +72,9 @@ public class Device {
         launch(new Intent(app, AppStartActivity.class));
         screen();
         shown = top();
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        String steps = System.getProperty("steps", "");
+        BufferedReader in = new BufferedReader(new InputStreamReader(
+                steps.isEmpty() ? System.in : new FileInputStream(steps), StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) {
@@ -164,9 +175,11 @@ public class Device {
         return stack.get(stack.size() - 1).get();
     }
 
-    private void launch(Intent intent) throws ClassNotFoundException {
+    private void launch(Intent intent) throws Exception {
         if (intent.getComponent() == null) {
-            if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) { // settle answers those
+            if (PICKERS.contains(String.valueOf(intent.getAction()))) {
+                pick(intent);
+            } else if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) { // settle answers those
                 System.out.println("(the app hands on " + intent + ")");
             }
             return;
@@ -179,8 +192,44 @@ public class Device {
         stack.add(Robolectric.buildActivity(cls, intent).setup());
     }
 
+    private static final List<String> PICKERS = Arrays.asList(Intent.ACTION_GET_CONTENT, Intent.ACTION_PICK,
+            MediaStore.ACTION_IMAGE_CAPTURE, MediaStore.ACTION_VIDEO_CAPTURE);
+
+    /**
+     * The person picks, or shoots, an item for a system picker: a new 320x240 picture (a PNG of one colour)
+     * or, for a video, a small file standing for a clip (its bytes are not a playable video).
+     */
+    private void pick(Intent intent) throws Exception {
+        boolean video = MediaStore.ACTION_VIDEO_CAPTURE.equals(intent.getAction())
+                || String.valueOf(intent.getType()).startsWith("video");
+        File folder = Environment.getExternalStoragePublicDirectory(video ? Environment.DIRECTORY_MOVIES
+                : Environment.DIRECTORY_PICTURES);
+        folder.mkdirs();
+        File file = new File(folder, "picked" + System.currentTimeMillis() + (video ? ".mp4" : ".png"));
+        try (OutputStream out = new FileOutputStream(file)) {
+            if (video) {
+                out.write(new byte[64 * 1024]);
+            } else {
+                Bitmap picture = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+                picture.eraseColor(Color.rgb(70, 140, 210));
+                picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Intent data = new Intent();
+        if (output != null) { // the camera writes where the app asked
+            try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
+                out.write(Files.readAllBytes(file.toPath()));
+            }
+        } else {
+            data.setData(Uri.fromFile(file));
+        }
+        shadowOf(top()).receiveResult(intent, Activity.RESULT_OK, data);
+        System.out.println("(picked " + file.getName() + " for " + intent.getAction() + ")");
+    }
+
     /** Runs what is due on the main looper, opens started screens, closes finished ones, prints new toasts. */
-    private void settle() throws ClassNotFoundException {
+    private void settle() throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
             launch(next);

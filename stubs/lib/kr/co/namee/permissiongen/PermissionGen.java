@@ -13,6 +13,33 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class PermissionGen {
+    private final Activity activity;
+    private int requestCode;
+    private String[] permissions;
+
+    private PermissionGen(Activity activity) {
+        this.activity = activity;
+    }
+
+    /** The builder form: with(activity).addRequestCode(code).permissions(...).request(). */
+    public static PermissionGen with(Activity activity) {
+        return new PermissionGen(activity);
+    }
+
+    public PermissionGen addRequestCode(int requestCode) {
+        this.requestCode = requestCode;
+        return this;
+    }
+
+    public PermissionGen permissions(String... permissions) {
+        this.permissions = permissions;
+        return this;
+    }
+
+    public void request() {
+        needPermission(activity, requestCode, permissions);
+    }
+
     public static void needPermission(Activity activity, int requestCode, String[] permissions) {
         List<String> denied = new ArrayList<>();
         for (String permission : permissions) {

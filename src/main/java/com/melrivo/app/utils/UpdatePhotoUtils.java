@@ -148,7 +148,7 @@ public class UpdatePhotoUtils {
 		}catch(Exception ex) {
 			time = "";
 		}finally{
-			retr.release();
+			try { retr.release(); } catch (IOException e) { } // release() throws IOException from API 29
 		}
 		return time;
 	}

@@ -85,4 +85,13 @@ public class UploadUtilsTest {
         });
         assertServedBack(video);
     }
+
+    @Test
+    public void photoUploadsThroughUploadUtil() throws Exception {
+        SignedIn.as("13800000001", "123456");
+        File photo = file("photo.png");
+        new UploadImageUtils(RuntimeEnvironment.getApplication(), Uri.fromFile(photo), uploaded::add);
+        progress.add(100); // this upload tells no progress
+        assertServedBack(photo);
+    }
 }
