@@ -15,6 +15,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
@@ -69,6 +70,13 @@ public class Device {
     @Test
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // The native graphics look their Java classes up once, on the first decode from a file; done first on one of
+        // Glide's loader threads, that look-up can stall or abort the JVM, so the device decodes one file first.
+        File png = new File(app.getCacheDir(), "warm-up.png");
+        try (OutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        BitmapFactory.decodeFile(png.getPath());
         launch(new Intent(app, AppStartActivity.class));
         screen();
         shown = top();
