@@ -199,6 +199,8 @@ public final class Backend {
                 return tags(req);
             case "uploadFile":
                 return uploadFile(req);
+            case "feedback":
+                return feedback(req);
             case "getStudentSubjects":
                 return ok("", store.getAsJsonArray("subjects"));
             case "teachers":
@@ -569,6 +571,20 @@ public final class Backend {
         JsonObject data = new JsonObject();
         data.addProperty("url", "https://files.example" + path);
         return ok("上传成功", data);
+    }
+
+    /** Keeps a student's feedback: its type (1 a suggestion, 2 a problem), text, contact and photo URLs. */
+    private static JsonObject feedback(Req req) {
+        if (req.param("content").isEmpty()) {
+            return fail(1, "请输入反馈内容");
+        }
+        JsonObject feedback = new JsonObject();
+        feedback.add("user_id", req.user.get("user_id"));
+        for (String field : new String[]{"feedback_type", "content", "phone", "email", "img_url"}) {
+            feedback.addProperty(field, req.param(field));
+        }
+        store.getAsJsonArray("feedback").add(feedback);
+        return ok("感谢您的反馈", null);
     }
 
     /** One page of a list: page_index counts from 0, page_size rows a page (10 if not sent). */

@@ -1,0 +1,62 @@
+package com.melrivo.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.melrivo.app.R;
+import com.melrivo.app.SignedIn;
+import com.melrivo.app.Wait;
+import com.melrivo.app.model.UpdatePhoto;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class SuggestActivityTest {
+    @Test
+    public void feedbackNeedsContentAndIsSentWithItsPhoto() throws Exception {
+        SignedIn.as("13800000003", "112233");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SuggestActivity activity = Robolectric.buildActivity(SuggestActivity.class).setup().get();
+        activity.findViewById(R.id.tv_action).performClick();
+        assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
+
+        GridView grid = activity.findViewById(R.id.mGridView01);
+        grid.performItemClick(null, 0, 0); // the add tile
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_photo).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        File picture = new File(activity.getCacheDir(), "screen.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertEquals(2, grid.getAdapter().getCount()); // the photo, then the add tile again
+        Wait.until(() -> ((UpdatePhoto) grid.getAdapter().getItem(0)).getUpdatePath() != null);
+
+        ((EditText) activity.findViewById(R.id.et_content)).setText("视频有时加载不出来");
+        ((EditText) activity.findViewById(R.id.et_phone)).setText("13800000003");
+        ((EditText) activity.findViewById(R.id.et_email)).setText("wf@example.com");
+        activity.findViewById(R.id.tv_action).performClick();
+        Wait.until(activity::isFinishing);
+        assertEquals("感谢您的反馈", ShadowToast.getTextOfLatestToast());
+        assertTrue(((UpdatePhoto) grid.getAdapter().getItem(0)).getUpdatePath().startsWith("https://files.example/files/"));
+    }
+}
