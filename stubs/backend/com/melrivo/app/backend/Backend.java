@@ -206,7 +206,7 @@ public final class Backend {
             case "teachers":
                 return arg == null ? teachers(req) : null;
             case "questions":
-                return arg == null ? null : questionDetail(arg);
+                return arg == null ? questions(req) : questionDetail(arg);
             case "question":
                 return "myQuestion".equals(arg) ? myQuestions(req) : "create".equals(arg) ? createQuestion(req) : null;
             default:
@@ -371,6 +371,20 @@ public final class Backend {
         }
         data.add("answer_list", answers);
         return ok("", data);
+    }
+
+    /** Every student's questions of a subject ("" for all), newest first, a page at a time. */
+    private static JsonObject questions(Req req) {
+        JsonArray list = new JsonArray();
+        JsonArray questions = store.getAsJsonArray("questions");
+        for (int i = questions.size() - 1; i >= 0; i--) {
+            JsonObject question = questions.get(i).getAsJsonObject();
+            String subject = req.param("subject_id");
+            if (subject.isEmpty() || subject.equals(question.get("subject_id").getAsString())) {
+                list.add(questionRow(question));
+            }
+        }
+        return ok("", page(req, list));
     }
 
     /** The signed-in student's questions, answered or not as is_updated_answe (so spelled by the app) asks. */

@@ -1,0 +1,59 @@
+package com.melrivo.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.melrivo.app.R;
+import com.melrivo.app.SignedIn;
+import com.melrivo.app.Wait;
+import com.melrivo.app.model.Question;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiuYanAnswerActivityTest {
+    @Test
+    public void eachSubjectTabListsItsQuestionsAndOneOpensItsDetails() throws Exception {
+        SignedIn.as("13800000003", "112233");
+        LiuYanAnswerActivity activity = Robolectric.buildActivity(LiuYanAnswerActivity.class).setup().get();
+        ViewPager pager = activity.findViewById(R.id.mViewPager);
+        Wait.until(() -> pager.getAdapter() != null);
+        assertEquals("全部", pager.getAdapter().getPageTitle(0));
+        assertEquals("数学", pager.getAdapter().getPageTitle(2));
+        pager.setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView[] list = new RecyclerView[1];
+        Wait.until(() -> {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                View page = pager.getChildAt(i);
+                if (page.getLeft() == pager.getScrollX()) {
+                    list[0] = Wait.laidOut(page.findViewById(R.id.mRecyclerView));
+                }
+            }
+            return list[0] != null && list[0].getChildCount() > 0;
+        });
+        assertTrue(list[0].getChildCount() >= 2); // 401 and 403, and one that LiuYanTiwenActivityTest may have asked
+        for (int i = 0; i < list[0].getChildCount(); i++) {
+            String time = ((TextView) list[0].getChildAt(i).findViewById(R.id.tv_time)).getText().toString();
+            assertEquals("数学", time.substring(0, 2));
+        }
+        list[0].getChildAt(0).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(QuestionDeatilsActivity.class.getName(), next.getComponent().getClassName());
+        Question first = (Question) ((BaseQuickAdapter) list[0].getAdapter()).getItem(0);
+        assertEquals(first.getQuestion_id(), next.getStringExtra("question_id"));
+    }
+}
