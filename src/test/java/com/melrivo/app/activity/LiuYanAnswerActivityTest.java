@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,15 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiuYanAnswerActivityTest {
-    @Test
-    public void eachSubjectTabListsItsQuestionsAndOneOpensItsDetails() throws Exception {
-        SignedIn.as("13800000003", "112233");
-        LiuYanAnswerActivity activity = Robolectric.buildActivity(LiuYanAnswerActivity.class).setup().get();
+    /** The board's list on the tab at that position, once it has loaded. */
+    private static RecyclerView tab(LiuYanAnswerActivity activity, int position) throws Exception {
         ViewPager pager = activity.findViewById(R.id.mViewPager);
         Wait.until(() -> pager.getAdapter() != null);
-        assertEquals("全部", pager.getAdapter().getPageTitle(0));
-        assertEquals("数学", pager.getAdapter().getPageTitle(2));
-        pager.setCurrentItem(2, false);
+        pager.setCurrentItem(position, false);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView[] list = new RecyclerView[1];
         Wait.until(() -> {
@@ -45,6 +43,17 @@ public class LiuYanAnswerActivityTest {
             }
             return list[0] != null && list[0].getChildCount() > 0;
         });
+        return list[0];
+    }
+
+    @Test
+    public void eachSubjectTabListsItsQuestionsAndOneOpensItsDetails() throws Exception {
+        SignedIn.as("13800000003", "112233");
+        LiuYanAnswerActivity activity = Robolectric.buildActivity(LiuYanAnswerActivity.class).setup().get();
+        ViewPager pager = activity.findViewById(R.id.mViewPager);
+        RecyclerView[] list = {tab(activity, 2)};
+        assertEquals("全部", pager.getAdapter().getPageTitle(0));
+        assertEquals("数学", pager.getAdapter().getPageTitle(2));
         assertTrue(list[0].getChildCount() >= 2); // 401 and 403, and one that LiuYanTiwenActivityTest may have asked
         for (int i = 0; i < list[0].getChildCount(); i++) {
             String time = ((TextView) list[0].getChildAt(i).findViewById(R.id.tv_time)).getText().toString();
@@ -55,5 +64,22 @@ public class LiuYanAnswerActivityTest {
         assertEquals(QuestionDeatilsActivity.class.getName(), next.getComponent().getClassName());
         Question first = (Question) ((BaseQuickAdapter) list[0].getAdapter()).getItem(0);
         assertEquals(first.getQuestion_id(), next.getStringExtra("question_id"));
+    }
+
+    @Test
+    public void pushingUpAtTheEndAppendsTheNextPage() throws Exception {
+        SignedIn.as("13800000003", "112233");
+        LiuYanAnswerActivity activity = Robolectric.buildActivity(LiuYanAnswerActivity.class).setup().get();
+        RecyclerView list = tab(activity, 0);
+        BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
+        assertEquals(10, adapter.getItemCount());
+        list.scrollToPosition(9);
+        Wait.laidOut(list);
+        View refresh = (View) list.getParent();
+        long now = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 600, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, 100, 100, 0));
+        Wait.until(() -> adapter.getItemCount() > 10);
+        assertEquals("一次函数 y=2x+1 的图像经过哪几个象限？", ((Question) adapter.getItem(adapter.getItemCount() - 1)).getQuestion_content());
     }
 }
