@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.melrivo.app.R;
 import com.melrivo.app.SignedIn;
@@ -148,7 +149,8 @@ public class LiuYanTiwenActivityTest {
         assertEquals(MyAnswerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         JsonObject waiting = new Gson().fromJson(SignedIn.post("/api/question/myQuestion", "is_updated_answe", "0"), JsonObject.class);
-        JsonObject listed = waiting.getAsJsonArray("data").get(0).getAsJsonObject();
+        JsonArray rows = waiting.getAsJsonArray("data");
+        JsonObject listed = rows.get(rows.size() - 1).getAsJsonObject(); // the newest, after the seeded ones
         assertEquals("怎样配方求抛物线的顶点？", listed.get("question_content").getAsString());
         JsonObject detail = new Gson().fromJson(SignedIn.post("/api/questions/" + listed.get("question_id").getAsString()),
                 JsonObject.class).getAsJsonObject("data");
