@@ -5,6 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.melrivo.app.R;
+
 import java.util.function.BooleanSupplier;
 
 /** Lets the main looper run while the app's network calls to the backend stand-in finish. */
@@ -28,5 +33,22 @@ public final class Wait {
             }
         }
         throw new AssertionError("timed out");
+    }
+
+    /** Shows the pager's page at that position and answers the page's list once it has rows. */
+    public static RecyclerView tab(ViewPager pager, int position) throws InterruptedException {
+        pager.setCurrentItem(position, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView[] list = new RecyclerView[1];
+        until(() -> {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                View page = pager.getChildAt(i);
+                if (page.getLeft() == pager.getScrollX()) {
+                    list[0] = laidOut(page.findViewById(R.id.mRecyclerView));
+                }
+            }
+            return list[0] != null && list[0].getChildCount() > 0;
+        });
+        return list[0];
     }
 }

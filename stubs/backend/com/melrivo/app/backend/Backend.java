@@ -377,9 +377,9 @@ public final class Backend {
     private static JsonObject questions(Req req) {
         JsonArray list = new JsonArray();
         JsonArray questions = store.getAsJsonArray("questions");
+        String subject = req.param("subject_id");
         for (int i = questions.size() - 1; i >= 0; i--) {
             JsonObject question = questions.get(i).getAsJsonObject();
-            String subject = req.param("subject_id");
             if (subject.isEmpty() || subject.equals(question.get("subject_id").getAsString())) {
                 list.add(questionRow(question));
             }

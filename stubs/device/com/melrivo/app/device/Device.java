@@ -52,7 +52,6 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -210,11 +209,13 @@ public class Device {
     private void pick(Intent intent) throws Exception {
         boolean video = MediaStore.ACTION_VIDEO_CAPTURE.equals(intent.getAction())
                 || String.valueOf(intent.getType()).startsWith("video");
+        Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT); // the camera writes where the app asked
         File folder = Environment.getExternalStoragePublicDirectory(video ? Environment.DIRECTORY_MOVIES
                 : Environment.DIRECTORY_PICTURES);
         folder.mkdirs();
         File file = new File(folder, "picked" + System.currentTimeMillis() + (video ? ".mp4" : ".png"));
-        try (OutputStream out = new FileOutputStream(file)) {
+        try (OutputStream out = output != null ? app.getContentResolver().openOutputStream(output)
+                : new FileOutputStream(file)) {
             if (video) {
                 out.write(new byte[64 * 1024]);
             } else {
@@ -223,17 +224,9 @@ public class Device {
                 picture.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
         }
-        Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Intent data = new Intent();
-        if (output != null) { // the camera writes where the app asked
-            try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
-                out.write(Files.readAllBytes(file.toPath()));
-            }
-        } else {
-            data.setData(Uri.fromFile(file));
-        }
+        Intent data = output != null ? new Intent() : new Intent().setData(Uri.fromFile(file));
         shadowOf(top()).receiveResult(intent, Activity.RESULT_OK, data);
-        System.out.println("(picked " + file.getName() + " for " + intent.getAction() + ")");
+        System.out.println("(picked " + (output != null ? output : file.getName()) + " for " + intent.getAction() + ")");
     }
 
     /** Runs what is due on the main looper, opens started screens, closes finished ones, prints new toasts. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,23 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiuYanAnswerActivityTest {
-    /** The board's list on the tab at that position, once it has loaded. */
+    /** The board's list on the tab at that position, once the subjects and the page have loaded. */
     private static RecyclerView tab(LiuYanAnswerActivity activity, int position) throws Exception {
         ViewPager pager = activity.findViewById(R.id.mViewPager);
         Wait.until(() -> pager.getAdapter() != null);
-        pager.setCurrentItem(position, false);
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView[] list = new RecyclerView[1];
-        Wait.until(() -> {
-            for (int i = 0; i < pager.getChildCount(); i++) {
-                View page = pager.getChildAt(i);
-                if (page.getLeft() == pager.getScrollX()) {
-                    list[0] = Wait.laidOut(page.findViewById(R.id.mRecyclerView));
-                }
-            }
-            return list[0] != null && list[0].getChildCount() > 0;
-        });
-        return list[0];
+        return Wait.tab(pager, position);
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.melrivo.app.R;
@@ -47,20 +46,7 @@ public class MyAnswerActivityTest {
 
     /** The list of the tab at that position, once it has loaded. */
     private RecyclerView tab(MyAnswerActivity activity, int position) throws Exception {
-        ViewPager pager = activity.findViewById(R.id.mViewPager);
-        pager.setCurrentItem(position, false);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        RecyclerView[] list = new RecyclerView[1];
-        Wait.until(() -> {
-            for (int i = 0; i < pager.getChildCount(); i++) {
-                View page = pager.getChildAt(i);
-                if (page.getLeft() == pager.getScrollX()) {
-                    list[0] = page.findViewById(R.id.mRecyclerView);
-                }
-            }
-            return list[0] != null && list[0].getChildCount() > 0;
-        });
-        return list[0];
+        return Wait.tab(activity.findViewById(R.id.mViewPager), position);
     }
 
     private static String text(View row, int id) {

@@ -5,13 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import com.melrivo.app.Picker;
 import com.melrivo.app.R;
 import com.melrivo.app.SignedIn;
 import com.melrivo.app.Wait;
@@ -25,8 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class SuggestActivityTest {
@@ -42,12 +37,7 @@ public class SuggestActivityTest {
         GridView grid = activity.findViewById(R.id.mGridView01);
         grid.performItemClick(null, 0, 0); // the add tile
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_photo).performClick();
-        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
-        File picture = new File(activity.getCacheDir(), "screen.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Picker.pickPicture(activity);
         assertEquals(2, grid.getAdapter().getCount()); // the photo, then the add tile again
         Wait.until(() -> ((UpdatePhoto) grid.getAdapter().getItem(0)).getUpdatePath() != null);
 
