@@ -22,7 +22,10 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -182,7 +185,13 @@ public final class Backend {
             case "features":
                 return arg == null ? null : feature(req, arg);
             case "resources":
-                return arg == null ? null : resource(req, arg);
+                return arg == null ? teacherResources(req) : resource(req, arg);
+            case "masterTeachers":
+                return masterTeachers();
+            case "home":
+                return "teachers".equals(arg) ? masterTeachers() : null;
+            case "master":
+                return "course".equals(arg) ? masterCourses(req) : "getWeekCourse".equals(arg) ? weekCourses() : null;
             case "collect":
                 return collect(req);
             case "removeCollection":
@@ -204,7 +213,7 @@ public final class Backend {
             case "getStudentSubjects":
                 return ok("", store.getAsJsonArray("subjects"));
             case "teachers":
-                return arg == null ? teachers(req) : null;
+                return arg == null ? teachers(req) : teacherDetail(arg);
             case "questions":
                 return arg == null ? questions(req) : questionDetail(arg);
             case "question":
@@ -652,6 +661,101 @@ public final class Backend {
             }
         }
         return ok("", page(req, list));
+    }
+
+    /** Every teacher, as the famous-teacher lists show them. */
+    private static JsonObject masterTeachers() {
+        JsonArray list = new JsonArray();
+        for (JsonElement row : store.getAsJsonArray("teachers")) {
+            list.add(teacherRow(row.getAsJsonObject()));
+        }
+        return ok("", list);
+    }
+
+    /** A teacher's page: who they are and the questions they have answered. */
+    private static JsonObject teacherDetail(String id) {
+        JsonObject teacher = find("teachers", "teacher_id", id);
+        if (teacher == null) {
+            return fail(1, "老师不存在");
+        }
+        JsonObject data = copy(teacher, "teacher_name", "avatar_url", "introduction");
+        JsonObject grade = find("grades", "grade_id", teacher.get("grade_id").getAsString());
+        data.add("grade_name", grade.get("grade_name"));
+        data.add("level_name", find("levels", "level_id", grade.get("level_id").getAsString()).get("level_name"));
+        data.add("subject_name", subjectName(teacher));
+        JsonArray answered = new JsonArray();
+        for (JsonElement row : store.getAsJsonArray("questions")) {
+            JsonObject question = row.getAsJsonObject();
+            if (question.get("teacher_id").getAsString().equals(id) && question.get("is_updated_answer").getAsString().equals("1")) {
+                answered.add(questionRow(question));
+            }
+        }
+        data.add("teacherQaList", answered);
+        return ok("", data);
+    }
+
+    /** The videos of the teacher teacher_id, paged. */
+    private static JsonObject teacherResources(Req req) {
+        JsonArray list = new JsonArray();
+        for (JsonElement row : store.getAsJsonArray("resources")) {
+            if (row.getAsJsonObject().get("teacher_id").getAsString().equals(req.param("teacher_id"))) {
+                list.add(courseRow(row.getAsJsonObject()));
+            }
+        }
+        return ok("", page(req, list));
+    }
+
+    /** How many batches of this week's courses have been handed out. */
+    private static int weekBatches;
+
+    /** Four of this week's courses; each call hands the next four, round the list ("换一批"). */
+    private static JsonObject weekCourses() {
+        JsonArray week = new JsonArray();
+        for (JsonElement row : store.getAsJsonArray("resources")) {
+            if (row.getAsJsonObject().get("week").getAsBoolean()) {
+                week.add(courseRow(row.getAsJsonObject()));
+            }
+        }
+        JsonArray batch = new JsonArray();
+        for (int i = 0; i < Math.min(4, week.size()); i++) {
+            batch.add(week.get((weekBatches * 4 + i) % week.size()));
+        }
+        weekBatches++;
+        return ok("", batch);
+    }
+
+    /**
+     * Guided-study courses of subject_id and of the tag tagid ("" or "null" for any), in the
+     * order is_hotm asks: 0 recommended (as stored), 1 newest first, 2 most watched first; paged.
+     */
+    private static JsonObject masterCourses(Req req) {
+        String subject = req.param("subject_id");
+        String tagId = req.param("tagid");
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement row : store.getAsJsonArray("resources")) {
+            JsonObject resource = row.getAsJsonObject();
+            boolean inSubject = subject.isEmpty() || subject.equals(teacherOf(resource).get("subject_id").getAsString());
+            boolean inTag = tagId.isEmpty() || tagId.equals("null") || tagId.equals(resource.get("tag_id").getAsString());
+            if (inSubject && inTag) {
+                rows.add(resource);
+            }
+        }
+        if (req.param("is_hotm").equals("1")) {
+            rows.sort(Comparator.comparing((JsonObject row) -> row.get("created_at").getAsString()).reversed());
+        } else if (req.param("is_hotm").equals("2")) {
+            rows.sort(Comparator.comparingInt((JsonObject row) -> row.get("view_count").getAsInt()).reversed());
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject row : rows) {
+            list.add(courseRow(row));
+        }
+        return ok("", page(req, list));
+    }
+
+    private static JsonObject courseRow(JsonObject resource) {
+        JsonObject row = copy(resource, "id", "title", "img_url", "view_count");
+        row.add("teacher_name", teacherOf(resource).get("teacher_name"));
+        return row;
     }
 
     static JsonObject teacherRow(JsonObject teacher) {

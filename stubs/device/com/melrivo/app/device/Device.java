@@ -125,6 +125,10 @@ public class Device {
                     throw new IllegalArgumentException(words[1] + " is not a list");
                 }
                 break;
+            case "scroll": // as a person swipes until the view shows
+                View target = find(words[1]);
+                target.requestRectangleOnScreen(new Rect(0, 0, target.getWidth(), target.getHeight()), true);
+                break;
             case "back":
                 Dialog dialog = dialog();
                 if (dialog != null) {
@@ -146,7 +150,7 @@ public class Device {
                 shot(words[1]);
                 break;
             default:
-                System.out.println("! unknown step; steps: tap, type, item, back, open, wait, screen, shot");
+                System.out.println("! unknown step; steps: tap, type, item, scroll, back, open, wait, screen, shot");
         }
     }
 

@@ -88,10 +88,10 @@ public class TeacherFragment01 extends BaseFragment {
         new WebViewClient() {
           @Override
           public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (mUrl.startsWith("intent") || mUrl.startsWith("youku")) {
+            if (url.startsWith("intent") || url.startsWith("youku")) {
               return true;
             }
-            return super.shouldOverrideUrlLoading(view, mUrl);
+            return super.shouldOverrideUrlLoading(view, url);
           }
         });
   }

@@ -1,0 +1,4 @@
+package com.melrivo.app.model;
+
+public class TResultHomeTeacher extends TResultSelectTeacher {
+}
