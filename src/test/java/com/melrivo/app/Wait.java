@@ -2,6 +2,8 @@ package com.melrivo.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -9,6 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.melrivo.app.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -50,5 +55,14 @@ public final class Wait {
             return list[0] != null && list[0].getChildCount() > 0;
         });
         return list[0];
+    }
+
+    /** Runs the services that the app has started, as Android would. */
+    @SuppressWarnings("unchecked")
+    public static void services() throws ClassNotFoundException {
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            Class<? extends Service> service = (Class<? extends Service>) Class.forName(started.getComponent().getClassName());
+            Robolectric.buildService(service, started).create().startCommand(0, 1);
+        }
     }
 }

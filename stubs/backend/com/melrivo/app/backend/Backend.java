@@ -68,6 +68,12 @@ public final class Backend {
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", Backend::handle);
         server.start();
+        new Socket(ssl).start();
+    }
+
+    /** The account a token signed in, or null. */
+    static JsonObject user(String token) {
+        return token == null ? null : sessions.get(token);
     }
 
     /** One request: its path, the query and form parameters, and the account its token names. */
@@ -214,10 +220,13 @@ public final class Backend {
                 return ok("", store.getAsJsonArray("subjects"));
             case "teachers":
                 return arg == null ? teachers(req) : teacherDetail(arg);
+            case "onlineTeachers":
+                return onlineTeachers(req);
             case "questions":
                 return arg == null ? questions(req) : questionDetail(arg);
             case "question":
-                return "myQuestion".equals(arg) ? myQuestions(req) : "create".equals(arg) ? createQuestion(req) : null;
+                return "myQuestion".equals(arg) ? myQuestions(req) : "create".equals(arg) ? createQuestion(req)
+                        : "getTeacherTaskCount".equals(arg) ? teacherTaskCount(req) : null;
             default:
                 return null;
         }
@@ -316,6 +325,13 @@ public final class Backend {
             }
             case "myQuestion":
                 return myLiveQuestions(req);
+            case "getVisitorToken": {
+                JsonObject question = find("live_questions", "question_id", req.param("question_id"));
+                if (question == null || !question.get("status").getAsString().equals("1")) {
+                    return fail(1, "老师当前没有直播");
+                }
+                return questionRoom(req, question);
+            }
             case "cancelLive":
             case "getStudentLiveToken": {
                 JsonObject question = find("live_questions", "question_id", req.param("question_id"));
@@ -637,30 +653,165 @@ public final class Backend {
     /** Teachers of a subject ("" for all) within the region type: 1 the student's class, 2 school, 3 district, 4 all. */
     private static JsonObject teachers(Req req) {
         JsonArray list = new JsonArray();
-        JsonObject school = find("schools", "school_id", req.user.get("school_id").getAsString());
         for (JsonElement row : store.getAsJsonArray("teachers")) {
             JsonObject teacher = row.getAsJsonObject();
-            JsonObject teacherSchool = find("schools", "school_id", teacher.get("school_id").getAsString());
-            boolean inRegion;
-            switch (req.param("type")) {
-                case "1":
-                    inRegion = teacher.getAsJsonArray("class_ids").contains(req.user.get("class_id"));
-                    break;
-                case "2":
-                    inRegion = teacherSchool.equals(school);
-                    break;
-                case "3":
-                    inRegion = teacherSchool.get("district_id").equals(school.get("district_id"));
-                    break;
-                default:
-                    inRegion = true;
-            }
-            String subject = req.param("subject_id");
-            if (inRegion && (subject.isEmpty() || subject.equals(teacher.get("subject_id").getAsString()))) {
+            if (inRegion(req, teacher) && ofSubject(teacher, req.param("subject_id"))) {
                 list.add(teacherRow(teacher));
             }
         }
         return ok("", page(req, list));
+    }
+
+    private static boolean inRegion(Req req, JsonObject teacher) {
+        JsonObject school = find("schools", "school_id", req.user.get("school_id").getAsString());
+        JsonObject teacherSchool = find("schools", "school_id", teacher.get("school_id").getAsString());
+        switch (req.param("type")) {
+            case "1":
+                return teacher.getAsJsonArray("class_ids").contains(req.user.get("class_id"));
+            case "2":
+                return teacherSchool.equals(school);
+            case "3":
+                return teacherSchool.get("district_id").equals(school.get("district_id"));
+            default:
+                return true;
+        }
+    }
+
+    private static boolean ofSubject(JsonObject teacher, String subject) {
+        return subject.isEmpty() || subject.equals(teacher.get("subject_id").getAsString());
+    }
+
+    /** Online teachers within the region type, of a subject, free (teacher_status 0) or busy (1); paged. */
+    private static JsonObject onlineTeachers(Req req) {
+        JsonArray list = new JsonArray();
+        for (JsonObject row : online(req.param("subject_id"), req.param("teacher_status"))) {
+            if (inRegion(req, find("teachers", "teacher_id", row.get("teacher_id").getAsString()))) {
+                list.add(row);
+            }
+        }
+        return ok("", page(req, list));
+    }
+
+    /** The rows of the online teachers of a subject ("" for all) whose state is status ("0" free, "1" busy). */
+    static List<JsonObject> online(String subject, String status) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement row : store.getAsJsonArray("teachers")) {
+            JsonObject teacher = row.getAsJsonObject();
+            if (!teacher.has("online") || !ofSubject(teacher, subject)) {
+                continue;
+            }
+            JsonObject item = teacherRow(teacher);
+            item.add("level_name", levelName(teacher));
+            JsonObject session = session(teacher.get("teacher_id").getAsString());
+            item.addProperty("online", session == null ? "0" : "1");
+            item.addProperty("question_id", session == null ? "" : session.get("question_id").getAsString());
+            JsonArray tags = new JsonArray();
+            String tag = session == null ? "" : tagLabel(store.getAsJsonArray("tags"), session.get("tags").getAsString());
+            if (!tag.isEmpty()) {
+                tags.add(tag);
+            }
+            item.add("tag_name", tags);
+            if (item.get("online").getAsString().equals(status)) {
+                rows.add(item);
+            }
+        }
+        return rows;
+    }
+
+    /** The live question the teacher is answering now (status 1), or null when the teacher is free. */
+    private static JsonObject session(String teacherId) {
+        for (JsonElement row : store.getAsJsonArray("live_questions")) {
+            JsonObject question = row.getAsJsonObject();
+            if (question.get("teacher_id").getAsString().equals(teacherId) && question.get("status").getAsString().equals("1")) {
+                return question;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Puts the student's live question in an online teacher's queue, or finds it again on later polls (the same
+     * content, waiting or taken), and answers how many are before it: the question the teacher is answering now
+     * and those that wait longer. Taken, it has none before it.
+     */
+    private static JsonObject teacherTaskCount(Req req) {
+        JsonObject teacher = find("teachers", "teacher_id", req.param("teacher_id"));
+        if (teacher == null || !teacher.has("online")) {
+            return fail(1, "老师不在线");
+        }
+        if (req.param("question_content").isEmpty()) {
+            return fail(1, "请输入问题内容");
+        }
+        JsonArray questions = store.getAsJsonArray("live_questions");
+        JsonObject mine = null;
+        for (JsonElement row : questions) {
+            JsonObject question = row.getAsJsonObject();
+            if (question.get("student_id").equals(req.user.get("user_id")) && question.get("teacher_id").equals(teacher.get("teacher_id"))
+                    && question.get("question_content").getAsString().equals(req.param("question_content"))
+                    && "01".contains(question.get("status").getAsString())) {
+                mine = question;
+            }
+        }
+        if (mine == null) {
+            mine = new JsonObject();
+            mine.addProperty("question_id", String.valueOf(501 + questions.size()));
+            mine.add("student_id", req.user.get("user_id"));
+            mine.addProperty("question_content", req.param("question_content"));
+            mine.add("teacher_id", teacher.get("teacher_id"));
+            mine.addProperty("created_at", java.time.LocalDateTime.now().format(
+                    java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
+            mine.addProperty("status", "0");
+            mine.addProperty("tags", req.param("tags"));
+            mine.addProperty("asked_at", System.currentTimeMillis());
+            questions.add(mine);
+        }
+        int before = 0;
+        for (int i = 0; mine.get("status").getAsString().equals("0") && questions.get(i) != mine; i++) {
+            JsonObject question = questions.get(i).getAsJsonObject();
+            if (question.get("teacher_id").equals(teacher.get("teacher_id")) && "01".contains(question.get("status").getAsString())) {
+                before++;
+            }
+        }
+        JsonObject live = copy(mine, "question_id");
+        JsonObject data = new JsonObject();
+        data.addProperty("teacher_task_count", before);
+        data.add("live", live);
+        return ok("", data);
+    }
+
+    /**
+     * The online teachers' rules of the data file, applied at a time: a free teacher takes the question that has
+     * waited longest once it has waited take_after_seconds; a session the stand-in started ends after
+     * session_seconds. Answers the questions taken now.
+     */
+    static List<JsonObject> tick(long now) {
+        List<JsonObject> taken = new ArrayList<>();
+        for (JsonElement row : store.getAsJsonArray("teachers")) {
+            JsonObject teacher = row.getAsJsonObject();
+            if (!teacher.has("online")) {
+                continue;
+            }
+            JsonObject session = session(teacher.get("teacher_id").getAsString());
+            if (session != null && session.has("taken_at")
+                    && now - session.get("taken_at").getAsLong() >= teacher.get("session_seconds").getAsLong() * 1000) {
+                session.addProperty("status", "2");
+                session = null;
+            }
+            for (JsonElement waiting : store.getAsJsonArray("live_questions")) {
+                JsonObject question = waiting.getAsJsonObject();
+                if (session == null && question.get("teacher_id").equals(teacher.get("teacher_id"))
+                        && question.get("status").getAsString().equals("0")) {
+                    if (question.has("asked_at")
+                            && now - question.get("asked_at").getAsLong() >= teacher.get("take_after_seconds").getAsLong() * 1000) {
+                        question.addProperty("status", "1");
+                        question.addProperty("taken_at", now);
+                        taken.add(question);
+                    }
+                    break;
+                }
+            }
+        }
+        return taken;
     }
 
     /** Every teacher, as the famous-teacher lists show them. */
@@ -679,9 +830,8 @@ public final class Backend {
             return fail(1, "老师不存在");
         }
         JsonObject data = copy(teacher, "teacher_name", "avatar_url", "introduction");
-        JsonObject grade = find("grades", "grade_id", teacher.get("grade_id").getAsString());
-        data.add("grade_name", grade.get("grade_name"));
-        data.add("level_name", find("levels", "level_id", grade.get("level_id").getAsString()).get("level_name"));
+        data.add("grade_name", gradeName(teacher));
+        data.add("level_name", levelName(teacher));
         data.add("subject_name", subjectName(teacher));
         JsonArray answered = new JsonArray();
         for (JsonElement row : store.getAsJsonArray("questions")) {
@@ -770,6 +920,11 @@ public final class Backend {
 
     private static JsonElement gradeName(JsonObject row) {
         return find("grades", "grade_id", row.get("grade_id").getAsString()).get("grade_name");
+    }
+
+    private static JsonElement levelName(JsonObject row) {
+        String level = find("grades", "grade_id", row.get("grade_id").getAsString()).get("level_id").getAsString();
+        return find("levels", "level_id", level).get("level_name");
     }
 
     private static JsonElement subjectName(JsonObject row) {

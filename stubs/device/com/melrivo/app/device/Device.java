@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,14 +55,20 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Device {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private int serviceStarts;
+    private long realTime = Instant.now().toEpochMilli();
     private Application app;
     private int toasts;
     private Activity shown;
@@ -141,6 +149,12 @@ public class Device {
                 launch(openIntent(words));
                 break;
             case "wait":
+                if (words.length > 1) { // the person waits that many seconds
+                    for (long end = Instant.now().toEpochMilli() + Long.parseLong(words[1]) * 1000; Instant.now().toEpochMilli() < end; ) {
+                        pass();
+                        settle();
+                    }
+                }
                 waitQuiet();
                 break;
             case "screen":
@@ -236,6 +250,16 @@ public class Device {
     /** Runs what is due on the main looper, opens started screens, closes finished ones, prints new toasts. */
     private void settle() throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) { // the phone runs it
+            ServiceController<? extends Service> service = services.get(started.getComponent().getClassName());
+            if (service == null) {
+                @SuppressWarnings("unchecked")
+                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(started.getComponent().getClassName());
+                service = Robolectric.buildService(cls, started).create();
+                services.put(started.getComponent().getClassName(), service);
+            }
+            service.withIntent(started).startCommand(0, ++serviceStarts);
+        }
         for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
             launch(next);
         }
@@ -271,14 +295,21 @@ public class Device {
         }
     }
 
+    /** Lets 50 ms pass, and the app's clock (Robolectric's, which moves only when told) with the time that passed. */
+    private void pass() throws Exception {
+        Thread.sleep(50);
+        long now = Instant.now().toEpochMilli();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(1, now - realTime)));
+        realTime = now;
+    }
+
     /** Lets time pass until the main looper and the network have been quiet for half a second (at most 20 s). */
     private void waitQuiet() throws Exception {
         int quiet = 0;
-        for (long end = System.currentTimeMillis() + 20_000; quiet < 10 && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (long end = Instant.now().toEpochMilli() + 20_000; quiet < 10 && Instant.now().toEpochMilli() < end; ) {
+            pass();
             draw(); // runs what moves on drawing: scrolling pagers, animations
             settle();
-            Thread.sleep(50);
             boolean busy = OkHttpUtils2.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0
                     || !shadowOf(Looper.getMainLooper()).isIdle();
             quiet = busy ? 0 : quiet + 1;

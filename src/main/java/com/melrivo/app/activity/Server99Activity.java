@@ -72,7 +72,8 @@ public class Server99Activity extends Activity implements View.OnClickListener {
 
     /**
      * Countdown seconds. With DELAY and PERIOD of 1000 ms, the first tick after one second shows
-     * 14. When the count reaches 1, about 14 seconds in, the room info is requested automatically.
+     * 14. When the count reaches 1, about 14 seconds in, it stops and the room info is requested
+     * automatically.
      */
     private int recLen = 15;
 
@@ -93,13 +94,14 @@ public class Server99Activity extends Activity implements View.OnClickListener {
                             tv_count.setText("" + recLen + "秒后进入直播间");
                         }
                         if (recLen == 1) {
+                            timerCancle();
                             getroomInfo();
                         }
                     }
                 });
             }
         };
-        // Runs every PERIOD ms until timerCancle() runs. That happens in finish, back and destroy,
+        // Runs every PERIOD ms until timerCancle() runs. That happens at 1, in finish, back and destroy,
         // so finish() also stops the countdown.
         mTimer.schedule(mTimerTask,
                 DELAY, PERIOD);// 固定延时与周期

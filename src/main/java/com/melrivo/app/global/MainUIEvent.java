@@ -1,6 +1,7 @@
 package com.melrivo.app.global;
 
 import com.melrivo.app.model.LiveQuestion;
+import com.melrivo.app.model.Online;
 import com.melrivo.app.model.Teacher;
 import com.melrivo.app.model.VideoDetail;
 
@@ -14,6 +15,8 @@ public class MainUIEvent {
     private VideoDetail videoDetail;
     private LiveQuestion liveQuestion;
     private Teacher teacher;
+    private Online online;
+    private String json;
 
     public MainUIEvent(int status) {
         this.status = status;
@@ -40,6 +43,17 @@ public class MainUIEvent {
         this.teacher = teacher;
     }
 
+    public MainUIEvent(int status, Online online) {
+        this.status = status;
+        this.online = online;
+    }
+
+    /** A socket push: its JSON as it came. */
+    public MainUIEvent(int status, String json) {
+        this.status = status;
+        this.json = json;
+    }
+
     public int getStatus() {
         return status;
     }
@@ -62,5 +76,13 @@ public class MainUIEvent {
 
     public Teacher getTeacher() {
         return teacher;
+    }
+
+    public Online getOnline() {
+        return online;
+    }
+
+    public String getJson() {
+        return json;
     }
 }

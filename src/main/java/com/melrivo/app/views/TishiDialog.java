@@ -118,6 +118,7 @@ public class TishiDialog extends Dialog implements View.OnClickListener {
         // MyService is started again each time a new dialog instance is created.
         Intent intent = new Intent(mContext, MyService.class);
         mContext.startService(intent);
+        timeLoop2();
     }
 
 
@@ -204,7 +205,8 @@ public class TishiDialog extends Dialog implements View.OnClickListener {
 
     /**
      * Connects the IM client, reconnecting first if the socket is closed, then starts a repeating
-     * type-2 message carrying the stored IM token. The connect callbacks do nothing.
+     * type-2 message carrying the stored IM token, each followed by a queue-count request. The
+     * connect callbacks do nothing.
      */
     private void timeLoop2(){
         ImClient.init(mContext, "wss://im.service.example/ws");
@@ -247,6 +249,7 @@ public class TishiDialog extends Dialog implements View.OnClickListener {
                     String toJSON = JSON.toJSON(socketSend).toString();
                     L.e("URL","发送轮询了");
                     ImClient.sendMessage(toJSON);
+                    getTeacherCount();
                 } catch (Exception e) {
                     L.e("URL","轮询了发送异常");
                 }
