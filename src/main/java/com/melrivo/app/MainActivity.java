@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.gyf.barlibrary.ImmersionBar;
 import com.melrivo.app.activity.BaseActivity;
+import com.melrivo.app.fragment.MineFragment;
 
 /**
  * The main screen: the four tabs 首页, 课堂, 问答 and 我的, switched by the bottom bar.
@@ -40,7 +41,7 @@ public class MainActivity extends BaseActivity {
 
     private Fragment createTab(int index) {
         // The tab fragments join here as they come into the build.
-        return new Fragment();
+        return index == 3 ? new MineFragment() : new Fragment();
     }
 
     private void selectTab(int index) {

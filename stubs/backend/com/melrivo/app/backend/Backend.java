@@ -181,6 +181,8 @@ public final class Backend {
                 return login(req);
             case "/api/live/recommendLiveCourse":
                 return liveCourses();
+            case "/api/checkVersion":
+                return ok("", store.get("app_version"));
             default:
                 break;
         }
@@ -204,6 +206,10 @@ public final class Backend {
                 return removeCollection(req);
             case "collections":
                 return collections(req);
+            case "getUserInfo":
+                return userInfo(req.user);
+            case "saveUserInfo":
+                return saveUserInfo(req);
             case "live":
                 return live(req, arg);
             case "search":
@@ -1005,7 +1011,27 @@ public final class Backend {
             item.addProperty("source_id", id);
             list.add(item);
         }
-        return ok("", list);
+        return ok("", page(req, list));
+    }
+
+    /** The student's profile; level, grade and class number are numbers. */
+    private static JsonObject userInfo(JsonObject account) {
+        JsonObject data = copy(account, "avatar_url", "nick_name", "sex");
+        for (String key : new String[]{"level_id", "grade_id", "class_name"}) {
+            data.addProperty(key, account.get(key).getAsInt());
+        }
+        return ok("", data);
+    }
+
+    /** Saves the whole profile at once; a nickname is required. */
+    private static JsonObject saveUserInfo(Req req) {
+        if (req.param("nick_name").isEmpty()) {
+            return fail(1, "请输入昵称");
+        }
+        for (String key : new String[]{"avatar_url", "nick_name", "sex", "level_id", "grade_id", "class_name"}) {
+            req.user.addProperty(key, req.param(key));
+        }
+        return ok("保存成功", null);
     }
 
     /** A new object holding the named fields of a store row. */
