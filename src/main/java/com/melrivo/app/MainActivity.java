@@ -8,6 +8,9 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.gyf.barlibrary.ImmersionBar;
 import com.melrivo.app.activity.BaseActivity;
+import com.melrivo.app.fragment.AnswerFragment;
+import com.melrivo.app.fragment.HomeFragment;
+import com.melrivo.app.fragment.KeTangFragment;
 import com.melrivo.app.fragment.MineFragment;
 
 /**
@@ -40,8 +43,16 @@ public class MainActivity extends BaseActivity {
     }
 
     private Fragment createTab(int index) {
-        // The tab fragments join here as they come into the build.
-        return index == 3 ? new MineFragment() : new Fragment();
+        switch (index) {
+            case 0:
+                return new HomeFragment();
+            case 1:
+                return new KeTangFragment();
+            case 2:
+                return new AnswerFragment();
+            default:
+                return new MineFragment();
+        }
     }
 
     private void selectTab(int index) {

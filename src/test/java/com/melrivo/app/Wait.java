@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -55,6 +57,16 @@ public final class Wait {
             return list[0] != null && list[0].getChildCount() > 0;
         });
         return list[0];
+    }
+
+    /** Scrolls the list to its last row and pushes it up there, as a person asks for the next page. */
+    public static void pushUp(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        laidOut(list);
+        View refresh = (View) list.getParent();
+        long now = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 600, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, 100, 100, 0));
     }
 
     /** Runs the services that the app has started, as Android would. */

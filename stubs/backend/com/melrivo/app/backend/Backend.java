@@ -183,6 +183,11 @@ public final class Backend {
                 return liveCourses();
             case "/api/checkVersion":
                 return ok("", store.get("app_version"));
+            case "/api/system/config": // a POST is the operators' switch (the tests use it)
+                if (req.method.equals("POST")) {
+                    store.getAsJsonObject("config").addProperty("open_live_course", req.param("open_live_course"));
+                }
+                return ok("", store.get("config"));
             default:
                 break;
         }
@@ -191,7 +196,7 @@ public final class Backend {
         }
         switch (name) {
             case "features":
-                return arg == null ? null : feature(req, arg);
+                return arg == null ? features(req) : feature(req, arg);
             case "resources":
                 return arg == null ? teacherResources(req) : resource(req, arg);
             case "masterTeachers":
@@ -232,7 +237,7 @@ public final class Backend {
                 return arg == null ? questions(req) : questionDetail(arg);
             case "question":
                 return "myQuestion".equals(arg) ? myQuestions(req) : "create".equals(arg) ? createQuestion(req)
-                        : "getTeacherTaskCount".equals(arg) ? teacherTaskCount(req) : null;
+                        : "getTeacherTaskCount".equals(arg) ? teacherTaskCount(req) : "recommend".equals(arg) ? recommended(req) : null;
             default:
                 return null;
         }
@@ -412,6 +417,19 @@ public final class Backend {
         for (int i = questions.size() - 1; i >= 0; i--) {
             JsonObject question = questions.get(i).getAsJsonObject();
             if (subject.isEmpty() || subject.equals(question.get("subject_id").getAsString())) {
+                list.add(questionRow(question));
+            }
+        }
+        return ok("", page(req, list));
+    }
+
+    /** Answered questions of every student, most recently added first, a page at a time. */
+    private static JsonObject recommended(Req req) {
+        JsonArray list = new JsonArray();
+        JsonArray questions = store.getAsJsonArray("questions");
+        for (int i = questions.size() - 1; i >= 0; i--) {
+            JsonObject question = questions.get(i).getAsJsonObject();
+            if (question.get("is_updated_answer").getAsString().equals("1")) {
                 list.add(questionRow(question));
             }
         }
@@ -881,8 +899,8 @@ public final class Backend {
     }
 
     /**
-     * Guided-study courses of subject_id and of the tag tagid ("" or "null" for any), in the
-     * order is_hotm asks: 0 recommended (as stored), 1 newest first, 2 most watched first; paged.
+     * Guided-study courses of subject_id and of the tag tagid ("" or "null" for any), in the order
+     * is_hotm asks (see sort); paged.
      */
     private static JsonObject masterCourses(Req req) {
         String subject = req.param("subject_id");
@@ -896,16 +914,65 @@ public final class Backend {
                 rows.add(resource);
             }
         }
-        if (req.param("is_hotm").equals("1")) {
-            rows.sort(Comparator.comparing((JsonObject row) -> row.get("created_at").getAsString()).reversed());
-        } else if (req.param("is_hotm").equals("2")) {
-            rows.sort(Comparator.comparingInt((JsonObject row) -> row.get("view_count").getAsInt()).reversed());
-        }
+        sort(rows, req.param("is_hotm"));
         JsonArray list = new JsonArray();
         for (JsonObject row : rows) {
             list.add(courseRow(row));
         }
         return ok("", page(req, list));
+    }
+
+    /**
+     * The classroom list: courses (resource_type 2) and then single videos (1), of subject_id and of the tag
+     * tagid ("" or "null" for any; a course has the tags of its videos), ordered as is_hotm asks (see
+     * masterCourses); paged.
+     */
+    private static JsonObject features(Req req) {
+        String subject = req.param("subject_id");
+        String tagId = req.param("tagid");
+        List<JsonObject> rows = new ArrayList<>();
+        for (String kind : new String[]{"features", "resources"}) {
+            for (JsonElement element : store.getAsJsonArray(kind)) {
+                JsonObject row = element.getAsJsonObject();
+                JsonArray videos = new JsonArray();
+                if (kind.equals("features")) {
+                    for (JsonElement id : row.getAsJsonArray("videos")) {
+                        videos.add(find("resources", "id", id.getAsString()));
+                    }
+                } else {
+                    videos.add(row);
+                }
+                boolean inTag = tagId.isEmpty() || tagId.equals("null");
+                for (JsonElement video : videos) {
+                    inTag |= tagId.equals(video.getAsJsonObject().get("tag_id").getAsString());
+                }
+                JsonObject teacher = teacherOf(row);
+                if (inTag && (subject.isEmpty() || subject.equals(teacher.get("subject_id").getAsString()))) {
+                    JsonObject item = copy(row, "id", "img_url", "view_count", "created_at");
+                    item.add("name", row.get(kind.equals("features") ? "name" : "title"));
+                    item.add("resource_count", row.get("view_count")); // the app shows it as 已有N人学习
+                    item.add("subject_name", subjectName(teacher));
+                    item.add("grade_name", gradeName(teacher));
+                    item.addProperty("resource_type", kind.equals("features") ? "2" : "1");
+                    rows.add(item);
+                }
+            }
+        }
+        sort(rows, req.param("is_hotm"));
+        JsonArray list = new JsonArray();
+        for (JsonObject row : rows) {
+            list.add(row);
+        }
+        return ok("", page(req, list));
+    }
+
+    /** is_hotm: 0 recommended (as stored), 1 newest first, 2 most watched first. */
+    private static void sort(List<JsonObject> rows, String order) {
+        if (order.equals("1")) {
+            rows.sort(Comparator.comparing((JsonObject row) -> row.get("created_at").getAsString()).reversed());
+        } else if (order.equals("2")) {
+            rows.sort(Comparator.comparingInt((JsonObject row) -> row.get("view_count").getAsInt()).reversed());
+        }
     }
 
     private static JsonObject courseRow(JsonObject resource) {

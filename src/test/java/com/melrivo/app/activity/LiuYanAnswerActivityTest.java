@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -60,12 +57,7 @@ public class LiuYanAnswerActivityTest {
         RecyclerView list = tab(activity, 0);
         BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
         assertEquals(10, adapter.getItemCount());
-        list.scrollToPosition(9);
-        Wait.laidOut(list);
-        View refresh = (View) list.getParent();
-        long now = SystemClock.uptimeMillis();
-        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 600, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, 100, 100, 0));
+        Wait.pushUp(list);
         Wait.until(() -> adapter.getItemCount() > 10);
         assertEquals("一次函数 y=2x+1 的图像经过哪几个象限？", ((Question) adapter.getItem(adapter.getItemCount() - 1)).getQuestion_content());
     }

@@ -74,16 +74,16 @@ public class MingShiDaoxueActivityTest {
     @Test
     public void coursesFollowSubjectOrderAndTagAndOneOpens() throws Exception {
         open();
-        waitForCourses("101", "102", "103", "104", "105", "106");
+        waitForCourses("101", "102", "103", "104", "105", "106", "107", "108", "109");
 
         pick(R.id.tv_action01, 2);
         assertEquals("数学", text(R.id.tv_action01));
-        waitForCourses("101", "102", "103", "105");
+        waitForCourses("101", "102", "103", "105", "107", "108");
         pick(R.id.tv_action03, 1);
         assertEquals("最新课程", text(R.id.tv_action03));
-        waitForCourses("105", "103", "102", "101");
+        waitForCourses("105", "107", "103", "108", "102", "101");
         pick(R.id.tv_action03, 2);
-        waitForCourses("105", "101", "102", "103");
+        waitForCourses("105", "107", "101", "102", "103", "108");
 
         activity.findViewById(R.id.tv_action02).performClick();
         Wait.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.mRecyclerView) != null);
@@ -91,7 +91,7 @@ public class MingShiDaoxueActivityTest {
         RecyclerView tree = Wait.laidOut(tags.findViewById(R.id.mRecyclerView));
         Wait.until(() -> Wait.laidOut(tree).getChildCount() == 2); // 函数, 几何
         tree.getChildAt(1).findViewById(R.id.tv_content).performClick();
-        waitForCourses("105");
+        waitForCourses("105", "107", "108");
         assertEquals(false, tags.isShowing());
 
         RecyclerView list = activity.findViewById(R.id.mRecyclerView03);

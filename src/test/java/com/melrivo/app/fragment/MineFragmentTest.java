@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.melrivo.app.MainActivity;
 import com.melrivo.app.R;
@@ -32,11 +35,16 @@ public class MineFragmentTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         activity.findViewById(R.id.tv_tab_mine).performClick();
-        Wait.until(() -> activity.findViewById(R.id.tv_name) != null
-                && ((ImageView) activity.findViewById(R.id.iv_user_icon)).getDrawable() != null);
-        assertEquals("张小明", ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
+        View[] mine = new View[1];
+        Wait.until(() -> {
+            for (Fragment tab : activity.getSupportFragmentManager().getFragments()) {
+                mine[0] = tab instanceof MineFragment ? tab.getView() : mine[0];
+            }
+            return mine[0] != null && ((ImageView) mine[0].findViewById(R.id.iv_user_icon)).getDrawable() != null;
+        });
+        assertEquals("张小明", ((TextView) mine[0].findViewById(R.id.tv_name)).getText().toString());
 
-        activity.findViewById(R.id.tv_exit_app).performClick();
+        mine[0].findViewById(R.id.tv_exit_app).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());

@@ -1,0 +1,5 @@
+package com.melrivo.app.model;
+
+/** A school level of the category lists. */
+public class LevelModel {
+}
