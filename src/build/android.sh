@@ -8,6 +8,7 @@ base=$(cd "$(dirname "$0")/../.." && pwd)
 framework=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$target/classes" "$target/test-classes" "$target/generated-sources/r" "$target/app-src"
 ln -sfn "$base/src/main/java/com" "$target/app-src/com"
+ln -sfn "$base/src/main/java/io" "$target/app-src/io"
 
 unpack() { # $1 = aar dir, $2 = classes dir
   for aar in "$target/aar/$1"/*.aar; do

@@ -83,6 +83,8 @@ public final class Backend {
         final Map<String, String> params = new HashMap<>();
         /** Multipart file parts: field name -> {file name, bytes}. */
         final Map<String, Object[]> files = new HashMap<>();
+        /** A JSON body, or null. */
+        JsonObject json;
         JsonObject user;
 
         Req(HttpExchange exchange) throws Exception {
@@ -93,6 +95,8 @@ public final class Backend {
             byte[] body = exchange.getRequestBody().readAllBytes();
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 parseForm(new String(body, StandardCharsets.UTF_8));
+            } else if (type != null && type.startsWith("application/json")) {
+                json = GSON.fromJson(new String(body, StandardCharsets.UTF_8), JsonObject.class);
             } else if (type != null && type.startsWith("multipart/form-data")) {
                 parseMultipart(body, type.substring(type.indexOf("boundary=") + 9));
             }
@@ -173,6 +177,9 @@ public final class Backend {
     }
 
     private static JsonObject route(Req req) {
+        if (req.path.startsWith("/edu/apps/")) {
+            return Classroom.handle(req);
+        }
         String[] parts = req.path.split("/"); // "", "api", name, [argument]
         String name = parts.length > 2 ? parts[2] : "";
         String arg = parts.length > 3 ? parts[3] : null;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Agora's classroom screen (see AgoraEduSDK): lists the room, the user and the role it was launched
- * with; back leaves it.
+ * with, and below them what the room's session (ClassroomSession) reports; back leaves it.
  */
 package io.agora.agoraeducore.core.internal.launch;
 
@@ -8,7 +8,11 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import kotlin.Unit;
+
 public class AgoraClassroomActivity extends Activity {
+    private ClassroomSession session;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -21,5 +25,18 @@ public class AgoraClassroomActivity extends Activity {
                 + "\n角色: " + getIntent().getIntExtra("roleType", 0)
                 + "\n房间类型: " + getIntent().getIntExtra("roomType", 0));
         setContentView(text);
+        session = new ClassroomSession(getIntent().getStringExtra("userName"), getIntent().getStringExtra("userUuid"),
+                getIntent().getStringExtra("roomName"), getIntent().getStringExtra("roomUuid"),
+                getIntent().getIntExtra("roleType", 0), getIntent().getIntExtra("roomType", 0), line -> {
+                    text.append("\n" + line);
+                    return Unit.INSTANCE;
+                });
+        session.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        session.release();
+        super.onDestroy();
     }
 }

@@ -9,6 +9,11 @@ import android.content.Context;
 import android.content.Intent;
 
 public class AgoraEduSDK {
+    /** Where the SDK's REST services are: a setting, the backend stand-in here. */
+    public static String baseUrl() {
+        return System.getProperty("agora.baseUrl", "https://api.agora-edu.example/");
+    }
+
     public static void launch(Context context, String userName, String userUuid, String roomName, String roomUuid,
                               int roleType, int roomType, String rtmToken) {
         Intent intent = new Intent(context, AgoraClassroomActivity.class)
