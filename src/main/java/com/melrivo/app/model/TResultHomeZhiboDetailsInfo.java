@@ -1,17 +1,7 @@
 package com.melrivo.app.model;
 
-public class TResultHomeZhiboDetailsInfo {
-    private int code;
-    private String msg;
+public class TResultHomeZhiboDetailsInfo extends TResultMode {
     private ZhiboDetail data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public ZhiboDetail getData() {
         return data;

@@ -1,17 +1,7 @@
 package com.melrivo.app.model;
 
-public class TResultLiveQuestion {
-    private int code;
-    private String msg;
+public class TResultLiveQuestion extends TResultMode {
     private LiveQuestion[] data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public LiveQuestion[] getData() {
         return data;

@@ -1,17 +1,7 @@
 package com.melrivo.app.model;
 
-public class TResultLogin {
-    private int code;
-    private String msg;
+public class TResultLogin extends TResultMode {
     private Data data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public Data getData() {
         return data;

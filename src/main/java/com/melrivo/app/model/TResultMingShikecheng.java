@@ -1,17 +1,7 @@
 package com.melrivo.app.model;
 
-public class TResultMingShikecheng {
-    private int code;
-    private String msg;
+public class TResultMingShikecheng extends TResultMode {
     private MingShiKeCheng[] data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public MingShiKeCheng[] getData() {
         return data;

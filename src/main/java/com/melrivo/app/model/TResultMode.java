@@ -1,6 +1,9 @@
 package com.melrivo.app.model;
 
-public class TResultMode {
+import java.io.Serializable;
+
+/** Every reply's envelope: code 0 means success, msg says what happened. */
+public class TResultMode implements Serializable {
     private int code;
     private String msg;
 

@@ -1,17 +1,7 @@
 package com.melrivo.app.model;
 
-public class TResultQuestion {
-    private int code;
-    private String msg;
+public class TResultQuestion extends TResultMode {
     private Question[] data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public Question[] getData() {
         return data;

@@ -1,17 +1,7 @@
 package com.melrivo.app.model;
 
-public class TResultQuestionDetails {
-    private int code;
-    private String msg;
+public class TResultQuestionDetails extends TResultMode {
     private QuestionDetail data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public QuestionDetail getData() {
         return data;

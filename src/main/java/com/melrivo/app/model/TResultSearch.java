@@ -1,17 +1,7 @@
 package com.melrivo.app.model;
 
-public class TResultSearch {
-    private int code;
-    private String msg;
+public class TResultSearch extends TResultMode {
     private Search[] data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public Search[] getData() {
         return data;

@@ -1,17 +1,7 @@
 package com.melrivo.app.model;
 
-public class TResultSelectTeacher {
-    private int code;
-    private String msg;
+public class TResultSelectTeacher extends TResultMode {
     private Teacher[] data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public Teacher[] getData() {
         return data;

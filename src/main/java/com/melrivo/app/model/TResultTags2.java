@@ -7,8 +7,7 @@ import java.util.List;
 /**
  * The tag tree: subjects' knowledge points in up to three levels.
  */
-public class TResultTags2 {
-    private int code;
+public class TResultTags2 extends TResultMode {
     private List<ProvinceBean2> data;
 
     public List<ProvinceBean2> getData() {

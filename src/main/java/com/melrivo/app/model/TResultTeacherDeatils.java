@@ -1,17 +1,7 @@
 package com.melrivo.app.model;
 
-public class TResultTeacherDeatils {
-    private int code;
-    private String msg;
+public class TResultTeacherDeatils extends TResultMode {
     private TeacherDeatils data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public TeacherDeatils getData() {
         return data;

@@ -1,17 +1,7 @@
 package com.melrivo.app.model;
 
-public class TResultTeacherList {
-    private int code;
-    private String msg;
+public class TResultTeacherList extends TResultMode {
     private TeacherList[] data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public TeacherList[] getData() {
         return data;

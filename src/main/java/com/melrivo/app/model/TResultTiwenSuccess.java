@@ -1,17 +1,7 @@
 package com.melrivo.app.model;
 
-public class TResultTiwenSuccess {
-    private int code;
-    private String msg;
+public class TResultTiwenSuccess extends TResultMode {
     private Data data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public Data getData() {
         return data;

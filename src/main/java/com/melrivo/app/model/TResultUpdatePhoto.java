@@ -1,17 +1,7 @@
 package com.melrivo.app.model;
 
-public class TResultUpdatePhoto {
-    private int code;
-    private String msg;
+public class TResultUpdatePhoto extends TResultMode {
     private UpLoadImageBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public UpLoadImageBean getData() {
         return data;

@@ -5,14 +5,8 @@ import java.io.Serializable;
 /**
  * A single video (resource) with its teacher.
  */
-public class TResultVideoDetails implements Serializable {
-    private int code;
-    private String msg;
+public class TResultVideoDetails extends TResultMode implements Serializable {
     private Data data;
-
-    public int getCode() {
-        return code;
-    }
 
     public Data getData() {
         return data;

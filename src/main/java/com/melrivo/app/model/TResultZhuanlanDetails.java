@@ -5,14 +5,8 @@ import java.io.Serializable;
 /**
  * A course (专栏/feature) with its videos.
  */
-public class TResultZhuanlanDetails implements Serializable {
-    private int code;
-    private String msg;
+public class TResultZhuanlanDetails extends TResultMode implements Serializable {
     private Data data;
-
-    public int getCode() {
-        return code;
-    }
 
     public Data getData() {
         return data;

@@ -1,17 +1,7 @@
 package com.melrivo.app.model;
 
-public class TResultrtmInfo {
-    private int code;
-    private String msg;
+public class TResultrtmInfo extends TResultMode {
     private RoomInfo data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public RoomInfo getData() {
         return data;
