@@ -2,6 +2,7 @@ package com.melrivo.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,6 +17,7 @@ import com.melrivo.app.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -67,6 +69,14 @@ public final class Wait {
         long now = SystemClock.uptimeMillis();
         refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 600, 0));
         refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, 100, 100, 0));
+    }
+
+    /** Taps the view that opens a picker dialog, then the choice at that position of the dialog's list. */
+    public static void pick(Activity activity, int opener, int choice) throws InterruptedException {
+        activity.findViewById(opener).performClick();
+        RecyclerView choices = ShadowDialog.getLatestDialog().findViewById(R.id.mRecyclerView1);
+        until(() -> choices.getAdapter() != null && choices.getAdapter().getItemCount() > choice);
+        laidOut(choices).getChildAt(choice).performClick();
     }
 
     /** Runs the services that the app has started, as Android would. */

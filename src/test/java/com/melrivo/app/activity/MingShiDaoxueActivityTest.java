@@ -59,13 +59,6 @@ public class MingShiDaoxueActivityTest {
         Wait.until(() -> courses().equals(List.of(ids)));
     }
 
-    /** Taps the filter and then a choice of the picker dialog it opens. */
-    private void pick(int filter, int choice) throws Exception {
-        activity.findViewById(filter).performClick();
-        RecyclerView choices = ShadowDialog.getLatestDialog().findViewById(R.id.mRecyclerView1);
-        Wait.until(() -> choices.getAdapter() != null && choices.getAdapter().getItemCount() > choice);
-        Wait.laidOut(choices).getChildAt(choice).performClick();
-    }
 
     private String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
@@ -76,13 +69,13 @@ public class MingShiDaoxueActivityTest {
         open();
         waitForCourses("101", "102", "103", "104", "105", "106", "107", "108", "109");
 
-        pick(R.id.tv_action01, 2);
+        Wait.pick(activity, R.id.tv_action01, 2);
         assertEquals("数学", text(R.id.tv_action01));
         waitForCourses("101", "102", "103", "105", "107", "108");
-        pick(R.id.tv_action03, 1);
+        Wait.pick(activity, R.id.tv_action03, 1);
         assertEquals("最新课程", text(R.id.tv_action03));
         waitForCourses("105", "107", "103", "108", "102", "101");
-        pick(R.id.tv_action03, 2);
+        Wait.pick(activity, R.id.tv_action03, 2);
         waitForCourses("105", "107", "101", "102", "103", "108");
 
         activity.findViewById(R.id.tv_action02).performClick();
@@ -100,7 +93,7 @@ public class MingShiDaoxueActivityTest {
         assertEquals(ProductActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("105", next.getStringExtra("ID"));
 
-        pick(R.id.tv_action01, 3); // 英语 has no course tagged 几何
+        Wait.pick(activity, R.id.tv_action01, 3); // 英语 has no course tagged 几何
         waitForCourses();
         Wait.laidOut(list);
         assertEquals("无数据", ((TextView) list.getChildAt(0).findViewById(R.id.txtNotData)).getText().toString());

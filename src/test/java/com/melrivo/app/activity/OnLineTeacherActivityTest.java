@@ -65,13 +65,6 @@ public class OnLineTeacherActivityTest {
         list = activity.findViewById(R.id.mRecyclerView);
     }
 
-    /** Taps the filter and then a choice of the picker dialog it opens. */
-    private void pick(int filter, int choice) throws Exception {
-        activity.findViewById(filter).performClick();
-        RecyclerView choices = ShadowDialog.getLatestDialog().findViewById(R.id.mRecyclerView1);
-        Wait.until(() -> choices.getAdapter() != null && choices.getAdapter().getItemCount() > choice);
-        Wait.laidOut(choices).getChildAt(choice).performClick();
-    }
 
     /** The teachers' names listed now, once the list shows that many. */
     private List<String> names(int count) throws Exception {
@@ -113,16 +106,16 @@ public class OnLineTeacherActivityTest {
     @Test
     public void theListFollowsTheFiltersAndTheSocketPoll() throws Exception {
         open("13800000001", "123456");
-        pick(R.id.ll_shaixuan, 1); // 忙碌
-        pick(R.id.ll_nianji, 2); // 本校
+        Wait.pick(activity, R.id.ll_shaixuan, 1); // 忙碌
+        Wait.pick(activity, R.id.ll_nianji, 2); // 本校
         assertEquals(List.of("王老师"), names(1));
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.tv_weiguan).getVisibility());
         assertEquals("几何", text(list.getChildAt(0), R.id.tv_title04));
 
-        pick(R.id.ll_school, 3); // 英语: 陈老师 is not of this school
+        Wait.pick(activity, R.id.ll_school, 3); // 英语: 陈老师 is not of this school
         Wait.until(() -> activity.findViewById(R.id.nodata).getVisibility() == View.VISIBLE);
         assertEquals("无数据", text(activity.getWindow().getDecorView(), R.id.txtNotData));
-        pick(R.id.ll_nianji, 0); // 全部
+        Wait.pick(activity, R.id.ll_nianji, 0); // 全部
         assertEquals(List.of("陈老师"), names(1));
 
         EventBus.getDefault().register(this);
@@ -134,7 +127,7 @@ public class OnLineTeacherActivityTest {
     @Test
     public void askingAFreeTeacherEntersTheRoomWhenTheTeacherTakesIt() throws Exception {
         open("13800000003", "112233");
-        pick(R.id.ll_school, 2); // 数学, 在线: 刘老师
+        Wait.pick(activity, R.id.ll_school, 2); // 数学, 在线: 刘老师
         assertEquals(List.of("刘老师"), names(1));
         ZhiboTiwenActivity asking = ask("刘老师", "二次根式怎么化简？");
         Wait.until(asking::isFinishing); // nobody before it: the dialog closes and the question waits
@@ -156,8 +149,8 @@ public class OnLineTeacherActivityTest {
     @Test
     public void askingABusyTeacherShowsTheQueueAndWatchingEntersAsVisitor() throws Exception {
         open("13800000003", "112233");
-        pick(R.id.ll_shaixuan, 1); // 忙碌
-        pick(R.id.ll_school, 3); // 英语: 陈老师, answering 504
+        Wait.pick(activity, R.id.ll_shaixuan, 1); // 忙碌
+        Wait.pick(activity, R.id.ll_school, 3); // 英语: 陈老师, answering 504
         assertEquals(List.of("陈老师"), names(1));
         ask("陈老师", "现在进行时怎么用？");
         TextView count = ShadowDialog.getLatestDialog().findViewById(R.id.tv_count);

@@ -3,7 +3,6 @@ package com.melrivo.app.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,14 +38,6 @@ public class SelectTeacherActivityTest {
         return ((TextView) list.getChildAt(row).findViewById(R.id.tv_title01)).getText().toString();
     }
 
-    /** Taps a choice of the picker dialog the view opens. */
-    private static void pick(SelectTeacherActivity activity, int opener, int choice) throws Exception {
-        activity.findViewById(opener).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        RecyclerView choices = dialog.findViewById(R.id.mRecyclerView1);
-        Wait.until(() -> choices.getAdapter() != null && choices.getAdapter().getItemCount() > choice);
-        Wait.laidOut(choices).getChildAt(choice).performClick();
-    }
 
     @Test
     public void filtersBySubjectAndRegionAndHandsTheChosenTeacherBack() throws Exception {
@@ -56,12 +46,12 @@ public class SelectTeacherActivityTest {
         RecyclerView list = activity.findViewById(R.id.mRecyclerView);
         Wait.until(() -> Wait.laidOut(list).getChildCount() == 3);
 
-        pick(activity, R.id.ll_school, 2); // 数学
+        Wait.pick(activity, R.id.ll_school, 2); // 数学
         assertEquals("数学", ((TextView) activity.findViewById(R.id.tv_title01)).getText().toString());
         Wait.until(() -> Wait.laidOut(list).getChildCount() == 2);
         assertEquals("刘老师", name(list, 1));
 
-        pick(activity, R.id.ll_nianji, 2); // 本校
+        Wait.pick(activity, R.id.ll_nianji, 2); // 本校
         assertEquals("本校", ((TextView) activity.findViewById(R.id.tv_title02)).getText().toString());
         Wait.until(() -> Wait.laidOut(list).getChildCount() == 1);
         assertEquals("王老师", name(list, 0));
