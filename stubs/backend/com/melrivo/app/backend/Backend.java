@@ -30,6 +30,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.function.Predicate;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -418,25 +419,22 @@ public final class Backend {
 
     /** Every student's questions of a subject ("" for all), newest first, a page at a time. */
     private static JsonObject questions(Req req) {
-        JsonArray list = new JsonArray();
-        JsonArray questions = store.getAsJsonArray("questions");
         String subject = req.param("subject_id");
-        for (int i = questions.size() - 1; i >= 0; i--) {
-            JsonObject question = questions.get(i).getAsJsonObject();
-            if (subject.isEmpty() || subject.equals(question.get("subject_id").getAsString())) {
-                list.add(questionRow(question));
-            }
-        }
-        return ok("", page(req, list));
+        return newestQuestions(req, question -> subject.isEmpty() || subject.equals(question.get("subject_id").getAsString()));
     }
 
-    /** Answered questions of every student, most recently added first, a page at a time. */
+    /** Answered questions of every student, newest first, a page at a time. */
     private static JsonObject recommended(Req req) {
+        return newestQuestions(req, question -> question.get("is_updated_answer").getAsString().equals("1"));
+    }
+
+    /** Every student's questions that pass the test, most recently added first, a page at a time. */
+    private static JsonObject newestQuestions(Req req, Predicate<JsonObject> test) {
         JsonArray list = new JsonArray();
         JsonArray questions = store.getAsJsonArray("questions");
         for (int i = questions.size() - 1; i >= 0; i--) {
             JsonObject question = questions.get(i).getAsJsonObject();
-            if (question.get("is_updated_answer").getAsString().equals("1")) {
+            if (test.test(question)) {
                 list.add(questionRow(question));
             }
         }
@@ -472,8 +470,7 @@ public final class Backend {
         question.addProperty("question_content", req.param("question_content"));
         question.add("subject_id", teacher.get("subject_id"));
         question.addProperty("tag_name", tagLabel(store.getAsJsonArray("tags"), req.param("tags")));
-        question.addProperty("created_at", java.time.LocalDateTime.now().format(
-                java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
+        question.addProperty("created_at", now());
         question.add("teacher_id", teacher.get("teacher_id"));
         question.addProperty("is_updated_answer", "0");
         JsonArray files = new JsonArray();
@@ -498,6 +495,11 @@ public final class Backend {
         question.add("answers", new JsonArray());
         questions.add(question);
         return ok("提问成功", copy(question, "question_id"));
+    }
+
+    /** The time now as the store writes it, e.g. 2026-12-12 16:30. */
+    private static String now() {
+        return java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
     }
 
     /** The label of the tag with that id anywhere in the tree, or "". */
@@ -789,8 +791,7 @@ public final class Backend {
             mine.add("student_id", req.user.get("user_id"));
             mine.addProperty("question_content", req.param("question_content"));
             mine.add("teacher_id", teacher.get("teacher_id"));
-            mine.addProperty("created_at", java.time.LocalDateTime.now().format(
-                    java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
+            mine.addProperty("created_at", now());
             mine.addProperty("status", "0");
             mine.addProperty("tags", req.param("tags"));
             mine.addProperty("asked_at", System.currentTimeMillis());
@@ -906,21 +907,11 @@ public final class Backend {
     }
 
     /**
-     * Guided-study courses of subject_id and of the tag tagid ("" or "null" for any), in the order
-     * is_hotm asks (see sort); paged.
+     * Guided-study courses of subject_id and of the tag tagid (see ofSubjectAndTag), in the order is_hotm
+     * asks (see sort); paged.
      */
     private static JsonObject masterCourses(Req req) {
-        String subject = req.param("subject_id");
-        String tagId = req.param("tagid");
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonElement row : store.getAsJsonArray("resources")) {
-            JsonObject resource = row.getAsJsonObject();
-            boolean inSubject = subject.isEmpty() || subject.equals(teacherOf(resource).get("subject_id").getAsString());
-            boolean inTag = tagId.isEmpty() || tagId.equals("null") || tagId.equals(resource.get("tag_id").getAsString());
-            if (inSubject && inTag) {
-                rows.add(resource);
-            }
-        }
+        List<JsonObject> rows = ofSubjectAndTag("resources", req);
         sort(rows, req.param("is_hotm"));
         JsonArray list = new JsonArray();
         for (JsonObject row : rows) {
@@ -931,46 +922,54 @@ public final class Backend {
 
     /**
      * The classroom list: courses (resource_type 2) and then single videos (1), of subject_id and of the tag
-     * tagid ("" or "null" for any; a course has the tags of its videos), ordered as is_hotm asks (see
-     * masterCourses); paged.
+     * tagid (see ofSubjectAndTag), ordered as is_hotm asks (see sort); paged.
      */
     private static JsonObject features(Req req) {
-        String subject = req.param("subject_id");
-        String tagId = req.param("tagid");
         List<JsonObject> rows = new ArrayList<>();
         for (String kind : new String[]{"features", "resources"}) {
-            for (JsonElement element : store.getAsJsonArray(kind)) {
-                JsonObject row = element.getAsJsonObject();
-                JsonArray videos = new JsonArray();
-                if (kind.equals("features")) {
-                    for (JsonElement id : row.getAsJsonArray("videos")) {
-                        videos.add(find("resources", "id", id.getAsString()));
-                    }
-                } else {
-                    videos.add(row);
-                }
-                boolean inTag = tagId.isEmpty() || tagId.equals("null");
-                for (JsonElement video : videos) {
-                    inTag |= tagId.equals(video.getAsJsonObject().get("tag_id").getAsString());
-                }
+            for (JsonObject row : ofSubjectAndTag(kind, req)) {
                 JsonObject teacher = teacherOf(row);
-                if (inTag && (subject.isEmpty() || subject.equals(teacher.get("subject_id").getAsString()))) {
-                    JsonObject item = copy(row, "id", "img_url", "view_count", "created_at");
-                    item.add("name", row.get(kind.equals("features") ? "name" : "title"));
-                    item.add("resource_count", row.get("view_count")); // the app shows it as 已有N人学习
-                    item.add("subject_name", subjectName(teacher));
-                    item.add("grade_name", gradeName(teacher));
-                    item.addProperty("resource_type", kind.equals("features") ? "2" : "1");
-                    rows.add(item);
-                }
+                JsonObject item = copy(row, "id", "img_url", "view_count", "created_at");
+                item.add("name", row.get(kind.equals("features") ? "name" : "title"));
+                item.add("resource_count", row.get("view_count")); // the app shows it as 已有N人学习
+                item.add("subject_name", subjectName(teacher));
+                item.add("grade_name", gradeName(teacher));
+                item.addProperty("resource_type", kind.equals("features") ? "2" : "1");
+                rows.add(item);
             }
         }
         sort(rows, req.param("is_hotm"));
         JsonArray list = new JsonArray();
-        for (JsonObject row : rows) {
-            list.add(row);
-        }
+        rows.forEach(list::add);
         return ok("", page(req, list));
+    }
+
+    /**
+     * The rows of a store list ("features" or "resources") of subject_id and of the tag tagid ("" or "null" for
+     * any; a course has the tags of its videos).
+     */
+    private static List<JsonObject> ofSubjectAndTag(String kind, Req req) {
+        String tagId = req.param("tagid");
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement element : store.getAsJsonArray(kind)) {
+            JsonObject row = element.getAsJsonObject();
+            List<JsonObject> videos = new ArrayList<>();
+            if (kind.equals("features")) {
+                for (JsonElement id : row.getAsJsonArray("videos")) {
+                    videos.add(find("resources", "id", id.getAsString()));
+                }
+            } else {
+                videos.add(row);
+            }
+            boolean inTag = tagId.isEmpty() || tagId.equals("null");
+            for (JsonObject video : videos) {
+                inTag |= tagId.equals(video.get("tag_id").getAsString());
+            }
+            if (inTag && ofSubject(teacherOf(row), req.param("subject_id"))) {
+                rows.add(row);
+            }
+        }
+        return rows;
     }
 
     /** is_hotm: 0 recommended (as stored), 1 newest first, 2 most watched first. */
