@@ -28,11 +28,10 @@ class RetrofitManager {
     open class Callback<T>(private val code: Int, private val callback: EduBaseCallback<T>) : retrofit2.Callback<T> {
         override fun onResponse(call: Call<T>, response: Response<T>) {
             val body = response.body()
-            val replyCode = (body as? ResponseBody<*>)?.code ?: (body as? io.agora.agoraeducore.core.internal.edu.common.bean.ResponseBody<*>)?.code
+            val reply = body as? ResponseBody<*>
             when {
                 !response.isSuccessful -> callback.onFailure(BusinessException(response.code(), response.message()))
-                replyCode != null && replyCode != code -> callback.onFailure(BusinessException(replyCode,
-                    (body as? ResponseBody<*>)?.msg ?: (body as? io.agora.agoraeducore.core.internal.edu.common.bean.ResponseBody<*>)?.msg))
+                reply != null && reply.code != code -> callback.onFailure(BusinessException(reply.code, reply.msg))
                 else -> callback.onSuccess(body)
             }
         }

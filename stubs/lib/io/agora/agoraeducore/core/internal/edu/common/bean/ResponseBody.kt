@@ -1,6 +1,6 @@
 /*
- * Stand-in for a reply type of Agora's classroom SDK (see AgoraEduSDK).
+ * Stand-in for a reply type of Agora's classroom SDK (see AgoraEduSDK): the same reply as base.network's.
  */
 package io.agora.agoraeducore.core.internal.edu.common.bean
 
-data class ResponseBody<T>(val code: Int, val msg: String?, val data: T?)
+typealias ResponseBody<T> = io.agora.agoraeducore.core.internal.base.network.ResponseBody<T>
