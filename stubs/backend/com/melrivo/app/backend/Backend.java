@@ -397,7 +397,7 @@ public final class Backend {
                 "question_file", "question_video", "question_record", "is_updated_answer", "teacher_id", "view_num");
         JsonObject student = find("accounts", "user_id", question.get("student_id").getAsString());
         data.add("student_name", student.get("name"));
-        data.addProperty("student_avatar_url", "");
+        data.add("student_avatar_url", student.get("avatar_url"));
         data.add("student_school_name", schoolName(student));
         JsonObject teacher = teacherOf(question);
         data.add("teacher_name", teacher.get("teacher_name"));
@@ -428,16 +428,19 @@ public final class Backend {
         return newestQuestions(req, question -> question.get("is_updated_answer").getAsString().equals("1"));
     }
 
-    /** Every student's questions that pass the test, most recently added first, a page at a time. */
+    /** Every student's questions that pass the test, newest created_at first (then most recently added), a page at a time. */
     private static JsonObject newestQuestions(Req req, Predicate<JsonObject> test) {
-        JsonArray list = new JsonArray();
+        List<JsonObject> rows = new ArrayList<>();
         JsonArray questions = store.getAsJsonArray("questions");
         for (int i = questions.size() - 1; i >= 0; i--) {
             JsonObject question = questions.get(i).getAsJsonObject();
             if (test.test(question)) {
-                list.add(questionRow(question));
+                rows.add(questionRow(question));
             }
         }
+        sort(rows, "1");
+        JsonArray list = new JsonArray();
+        rows.forEach(list::add);
         return ok("", page(req, list));
     }
 

@@ -42,6 +42,7 @@ public class LoginActivity extends BaseActivity {
         mImmersionBar.statusBarDarkFont(true).statusBarColor(R.color.transparent).init();
         et_input_phone = findViewById(R.id.et_input_phone);
         et_input_password = findViewById(R.id.et_input_password);
+        et_input_phone.setText(JlApplication.getInstance().getStringSharedPreferences(JlApplication.key_user_mobile));
         findViewById(R.id.tv_login_action).setOnClickListener(this);
         findViewById(R.id.tv_regist).setOnClickListener(this);
     }

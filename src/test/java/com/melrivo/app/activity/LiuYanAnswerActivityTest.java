@@ -59,6 +59,6 @@ public class LiuYanAnswerActivityTest {
         assertEquals(10, adapter.getItemCount());
         Wait.pushUp(list);
         Wait.until(() -> adapter.getItemCount() > 10);
-        assertEquals("一次函数 y=2x+1 的图像经过哪几个象限？", ((Question) adapter.getItem(adapter.getItemCount() - 1)).getQuestion_content());
+        assertEquals("定语从句的关系词怎么选？", ((Question) adapter.getItem(adapter.getItemCount() - 1)).getQuestion_content());
     }
 }

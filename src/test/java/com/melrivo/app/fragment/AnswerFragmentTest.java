@@ -34,9 +34,9 @@ public class AnswerFragmentTest {
         Wait.until(() -> activity.findViewById(R.id.mRecyclerView) != null
                 && Wait.laidOut((RecyclerView) activity.findViewById(R.id.mRecyclerView)).getChildCount() == 2);
         RecyclerView list = activity.findViewById(R.id.mRecyclerView);
-        assertEquals("待定系数法为什么要两个点？", ((TextView) list.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("一次函数 y=2x+1 的图像经过哪几个象限？", ((TextView) list.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
         list.getChildAt(1).performClick();
-        assertEquals("401", shadowOf(activity).getNextStartedActivity().getStringExtra("question_id"));
+        assertEquals("403", shadowOf(activity).getNextStartedActivity().getStringExtra("question_id"));
 
         int[] ways = {R.id.rl_question_liuyan, R.id.rl_question_zhibo};
         Class<?>[] screens = {LiuYanTiwenActivity.class, OnLineTeacherActivity.class};

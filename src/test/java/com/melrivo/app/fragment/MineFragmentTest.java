@@ -51,6 +51,8 @@ public class MineFragmentTest {
         assertTrue(activity.isFinishing());
         assertEquals("", JlApplication.getInstance().getStringSharedPreferences(JlApplication.key_user_imtoken));
         assertEquals("13800000001", JlApplication.getInstance().getStringSharedPreferences(JlApplication.key_user_mobile));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        assertEquals("13800000001", ((TextView) login.findViewById(R.id.et_input_phone)).getText().toString());
         assertNotNull(controller.destroy());
     }
 }
