@@ -26,6 +26,15 @@ public final class Wait {
     private Wait() {
     }
 
+    /** Makes the backend stand-in drop every connection to a path that starts with this one (null: none), as a lost network. */
+    public static void down(String path) {
+        if (path == null) {
+            System.clearProperty("standin.down");
+        } else {
+            System.setProperty("standin.down", path);
+        }
+    }
+
     /** Lays a view out at a phone's size, so that a list has made the rows it shows. */
     public static <V extends View> V laidOut(V view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -65,10 +74,18 @@ public final class Wait {
     public static void pushUp(RecyclerView list) {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         laidOut(list);
-        View refresh = (View) list.getParent();
+        swipe((View) list.getParent(), 600, 100);
+    }
+
+    /** Pulls the list down at its top, as a person asks for a refresh. */
+    public static void pullDown(View list) {
+        swipe((View) laidOut(list).getParent(), 100, 600);
+    }
+
+    private static void swipe(View refresh, int fromY, int toY) {
         long now = SystemClock.uptimeMillis();
-        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 600, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, 100, 100, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, 100, toY, 0));
     }
 
     /** Taps the view that opens a picker dialog, then the choice at that position of the dialog's list. */

@@ -151,6 +151,11 @@ public final class Backend {
 
     private static void handle(HttpExchange exchange) {
         try {
+            String down = System.getProperty("standin.down"); // a path the tests make unreachable: the connection drops
+            if (down != null && exchange.getRequestURI().getPath().startsWith(down)) {
+                exchange.close();
+                return;
+            }
             byte[] upload = uploads.get(exchange.getRequestURI().getPath());
             if (upload != null) {
                 exchange.sendResponseHeaders(200, upload.length);

@@ -124,6 +124,7 @@ public class AppStartActivity extends Activity {
             @Override
             public void onFailure(Call call, final IOException e) {
                 Log.d("TAG", "onFailure: " + e.getMessage());
+                mHandler.sendEmptyMessage(0);
             }
 
             @Override

@@ -511,6 +511,8 @@ public class LiuYanTiwenActivity extends BaseActivity implements MainContract.Vi
                         UpdatePhoto bean =  updatePhotos.get(postion);
                         bean.setFile_voice(newfile);
                         bean.setType(3);
+                        bean.setFinsh(false);
+                        question_record = "";
                         newPhotoAdapter.notifyDataSetChanged();
                         // The upload result sets question_record, which loadData sends. Until
                         // getImageBean fires, the entry stays unfinished and tapping it only shows

@@ -159,9 +159,12 @@ public class MingShiDaoxueActivity extends BaseActivity {
                             }
                         });
                     }
+                }  else if (msg.what == 3) {
+                    // A failed request: the indicators above are cleared, and the dialog too.
+                    mloadingview.dismiss();
                 }  else if (msg.what == 2) {
-                    // The dialog shown before filtered reloads is dismissed only when a course
-                    // response arrives; a failed request leaves it up.
+                    // The dialog shown before filtered reloads is dismissed when a course
+                    // response arrives, or a request fails (what == 3).
                     mloadingview.dismiss();
                     TResultMingShikecheng tst = new Gson().fromJson(msg.obj.toString(), TResultMingShikecheng.class);
                     if (tst.getCode() == 0) {
@@ -277,19 +280,23 @@ public class MingShiDaoxueActivity extends BaseActivity {
                     public void run() {
                         // The same body is parsed twice: TResultTags for the code and TResultTags2
                         // for the dialog's data.
-                        TResultTags tst = new Gson().fromJson(strres.toString(), TResultTags.class);
-                        if (tst.getCode() == 0) {
-                            // The selection callback is empty; the chosen tag comes back as a
-                            // 100011 event instead.
-                            tagsDialog = new TagsDialog(MingShiDaoxueActivity.this, new TagsDialog.AlbumListener() {
-                                @Override
-                                public void getSelect(String parent_id, String member_id, int parentPosition, int childPosition, int index) {
+                        try {
+                            TResultTags tst = new Gson().fromJson(strres.toString(), TResultTags.class);
+                            if (tst.getCode() == 0) {
+                                // The selection callback is empty; the chosen tag comes back as a
+                                // 100011 event instead.
+                                tagsDialog = new TagsDialog(MingShiDaoxueActivity.this, new TagsDialog.AlbumListener() {
+                                    @Override
+                                    public void getSelect(String parent_id, String member_id, int parentPosition, int childPosition, int index) {
 
-                                }
-                            });
-                            tagsDialog.show(Gravity.BOTTOM);
-                            TResultTags2 benefits = new Gson().fromJson(strres.toString(), TResultTags2.class);
-                            tagsDialog.setDatas(benefits, 0, 0, 0);
+                                    }
+                                });
+                                tagsDialog.show(Gravity.BOTTOM);
+                                TResultTags2 benefits = new Gson().fromJson(strres.toString(), TResultTags2.class);
+                                tagsDialog.setDatas(benefits, 0, 0, 0);
+                            }
+                        } catch (Exception e) {
+                            Log.d("TAG", "onResponse: " + e.getMessage());
                         }
                     }
                 });
@@ -468,6 +475,7 @@ public class MingShiDaoxueActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, final IOException e) {
                 Log.d("TAG", "onFailure: " + e.getMessage());
+                mHandler.sendEmptyMessage(3);
             }
 
             @Override
@@ -496,6 +504,7 @@ public class MingShiDaoxueActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, final IOException e) {
                 Log.d("TAG", "onFailure: " + e.getMessage());
+                mHandler.sendEmptyMessage(3);
             }
 
             @Override
@@ -523,6 +532,7 @@ public class MingShiDaoxueActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, final IOException e) {
                 Log.d("TAG", "onFailure: " + e.getMessage());
+                mHandler.sendEmptyMessage(3);
             }
 
             @Override

@@ -344,6 +344,7 @@ public class MyCollectsActivity extends BaseActivity {
                             });
 
                         } else {
+                            collectAdapter.notifyDataSetChanged();
                             findViewById(R.id.iv_empty).setVisibility(View.VISIBLE);
                             findViewById(R.id.iv_no_network).setVisibility(View.GONE);
                             nodata.setVisibility(View.VISIBLE);
@@ -358,6 +359,10 @@ public class MyCollectsActivity extends BaseActivity {
 
                 }
 
+            } else if (msg.what == 2) {
+                mLoading.setVisibility(View.GONE);
+                mRefreshLayout.finishRefresh();
+                mRefreshLayout.finishLoadMore();
             }
         }
 
@@ -377,9 +382,9 @@ public class MyCollectsActivity extends BaseActivity {
         OkHttpUtils2.getInstance().getOkHttpClient().newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // A network failure only logs, so the handler never runs and the loading view and
-                // refresh spinner stay as they are.
+                // A network failure sends what == 2, which stops the loading view and spinners.
                 Log.d("TAG", "onFailure: " + e.getMessage());
+                mHandler.sendEmptyMessage(2);
             }
 
             @Override
@@ -435,6 +440,9 @@ public class MyCollectsActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 if (resultMode.getCode() == 0) {
+                                    count = 0;
+                                    params = "";
+                                    tv_delete.setText("删除" + " (" + count + ")");
                                     isShow = false;
                                     ll_bottom.setVisibility(View.GONE);
                                     mTitleBar.setRightText("编辑");

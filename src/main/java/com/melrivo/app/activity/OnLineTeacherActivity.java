@@ -278,7 +278,7 @@ public class OnLineTeacherActivity extends BaseActivity {
                                     onlineAdapter=new OnlineAdapter(R.layout.online_item, onlines,OnLineTeacherActivity.this);
                                     mRecyclerView.setAdapter(onlineAdapter);
                                 }else{
-
+                                    onlineAdapter.notifyDataSetChanged();
                                     findViewById(R.id.iv_empty).setVisibility(View. VISIBLE);
                                     findViewById(R.id.iv_no_network).setVisibility(View. GONE);
                                     nodata.setVisibility(View.VISIBLE);
@@ -300,6 +300,14 @@ public class OnLineTeacherActivity extends BaseActivity {
                         }
                     }
 
+                }else if(msg.what==2){
+                    // A failed list request stops the loading views and spinners.
+                    if (mloadingview != null) {
+                        mloadingview.dismiss();
+                    }
+                    mLoading.setVisibility(View.GONE);
+                    mRefreshLayout.finishRefresh();
+                    mRefreshLayout.finishLoadMore();
                 }else if(msg.what==3){
 
                     TResultrtmInfo tResultrtmInfo = new Gson().fromJson(msg.obj.toString(), TResultrtmInfo.class);
@@ -463,7 +471,7 @@ public class OnLineTeacherActivity extends BaseActivity {
 
     /**
      * Requests one page of teachers with the current filters. The response goes to mHandler as
-     * what = 1; on a network failure the spinners are not stopped.
+     * what = 1; a network failure sends what = 2, which stops the spinners.
      */
     private void requestData2() {
 
@@ -485,6 +493,7 @@ public class OnLineTeacherActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d("TAG", "onFailure: " + e.getMessage());
+                mHandler.sendEmptyMessage(2);
             }
 
             @Override
@@ -514,8 +523,8 @@ public class OnLineTeacherActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions,   int[] grantResults) {
         PermissionGen.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
-        // This runs after any answer to request 100002, including a refusal.
-        if(requestCode==100002){
+        // The room starts only when request 100002 was granted.
+        if(requestCode==100002 && PermissionUtils.isGranted(permissions)){
             VideoUTILS.INSTANCE.start(  buildToken
                     , this, roomName
                     , channelName
@@ -564,12 +573,13 @@ public class OnLineTeacherActivity extends BaseActivity {
                                     for (int i = 0; i < questionListData.length; i++) {
                                         onlines.add(questionListData[i]);
                                     }
-                                    // An empty push clears the list but leaves the old adapter
-                                    // without a notify, so stale rows stay on screen.
+                                    // An empty push clears the list and tells the old adapter.
                                     if(onlines.size()>0){
                                         nodata.setVisibility(View.GONE);
                                         onlineAdapter=new OnlineAdapter(R.layout.online_item, onlines,this);
                                         mRecyclerView.setAdapter(onlineAdapter);
+                                    }else{
+                                        onlineAdapter.notifyDataSetChanged();
                                     }
 
 
@@ -587,8 +597,7 @@ public class OnLineTeacherActivity extends BaseActivity {
                 subject_id=mainUIEvent.getId();
                 tv_title01.setText(mainUIEvent.getTitle());
                 if (NetworkUtils.isNetworkAvailable(this)) {
-                    // The loading dialog is closed only by a what = 1 message, so it stays open if
-                    // the request fails.
+                    // The loading dialog is closed by the what = 1 or what = 2 (failed) message.
                     mloadingview.show();
                     requestData2();
                 } else {

@@ -189,8 +189,15 @@ public class ProductSingleActivity extends AppCompatActivity implements View.OnC
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // A what value of 1 marks a response body from requestData; other messages are
-            // ignored.
+            // A reply that arrives after the screen is gone is dropped.
+            if (isDestroyed()) {
+                return;
+            }
+            // A what value of 1 marks a response body from requestData, 2 a failed request.
+            if (msg.what == 2) {
+                mLoading.setVisibility(View.GONE);
+                nodata.setVisibility(View.VISIBLE);
+            }
             if (msg.what == 1) {
                 // The loading view is hidden before parsing, so it is already gone when the JSON
                 // turns out to be malformed.
@@ -239,6 +246,7 @@ public class ProductSingleActivity extends AppCompatActivity implements View.OnC
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d("TAG", "onFailure: "+e.getMessage());
+                mHandler.sendEmptyMessage(2);
 
             }
 

@@ -56,4 +56,16 @@ public class AppStartActivityTest {
         assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
         assertEquals("服务器异常", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void unreachableServerOpensLogin() throws Exception {
+        JlApplication.getInstance().saveSharedPreferences(JlApplication.key_user_mobile, "13800000001");
+        JlApplication.getInstance().saveSharedPreferences(JlApplication.key_user_password, "123456");
+        Wait.down("/api/login");
+        try {
+            assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+        } finally {
+            Wait.down(null);
+        }
+    }
 }

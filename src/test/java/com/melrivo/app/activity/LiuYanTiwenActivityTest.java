@@ -147,4 +147,27 @@ public class LiuYanTiwenActivityTest {
         assertEquals(((UpdatePhoto) grid.getItem(0)).getUpdatePath(), detail.getAsJsonArray("question_file").get(0).getAsString());
         assertTrue(detail.get("question_record").getAsString().startsWith("https://files.example/files/"));
     }
+
+    @Test
+    public void aSecondRecordingIsNotSentBeforeItsOwnUpload() throws Exception {
+        open("13800000003", "112233");
+        chooseTeacher();
+        ((EditText) activity.findViewById(R.id.et_content)).setText("这段录音听得清吗？");
+        recordVoice();
+        ListAdapter grid = ((android.widget.GridView) activity.findViewById(R.id.mGridView)).getAdapter();
+        Wait.until(() -> grid.getCount() == 1 && ((UpdatePhoto) grid.getItem(0)).isFinsh());
+        Wait.down("/api/uploadFile");
+        try {
+            recordVoice(); // its upload fails: the first recording must not be sent in its place
+            submit();
+            Wait.until(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            Wait.down(null);
+        }
+        JsonArray rows = new Gson().fromJson(SignedIn.post("/api/question/myQuestion", "is_updated_answe", "0"), JsonObject.class)
+                .getAsJsonArray("data");
+        String id = rows.get(rows.size() - 1).getAsJsonObject().get("question_id").getAsString();
+        JsonObject detail = new Gson().fromJson(SignedIn.post("/api/questions/" + id), JsonObject.class).getAsJsonObject("data");
+        assertEquals("", detail.get("question_record").getAsString());
+    }
 }

@@ -100,6 +100,23 @@ public class MingShiDaoxueActivityTest {
     }
 
     @Test
+    public void failedRequestsStopTheLoadingViewAndTheFilterDialog() throws Exception {
+        SignedIn.as("13800000001", "123456");
+        Wait.down("/api/");
+        try {
+            controller = Robolectric.buildActivity(MingShiDaoxueActivity.class).setup();
+            activity = controller.get();
+            Wait.until(() -> activity.findViewById(R.id.mloading).getVisibility() == View.GONE);
+            Wait.down("/api/master/course");
+            Wait.pick(activity, R.id.tv_action01, 2);
+            Dialog loading = ShadowDialog.getLatestDialog();
+            Wait.until(() -> !loading.isShowing());
+        } finally {
+            Wait.down(null);
+        }
+    }
+
+    @Test
     public void weekCoursesChangeBatchAndTeachersOpen() throws Exception {
         open();
         RecyclerView week = activity.findViewById(R.id.mRecyclerView01);

@@ -2,7 +2,9 @@ package com.melrivo.app.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -39,6 +41,27 @@ public class MyCollectsActivityTest {
         activity.findViewById(R.id.tv_delete).performClick();
         Wait.until(() -> activity.findViewById(R.id.nodata).getVisibility() == View.VISIBLE);
         assertFalse(SignedIn.post("/api/collections").contains("\"source_id\":\"105\""));
+        controller.destroy();
+    }
+
+    @Test
+    public void aFailedRefreshCanBePulledAgain() throws Exception {
+        SignedIn.as("13800000003", "112233");
+        ActivityController<MyCollectsActivity> controller = Robolectric.buildActivity(MyCollectsActivity.class).setup();
+        RecyclerView list = controller.get().findViewById(R.id.mRecyclerView);
+        Wait.until(() -> controller.get().findViewById(R.id.nodata).getVisibility() == View.VISIBLE);
+        Wait.down("/api/collections");
+        try {
+            Wait.pullDown(list);
+            Thread.sleep(500); // the refresh fails
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            Wait.down(null);
+        }
+        SignedIn.post("/api/collect", "source_id", "105");
+        Wait.pullDown(list);
+        Wait.until(() -> Wait.laidOut(list).getChildCount() == 1);
+        SignedIn.post("/api/removeCollection", "source_id", "105");
         controller.destroy();
     }
 }

@@ -15,7 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.melrivo.app.R;
 import com.melrivo.app.SignedIn;
 import com.melrivo.app.Wait;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.melrivo.app.global.MainUIEvent;
+import com.melrivo.app.model.Online;
 import com.melrivo.app.views.TishiDialog;
 
 import org.greenrobot.eventbus.EventBus;
@@ -115,6 +117,7 @@ public class OnLineTeacherActivityTest {
         Wait.pick(activity, R.id.ll_school, 3); // 英语: 陈老师 is not of this school
         Wait.until(() -> activity.findViewById(R.id.nodata).getVisibility() == View.VISIBLE);
         assertEquals("无数据", text(activity.getWindow().getDecorView(), R.id.txtNotData));
+        assertEquals(0, Wait.laidOut(list).getChildCount());
         Wait.pick(activity, R.id.ll_nianji, 0); // 全部
         assertEquals(List.of("陈老师"), names(1));
 
@@ -122,6 +125,29 @@ public class OnLineTeacherActivityTest {
         Wait.until(() -> !pushes.isEmpty()); // the poll 6 s in is answered over the socket, for 英语 and 忙碌
         assertTrue(pushes.get(0).contains("\"code\":4"));
         assertEquals(List.of("陈老师"), names(1));
+    }
+
+    @Test
+    public void aFailedRequestStopsTheDialogAndRefusedPermissionsKeepTheRoomClosed() throws Exception {
+        open("13800000001", "123456");
+        Wait.pick(activity, R.id.ll_shaixuan, 1); // 忙碌
+        Wait.pick(activity, R.id.ll_school, 3); // 英语: 陈老师
+        assertEquals(List.of("陈老师"), names(1));
+        Wait.down("/api/onlineTeachers");
+        try {
+            Wait.pick(activity, R.id.ll_school, 2);
+            Dialog loading = ShadowDialog.getLatestDialog();
+            Wait.until(() -> !loading.isShowing());
+        } finally {
+            Wait.down(null);
+        }
+        // 围观 on the asking screen posts the teacher's current question
+        EventBus.getDefault().post(new MainUIEvent(4001, (Online) ((BaseQuickAdapter) list.getAdapter()).getItem(0)));
+        Wait.until(() -> "请到设置页面开启相机权限".equals(ShadowToast.getTextOfLatestToast()));
+        String[] asked = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // the permission prompt
+        activity.onRequestPermissionsResult(100002, asked, new int[]{-1, -1, -1});
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
