@@ -142,7 +142,8 @@ public class ImageBrowserActivity extends FragmentActivity implements View.OnCli
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			View view = (View) object;
+			super.destroyItem(container, position, object);
+			View view = ((Fragment) object).getView();
 			if (view == null) {
 				return;
 			}

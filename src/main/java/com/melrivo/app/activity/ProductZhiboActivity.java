@@ -137,6 +137,7 @@ public class ProductZhiboActivity extends AppCompatActivity implements View.OnCl
                 @Override
                 public void onClick(View v) {
                     if (NetworkUtils.isNetworkAvailable(ProductZhiboActivity.this)) {
+                        nodata.setVisibility(View.GONE);
                         mLoading.setVisibility(View.VISIBLE);
                         request();
                     }
@@ -225,9 +226,9 @@ public class ProductZhiboActivity extends AppCompatActivity implements View.OnCl
                                                 "}</script>";
                                 String content = headString + main.getData().getOrg_content();
                                 WebView tv_html = (WebView) findViewById(R.id.tv_html);
-                                // loadData takes the HTML as a string with no base URL, so
-                                // relative links in the content will not resolve.
-                                tv_html.loadData(content, "text/html", "UTF-8");
+                                // The HTML goes in as text (loadData would read '%' and '#' as URL
+                                // encoding); with no base URL, relative links will not resolve.
+                                tv_html.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
                                 Glide.with(ProductZhiboActivity.this)
                                         .load(main.getData().getZb_user_avatar())
                                         .error(R.drawable.img_touxiang_nan)

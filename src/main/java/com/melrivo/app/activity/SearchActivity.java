@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.melrivo.app.R;
 import com.melrivo.app.app.JlApplication;
 import com.melrivo.app.model.Search;
+import com.melrivo.app.model.TResultMode;
 import com.melrivo.app.model.TResultSearch;
 import com.melrivo.app.model.TResultSearchData;
 import com.melrivo.app.utils.L;
@@ -177,29 +178,79 @@ public class SearchActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage (msg);
-            if(msg.what == 1){
-                Gson gson = new Gson ();
-                TResultSearch tResult = gson.fromJson (msg.obj.toString(), TResultSearch.class);
-                // Only code 0 replaces the tags. On any other code the previous list and adapter
-                // stay in place.
-                if(tResult.getCode() == 0){
-                    mVals = new ArrayList<>();
-                    Search[] searchs = tResult.getData();
-                    // A history of n entries gives n tags in server order, and mVals keeps that
-                    // order so a tag position maps to its keyword.
-                    for(int i = 0; i < searchs.length; i++){
-                        mVals.add(searchs[i].getKeyword());
-                    }
+            // A reply that is not the expected JSON is logged and changes nothing.
+            try {
+                if(msg.what == 1){
+                    Gson gson = new Gson ();
+                    TResultSearch tResult = gson.fromJson (msg.obj.toString(), TResultSearch.class);
+                    // Only code 0 replaces the tags. On any other code the previous list and adapter
+                    // stay in place.
+                    if(tResult.getCode() == 0){
+                        mVals = new ArrayList<>();
+                        Search[] searchs = tResult.getData();
+                        // A history of n entries gives n tags in server order, and mVals keeps that
+                        // order so a tag position maps to its keyword.
+                        for(int i = 0; i < searchs.length; i++){
+                            mVals.add(searchs[i].getKeyword());
+                        }
 
+                        mInflate = getLayoutInflater();
+                        mFlowLayout.setAdapter(new TagAdapter<String>(mVals)
+                        {
+                            @Override
+                            public View getView(FlowLayout parent, int position, final String s)
+                            {
+                                TextView tv = (TextView) mInflate.inflate(R.layout.tv,
+                                        mFlowLayout, false);
+
+                                tv.setOnClickListener(new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View view) {
+                                        if(NetworkUtils.isNetworkAvailable(SearchActivity.this)) {
+                                            keyWord = s;
+                                            et_search.setText(keyWord);
+                                            search(keyWord);
+                                        }
+                                    }
+                                });
+                                tv.setText(s);
+                                return tv;
+                            }
+                        });
+                    }
+                }else if(msg.what == 2){
+                    Gson gson = new Gson ();
+                    TResultSearchData tResult = gson.fromJson (msg.obj.toString(), TResultSearchData.class);
+                    if(tResult.getCode() == 0){
+                        // A successful search reloads the history first, so the keyword just searched
+                        // can appear as a tag when the user returns.
+                        requestData();
+                        Intent intent = new Intent(com.melrivo.app.activity.SearchActivity.this,SearchResultActivity.class);
+                        Bundle bundle = new Bundle();
+                        bundle.putSerializable("SearchData",tResult.getData());
+                        intent.putExtras(bundle);
+                        startActivity(intent);
+                    }else{
+                        ToastUtils.show(tResult.getMsg());
+                    }
+                }else if(msg.what == 3){
+                    // The history is shown as cleared by setting an empty adapter, once the server
+                    // answers code 0; another code shows its message and keeps the tags.
+                    TResultMode tResult = new Gson ().fromJson (msg.obj.toString(), TResultMode.class);
+                    if(tResult.getCode() != 0){
+                        ToastUtils.show(tResult.getMsg());
+                        return;
+                    }
+                    ArrayList<String> vals = new ArrayList<>();
                     mInflate = getLayoutInflater();
-                    mFlowLayout.setAdapter(new TagAdapter<String>(mVals)
+                    mFlowLayout.setAdapter(new TagAdapter<String>(vals)
                     {
                         @Override
                         public View getView(FlowLayout parent, int position, final String s)
                         {
                             TextView tv = (TextView) mInflate.inflate(R.layout.tv,
                                     mFlowLayout, false);
-
+                            tv.setText(s);
                             tv.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -210,53 +261,13 @@ public class SearchActivity extends BaseActivity {
                                     }
                                 }
                             });
-                            tv.setText(s);
                             return tv;
                         }
                     });
-                }
-            }else if(msg.what == 2){
-                Gson gson = new Gson ();
-                TResultSearchData tResult = gson.fromJson (msg.obj.toString(), TResultSearchData.class);
-                if(tResult.getCode() == 0){
-                    // A successful search reloads the history first, so the keyword just searched
-                    // can appear as a tag when the user returns.
-                    requestData();
-                    Intent intent = new Intent(com.melrivo.app.activity.SearchActivity.this,SearchResultActivity.class);
-                    Bundle bundle = new Bundle();
-                    bundle.putSerializable("SearchData",tResult.getData());
-                    intent.putExtras(bundle);
-                    startActivity(intent);
-                }else{
-                    ToastUtils.show(tResult.getMsg());
-                }
-            }else if(msg.what == 3){
-                // The history is shown as cleared by setting an empty adapter. No second request
-                // is sent, and the reply body is only checked for being non-empty.
-                ArrayList<String> vals = new ArrayList<>();
-                mInflate = getLayoutInflater();
-                mFlowLayout.setAdapter(new TagAdapter<String>(vals)
-                {
-                    @Override
-                    public View getView(FlowLayout parent, int position, final String s)
-                    {
-                        TextView tv = (TextView) mInflate.inflate(R.layout.tv,
-                                mFlowLayout, false);
-                        tv.setText(s);
-                        tv.setOnClickListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View view) {
-                                if(NetworkUtils.isNetworkAvailable(SearchActivity.this)) {
-                                    keyWord = s;
-                                    et_search.setText(keyWord);
-                                    search(keyWord);
-                                }
-                            }
-                        });
-                        return tv;
-                    }
-                });
 
+                }
+            } catch (Exception e) {
+                L.e("URL", "搜索数据解析失败" + e.getMessage());
             }
         }
     };

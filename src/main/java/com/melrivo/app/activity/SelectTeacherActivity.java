@@ -231,7 +231,7 @@ public class SelectTeacherActivity extends BaseActivity {
 
     /**
      * Every network callback hands its JSON body to this handler as a string. what 0 is the
-     * subject list and what 1 is a page of teachers. Parsing and view updates happen here rather
+     * subject list and what 1 is a page of teachers; what 2 (no body) is a failed teacher request. Parsing and view updates happen here rather
      * than on the OkHttp thread. Any parse or null error is swallowed by the catch below, which
      * leaves the previous list and views unchanged.
      */
@@ -273,6 +273,7 @@ public class SelectTeacherActivity extends BaseActivity {
                         // to onlines and the existing adapter is notified.
                         if (page_index == 0) {
                             onlines.clear();
+                            onlineAdapter.notifyDataSetChanged();
                             if (mresult != null) {
                                 for (int i = 0; i < mresult.length; i++) {
                                     onlines.add(mresult[i]);
@@ -308,6 +309,18 @@ public class SelectTeacherActivity extends BaseActivity {
                                 }
                             }
                         }
+                    }
+                } else if (msg.what == 2) {
+                    // A failed teacher request: the indicators stop, and a load-more page is
+                    // asked for again next time.
+                    if (mloadingview != null) {
+                        mloadingview.dismiss();
+                    }
+                    mLoading.setVisibility(View.GONE);
+                    mRefreshLayout.finishRefresh();
+                    mRefreshLayout.finishLoadMore();
+                    if (page_index > 0) {
+                        page_index = page_index - 1;
                     }
                 }
             } catch (Exception e) {
@@ -375,6 +388,7 @@ public class SelectTeacherActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d("TAG", "onFailure: " + e.getMessage());
+                mHandler.sendEmptyMessage(2);
             }
 
             @Override

@@ -222,12 +222,11 @@ public class Server99Activity extends Activity implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The request is started before finish(). The response callback still refers to this
-        // activity after it has closed.
+        // iv_go closes the screen once the room starts; without the permissions it stays open
+        // while they are asked for.
         switch (view.getId()) {
             case R.id.iv_go:
                 getroomInfo();
-                finish();
                 break;
             case R.id.iv_cancel:
                 cancle();

@@ -223,11 +223,15 @@ public class SuggestActivity extends BaseActivity {
         public void handleMessage(Message message) {
             super.handleMessage(message);
             if (message.what == 1) {
-                Gson gson = new Gson();
-                TResultSuggest result = gson.fromJson(message.obj.toString(), TResultSuggest.class);
-                if (result.getCode() == 0) {
-                    ToastUtils.show(result.getMsg());
-                    finish();
+                try {
+                    Gson gson = new Gson();
+                    TResultSuggest result = gson.fromJson(message.obj.toString(), TResultSuggest.class);
+                    if (result.getCode() == 0) {
+                        ToastUtils.show(result.getMsg());
+                        finish();
+                    }
+                } catch (Exception e) {
+                    L.e("URL", "反馈结果解析失败" + e.getMessage());
                 }
             }
         }

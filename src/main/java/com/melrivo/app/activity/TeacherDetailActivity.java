@@ -133,6 +133,7 @@ public class TeacherDetailActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d("TAG", "onFailure: " + e.getMessage());
+                mHandler.sendEmptyMessage(2);
             }
 
             @Override
@@ -152,6 +153,12 @@ public class TeacherDetailActivity extends BaseActivity {
     public Handler mHandler = new Handler() {
         public void handleMessage(Message message) {
             super.handleMessage(message);
+            if (message.what == 2) {
+                // A failed request: the loading view gives way to the no-data view.
+                mLoading.setVisibility(View.GONE);
+                nodata.setVisibility(View.VISIBLE);
+                ToastUtils.show("请检查网络");
+            }
             if (message.what == 1) {
                 // Loading is hidden before parsing, so it disappears even when parsing fails or
                 // the code is non-zero.

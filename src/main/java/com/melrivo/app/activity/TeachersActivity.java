@@ -147,7 +147,7 @@ public class TeachersActivity extends BaseActivity {
 
     /**
      * Created on the main thread, so messages sent from the OkHttp callback thread are handled on
-     * the main thread, where views may be touched. Only what == 1 is handled.
+     * the main thread, where views may be touched: what == 1 carries a reply, what == 2 a failure.
      */
     public Handler mHandler = new Handler() {
         @Override
@@ -191,6 +191,7 @@ public class TeachersActivity extends BaseActivity {
                         } else {
                             // When the code is 0 but the array is empty, the empty-state view is
                             // shown with the no-network image hidden.
+                            onlineAdapter.notifyDataSetChanged();
                             findViewById(R.id.iv_empty).setVisibility(View.VISIBLE);
                             findViewById(R.id.iv_no_network).setVisibility(View.GONE);
                             nodata.setVisibility(View.VISIBLE);
@@ -199,6 +200,10 @@ public class TeachersActivity extends BaseActivity {
                     }
                 } catch (Exception ex) {
                 }
+            } else if (msg.what == 2) {
+                mLoading.setVisibility(View.GONE);
+                mRefreshLayout.finishRefresh();
+                mRefreshLayout.finishLoadMore();
             }
         }
     };
@@ -212,9 +217,9 @@ public class TeachersActivity extends BaseActivity {
         OkHttpUtils2.getInstance().getOkHttpClient().newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // A network failure is only logged. No message reaches mHandler, so the loading
-                // view and refresh state are not changed.
+                // A network failure sends what == 2, which stops the loading view and refresh.
                 Log.d("TAG", "onFailure: " + e.getMessage());
+                mHandler.sendEmptyMessage(2);
             }
 
             @Override

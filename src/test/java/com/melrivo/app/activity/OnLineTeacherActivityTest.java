@@ -163,6 +163,9 @@ public class OnLineTeacherActivityTest {
         assertEquals(Server99Activity.class.getName(), taken.getComponent().getClassName());
         ActivityController<Server99Activity> countdown = Robolectric.buildActivity(Server99Activity.class, taken).setup();
         opened.add(countdown);
+        countdown.get().findViewById(R.id.iv_go).performClick(); // without the permissions: asked, and the screen stays
+        assertTrue(nextRoom().getAction().endsWith("REQUEST_PERMISSIONS"));
+        assertTrue(!countdown.get().isFinishing());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         countdown.get().findViewById(R.id.iv_go).performClick();

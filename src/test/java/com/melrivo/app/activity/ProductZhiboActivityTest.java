@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -51,6 +53,22 @@ public class ProductZhiboActivityTest {
         assertEquals("陈老师", ((TextView) activity.findViewById(R.id.tv_teacher)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_zanweikaishi).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.tv_lijijinru).getVisibility());
+    }
+
+    @Test
+    public void refreshingOnceTheNetworkIsBackShowsTheCourse() throws Exception {
+        SignedIn.as("13800000002", "654321");
+        ConnectivityManager network = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        Intent intent = new Intent(app, ProductZhiboActivity.class).putExtra("ID", "302");
+        ProductZhiboActivity activity = Robolectric.buildActivity(ProductZhiboActivity.class, intent).setup().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.nodata).getVisibility());
+        shadowOf(network).setActiveNetworkInfo(online);
+        activity.findViewById(R.id.tv_refresh_data).performClick();
+        TextView title = activity.findViewById(R.id.tv_video_title);
+        Wait.until(() -> title.getText().length() > 0);
+        assertEquals(View.GONE, activity.findViewById(R.id.nodata).getVisibility());
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.melrivo.app.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,5 +67,24 @@ public class SelectTeacherActivityTest {
         }
         assertEquals("1", chosen.get(0).getTeacher().getTeacher_id());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aFailedFilterStopsTheDialogAndAnEmptyOneClearsTheRows() throws Exception {
+        SignedIn.as("13800000001", "123456");
+        SelectTeacherActivity activity = Robolectric.buildActivity(SelectTeacherActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.mRecyclerView);
+        Wait.until(() -> Wait.laidOut(list).getChildCount() == 3);
+        Wait.down("/api/teachers");
+        try {
+            Wait.pick(activity, R.id.ll_school, 3); // 英语
+            Dialog loading = ShadowDialog.getLatestDialog();
+            Wait.until(() -> !loading.isShowing());
+        } finally {
+            Wait.down(null);
+        }
+        Wait.pick(activity, R.id.ll_nianji, 2); // 本校: no teacher of 英语
+        Wait.until(() -> activity.findViewById(R.id.nodata).getVisibility() == View.VISIBLE);
+        assertEquals(0, Wait.laidOut(list).getChildCount());
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -38,6 +39,30 @@ public class TeacherDetailActivityTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void failedRequestsStopLoadingAndAPullTriesAgain() throws Exception {
+        SignedIn.as("13800000001", "123456");
+        Wait.down("/api/");
+        ActivityController<TeachersActivity> controller;
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherDetailActivity.class).putExtra("ID", "1");
+            TeacherDetailActivity detail = Robolectric.buildActivity(TeacherDetailActivity.class, intent).setup().get();
+            Wait.until(() -> detail.findViewById(R.id.nodata).getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, detail.findViewById(R.id.mloading).getVisibility());
+
+            controller = Robolectric.buildActivity(TeachersActivity.class).setup();
+            Wait.pullDown(controller.get().findViewById(R.id.mRecyclerView));
+            Thread.sleep(500); // the refresh fails
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            Wait.down(null);
+        }
+        RecyclerView list = controller.get().findViewById(R.id.mRecyclerView);
+        Wait.pullDown(list);
+        Wait.until(() -> Wait.laidOut(list).getChildCount() == 3);
+        controller.destroy();
     }
 
     @Test
