@@ -23,10 +23,11 @@ public class TeacherListAdapter extends BaseQuickAdapter<TeacherList, BaseViewHo
     private String NAME;
 
     /**
-     * Ignores both Context and name: Glide.with gets null and the lecturer label shows "null".
+     * Without a Context, each row's own view gives it when the row is bound.
      */
     public TeacherListAdapter(int layoutResId, List<TeacherList> data, String name) {
         super(layoutResId, data);
+        this.NAME = name;
     }
     public TeacherListAdapter(int layoutResId, List<TeacherList> data, Context mContext, String name) {
         super(layoutResId, data);
@@ -35,6 +36,9 @@ public class TeacherListAdapter extends BaseQuickAdapter<TeacherList, BaseViewHo
     }
     @Override
     protected void convert(BaseViewHolder helper, TeacherList item) {
+        if (mContext == null) {
+            mContext = helper.itemView.getContext();
+        }
         ImageView img = (ImageView) helper.itemView.findViewById(R.id.iv_pic);
         TextView title01 = (TextView) helper.itemView.findViewById(R.id.tv_title);
         TextView title02 = (TextView) helper.itemView.findViewById(R.id.tv_number);

@@ -28,12 +28,14 @@ public class VideoListAdapter extends BaseQuickAdapter<VideoDetail, BaseViewHold
     }
     @Override
     protected void convert(BaseViewHolder helper, final VideoDetail item) {
+        if (mContext == null) {
+            mContext = helper.itemView.getContext();
+        }
         ImageView img = (ImageView) helper.itemView.findViewById(R.id.iv_loading);
         TextView title01 = (TextView) helper.itemView.findViewById(R.id.tv_title);
         title01.setText(item.getTitle());
         if (item.getSelect() == 1){
-            // Context.getColor needs API 23 or higher, and mContext must come from the
-            // three-argument constructor.
+            // Context.getColor needs API 23 or higher; mContext is the constructor's, or the row's.
             title01.setTextColor(mContext.getColor(R.color.red));
             img.setVisibility(View.VISIBLE);
         } else {

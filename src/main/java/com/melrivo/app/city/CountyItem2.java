@@ -52,6 +52,8 @@ public class CountyItem2 extends TreeItemGroup<ProvinceBean2.ChildrenOne> {
         // expanded and down when it is collapsed.
         if (data.children != null && data.children.size() > 0) {
             img.setVisibility(View.VISIBLE);
+            content.setOnClickListener(null);
+            content.setClickable(false);
             if (isExpand()) {
                 img.setImageResource(R.drawable.img_top01);
             } else {
@@ -61,8 +63,8 @@ public class CountyItem2 extends TreeItemGroup<ProvinceBean2.ChildrenOne> {
             // INVISIBLE, not GONE, so the label stays in the same place whether or not the arrow
             // is shown.
             img.setVisibility(View.INVISIBLE);
-            // The listener is only set in this branch. A recycled holder that was last bound to a
-            // childless entry keeps its old listener.
+            // The listener is only set in this branch; the branch above clears it, so a recycled
+            // holder drops the listener of a childless entry.
             content.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

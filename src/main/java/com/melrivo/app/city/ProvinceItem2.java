@@ -64,6 +64,8 @@ public class ProvinceItem2 extends TreeItemGroup<ProvinceBean2> {
         TextView content = holder.getTextView(R.id.tv_content);
         if (data.children != null && data.children.size() > 0) {
             img.setVisibility(View.VISIBLE);
+            content.setOnClickListener(null);
+            content.setClickable(false);
             if (isExpand()) {
                 img.setImageResource(R.drawable.img_top01);
             } else {

@@ -195,9 +195,9 @@ public class StringUtils {
      * @param length 要验证的长度
      * */
     public static boolean validateStrByLength(String text, int length) {
-        // Uses the platform default charset. A negative byte adds 2 and skips the next byte; with
-        // UTF-8 a three-byte character therefore adds 4.
-        byte[] b = text.getBytes();
+        // GBK writes a Chinese character as two bytes, the first negative: it adds 2 and skips
+        // the next byte.
+        byte[] b = text.getBytes(java.nio.charset.Charset.forName("GBK"));
         int num = 0;
         for (int i = 0; i < b.length; i++) {
             if (b[i] < 0) {

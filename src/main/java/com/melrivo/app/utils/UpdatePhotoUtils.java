@@ -181,9 +181,11 @@ public class UpdatePhotoUtils {
     }
 
     /**
-     * Static, so only the latest video upload is tracked across all lists.
+     * Static, so only the latest video upload is tracked across all lists, with the item it
+     * uploads for.
      */
     public static UploadVideoUtils uploadVideoUtils;
+    private static UpdatePhoto uploadVideoPhoto;
     public static UploadVideoUtils selectVideo(final List<UpdatePhoto> photos, UpdatePhoto photo, final int position, final Uri videoUri, final Context context, int maxLength, final UpdatePhotoAdapter updatePhotoAdapter, final Handler mHandler){
         //如果最后点击的是“+”
         if (photo.isAdd()) {
@@ -217,6 +219,7 @@ public class UpdatePhotoUtils {
                     });
                 }
             });
+            uploadVideoPhoto = updatePhoto;
             photos.add(updatePhoto);
 
             //删除“+”
@@ -236,11 +239,11 @@ public class UpdatePhotoUtils {
         } else {
             photos.get(position).setPath(videoUri.getPath());
             photos.get(position).setBitmap(getVideoThumb(videoUri.getPath()));
-            // Cancels the latest tracked upload, which may belong to a different item than
-            // position.
-            if(uploadVideoUtils!=null){
+            // Cancels the latest tracked upload only when it is this item's.
+            if(uploadVideoUtils!=null && uploadVideoPhoto == photos.get(position)){
                 uploadVideoUtils.call.cancel();
             }
+            uploadVideoPhoto = photos.get(position);
             uploadVideoUtils=new UploadVideoUtils(context, videoUri, new UploadVideoUtils.UploadImageListener() {
                 @Override
                 public void getImageBean(UpLoadImageBean upLoadImageBean) {

@@ -45,7 +45,6 @@ import kotlin.jvm.functions.Function3;
 
 import kr.co.namee.permissiongen.PermissionFail;
 import kr.co.namee.permissiongen.PermissionGen;
-import kr.co.namee.permissiongen.PermissionSuccess;
 
 import org.apache.commons.io.IOUtils;
 
@@ -220,8 +219,8 @@ public class AlbumDialog extends Dialog implements View.OnClickListener {
 
 
                 // Recording needs camera and storage permissions. Without them the user gets a
-                // toast and a request under code 10002. That code is also the success code of
-                // showDialog, so a granted request opens the settings prompt.
+                // toast and a request under code 10002. A refusal of that code opens showDialog's
+                // settings prompt.
                 if (PermissionUtils.isGranted(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA})) {
                     PhotoUtils.selectCamerVideo((FragmentActivity) mActivity, new Function3<Uri, Boolean, String, Unit>() {
 
@@ -461,11 +460,10 @@ public class AlbumDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * PermissionGen calls this when request 10002 succeeds or request 10001 fails. The host
-     * activity has to forward permission results for these annotations to fire.
+     * PermissionGen calls this when request 10002 is refused. The host activity has to forward
+     * permission results for this annotation to fire.
      */
-    @PermissionFail(requestCode = 10001)
-    @PermissionSuccess(requestCode = 10002)
+    @PermissionFail(requestCode = 10002)
     public void showDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
         builder.setIcon(android.R.drawable.ic_dialog_alert);
@@ -477,7 +475,7 @@ public class AlbumDialog extends Dialog implements View.OnClickListener {
             public void onClick(DialogInterface dialog, int which) {
                 // FLAG_ACTIVITY_NEW_TASK allows the start even when the context passed in is not
                 // an activity.
-                Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 intent.setData(Uri.parse("package:" + mActivity.getPackageName()));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);//记得加上这句。
                 mActivity.startActivity(intent);

@@ -210,15 +210,15 @@ public class AlbumUtils {
     * 隐式选照片
     * */
     public void getPhoto(FragmentActivity mActivity) {
-        // This callback sends the fields from the last result, not the uri it receives. It throws
-        // if uri is null.
+        // This callback sends the chosen photo's file and uri; a cancelled pick (null uri) sends
+        // nothing.
         PhotoUtils.select(mActivity, new Function3<Uri, Boolean, String, Unit>() {
 
             @Override
             public Unit invoke(Uri uri, Boolean aBoolean, String s) {
-                L.e("URL", aBoolean + s + "  " + uri.getPath());
-                if (mListener != null)
-                    mListener.onFinish(mOutputFile, mOutputUri);
+                L.e("URL", aBoolean + s + "  " + uri);
+                if (mListener != null && uri != null)
+                    mListener.onFinish(PhotoUtils.INSTANCE.toFile(uri, mActivity), uri);
                 return null;
             }
 
