@@ -104,8 +104,8 @@ public class AnswerFragment01 extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered here but unregistered in onDestroyView, so a view that is recreated without a
-        // new onCreate is no longer subscribed.
+        // Registered here and unregistered in onDestroy, so a view recreated from the back stack
+        // stays subscribed.
         EventBus.getDefault().register(this);
 
     }
@@ -185,8 +185,8 @@ public class AnswerFragment01 extends BaseFragment {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
 
     }
@@ -243,16 +243,19 @@ public class AnswerFragment01 extends BaseFragment {
     }
 
 
-    // what: 0 = question list, 1 = cancel result, 3 = live room info
+    // what: 0 = question list, 1 = cancel result, 2 = failed list request, 3 = live room info
     public Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 0) {
+            if (msg.what == 0 || msg.what == 2) {
                 // Both finish calls run before parsing, so the refresh spinner stops even when the
-                // reply reports a nonzero code.
+                // reply reports a nonzero code or the request failed.
+                mLoading.setVisibility(View.GONE);
                 mRefreshLayout.finishRefresh();
                 mRefreshLayout.finishLoadMore();
+            }
+            if (msg.what == 0) {
                 Gson gson = new Gson();
                 TResultLiveQuestion recordTResult = gson.fromJson(msg.obj.toString(), TResultLiveQuestion.class);
                 if (recordTResult.getCode() == 0) {
@@ -386,6 +389,7 @@ public class AnswerFragment01 extends BaseFragment {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d("TAG", "onFailure: "+e.getMessage());
+                mHandler.sendEmptyMessage(2);
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
@@ -403,13 +407,14 @@ public class AnswerFragment01 extends BaseFragment {
 
     @Override
     public void onClick(View v) {
-        // With a network, this shows the loading view and resets p but starts no request. Loading
-        // happens only through pull-to-refresh or initView.
+        // With a network, this shows the loading view and loads the first page again.
         if (v.getId() == R.id.tv_refresh_data) {
             if (NetworkUtils.isNetworkAvailable(getActivity())) {
                 mLoading.setVisibility(View.VISIBLE);
                 nodata.setVisibility(View.GONE);
                 p = 1;
+                page_index = 0;
+                loadData();
 
             } else {
                 ToastUtils.show(getResources().getString(R.string.networkerror));

@@ -169,7 +169,7 @@ public class HomeFragment extends BaseFragment {
         mRecyclerView.setLayoutManager(gridLayoutManager);
 
         // mLoading is hidden only in mHandler, which runs when the weekly-course or teacher
-        // response comes back. If both requests fail, the spinner stays visible.
+        // response comes back, or one of them fails (what == 2).
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
             mLoading.setVisibility(View.VISIBLE);
             nodata.setVisibility(View.GONE);
@@ -286,8 +286,8 @@ public class HomeFragment extends BaseFragment {
         mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                // Without network, finishRefresh is never called, so the pull-to-refresh header
-                // stays in its refreshing state. Only a successful getZhiboList response ends it.
+                // Without network the refresh ends at once; otherwise getZhiboList's answer or
+                // error ends it.
                 if (NetworkUtils.isNetworkAvailable(mActivity)) {
                     getZhiboList();
                     requestData();
@@ -296,6 +296,7 @@ public class HomeFragment extends BaseFragment {
                     getConfig();
 
                 } else {
+                    mRefreshLayout.finishRefresh();
                     ToastUtils.show("请检查网络");
                 }
             }
@@ -338,12 +339,13 @@ public class HomeFragment extends BaseFragment {
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         L.e("url" + e.getMessage());
+                        mRefreshLayout.finishRefresh();
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         // Called before parsing, so the refresh header stops even if the body is
-                        // malformed. An onError never ends the refresh.
+                        // malformed. An onError ends the refresh too.
                         mRefreshLayout.finishRefresh();
                         try {
                             TResultHomeZhiboInfo resultData = new Gson().fromJson(response, TResultHomeZhiboInfo.class);
@@ -480,6 +482,7 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d("TAG", "onFailure: " + e.getMessage());
+                mHandler.sendEmptyMessage(2);
             }
 
             @Override
@@ -515,6 +518,7 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d("TAG", "onFailure: " + e.getMessage());
+                mHandler.sendEmptyMessage(2);
             }
 
             @Override
@@ -540,7 +544,8 @@ public class HomeFragment extends BaseFragment {
         //当有消息发送出来的时候就执行Handler的这个方法
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Hidden on whichever of the two responses comes back first, whether or not it parses.
+            // Hidden on whichever of the two responses comes back first, whether or not it parses, or
+            // a failure of either (what == 2).
             mLoading.setVisibility(View.GONE);
             if (msg.what == 0) {
                 try {

@@ -306,6 +306,7 @@ albumDialog.setId(subject_id);
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d("TAG", "onFailure: " + e.getMessage());
+                mHandler.sendEmptyMessage(2);
             }
 
             @Override
@@ -326,7 +327,7 @@ albumDialog.setId(subject_id);
     public List<LevelModel> levelModels = new ArrayList<>();
     public List<SubjectsModel> subjectsModels = new ArrayList<>();
     public List<String> titles = new ArrayList<>();
-    // what 0: subject list, what 1: a page of courses
+    // what 0: subject list, what 1: a page of courses, what 2: a failed course request
     public Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -422,6 +423,15 @@ albumDialog.setId(subject_id);
                         }
                     }
 
+                } else if (msg.what == 2) {
+                    // A failed course request: the indicators stop, and a load-more page is asked
+                    // for again next time.
+                    mloadingview.dismiss();
+                    mRefreshLayout.finishRefresh();
+                    mRefreshLayout.finishLoadMore();
+                    if (page_index > 0) {
+                        page_index = page_index - 1;
+                    }
                 }
             } catch (Exception e) {
 
@@ -481,22 +491,26 @@ albumDialog.setId(subject_id);
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        TResultTags feature = new Gson().fromJson(json, TResultTags.class);
-                        if (feature.getCode() == 0) {
+                        try {
+                            TResultTags feature = new Gson().fromJson(json, TResultTags.class);
+                            if (feature.getCode() == 0) {
 
-                            tagsDialog = new TagsDialog(getActivity(), new TagsDialog.AlbumListener() {
-                                @Override
-                                public void getSelect(String id, String title, int position1, int position2, int position3) {
+                                tagsDialog = new TagsDialog(getActivity(), new TagsDialog.AlbumListener() {
+                                    @Override
+                                    public void getSelect(String id, String title, int position1, int position2, int position3) {
 
-                                }
-                            });
-                            tagsDialog.show(Gravity.BOTTOM);
-                            // The same JSON is parsed a second time as TResultTags2, because that
-                            // is the type setDatas takes. The select01..03 values stay 0 because
-                            // nothing shown assigns them.
-                            TResultTags2 feature2 = new Gson().fromJson(json, TResultTags2.class);
+                                    }
+                                });
+                                tagsDialog.show(Gravity.BOTTOM);
+                                // The same JSON is parsed a second time as TResultTags2, because that
+                                // is the type setDatas takes. The select01..03 values stay 0 because
+                                // nothing shown assigns them.
+                                TResultTags2 feature2 = new Gson().fromJson(json, TResultTags2.class);
 
-                            tagsDialog.setDatas(feature2, select01, select02, select03);
+                                tagsDialog.setDatas(feature2, select01, select02, select03);
+                            }
+                        } catch (Exception e) {
+                            Log.d("TAG", "onResponse: " + e.getMessage());
                         }
                     }
                 });

@@ -64,7 +64,9 @@ public class ProductFragment01 extends BaseFragment {
 
         // This line assumes the details, their data and the feature info are all present;
         // tResultZhuanlanDetails is null if the fragment was created without arguments.
-        tv_html.loadData(js + tResultZhuanlanDetails.getData().getFeature_info().getOrg_content(), "text/html", "UTF-8");
+        // The HTML goes in as text: loadData would read '%' and '#' as URL encoding.
+        tv_html.getSettings().setJavaScriptEnabled(true);
+        tv_html.loadDataWithBaseURL(null, js + tResultZhuanlanDetails.getData().getFeature_info().getOrg_content(), "text/html", "UTF-8", null);
 
         tv_teacher.setText(tResultZhuanlanDetails.getData().getFeature_info().getName());
         tv_answer_content.setText(tResultZhuanlanDetails.getData().getFeature_info().getSummary());

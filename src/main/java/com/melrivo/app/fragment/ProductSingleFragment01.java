@@ -63,9 +63,9 @@ public class ProductSingleFragment01 extends BaseFragment {
         // The script comes first so that its onload handler applies to all images in the appended
         // content.
         String tv_html_content =stringdel+  tResultVideoDetails.getData().getOrg_content();
-        // When the MIME type and encoding are passed this way, WebView.loadData expects characters
-        // such as '#' and '%' in the content to be encoded.
-        tv_html.loadData(tv_html_content, "text/html", "UTF-8");
+        // The HTML goes in as text: loadData would read '%' and '#' as URL encoding.
+        tv_html.getSettings().setJavaScriptEnabled(true);
+        tv_html.loadDataWithBaseURL(null, tv_html_content, "text/html", "UTF-8", null);
 
         tv_teacher.setText(tResultVideoDetails.getData().getTeacher_name());
         tv_level_name.setText(tResultVideoDetails.getData().getGrade_name()+tResultVideoDetails.getData().getSubject_name());

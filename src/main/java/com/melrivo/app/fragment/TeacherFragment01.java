@@ -57,7 +57,8 @@ public class TeacherFragment01 extends BaseFragment {
   protected void initView(Bundle savedInstanceState) {
     setContentView(R.layout.fragment_teacher01);
     WebView tv_html = (WebView) getViewById(R.id.tv_html);
-    tv_html.loadData(
+    tv_html.loadDataWithBaseURL(
+        null,
         "<script type='text/javascript'> \n"
             + "window.onload = function()\n"
             + "{var $img = document.getElementsByTagName('img');for(var p in "
@@ -65,7 +66,8 @@ public class TeacherFragment01 extends BaseFragment {
             + "</script>"
             + teacherDeatils.getIntroduction(),
         "text/html",
-        "UTF-8");
+        "UTF-8",
+        null);
     String mUrl = teacherDeatils.getIntroduction();
     final WebSettings webSettings = tv_html.getSettings();
     webSettings.setLoadWithOverviewMode(true); // 缩放至屏幕大小

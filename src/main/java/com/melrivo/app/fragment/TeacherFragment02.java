@@ -124,6 +124,7 @@ public class TeacherFragment02 extends BaseFragment {
         public void handleMessage(Message msg) {
           super.handleMessage(msg);
           if (msg.what == 1) {
+            mLoading.setVisibility(View.GONE);
             try {
               result = new Gson().fromJson(msg.obj.toString(), TResultTeacherList.class);
               if (result.getCode() == 0) {
@@ -228,6 +229,7 @@ public class TeacherFragment02 extends BaseFragment {
           mLoading.setVisibility(View.VISIBLE);
           nodata.setVisibility(View.GONE);
           p = 1;
+          requestData();
         } else {
           ToastUtils.show(getResources().getString(R.string.networkerror));
         }

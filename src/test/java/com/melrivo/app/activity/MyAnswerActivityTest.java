@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.melrivo.app.R;
@@ -77,9 +79,34 @@ public class MyAnswerActivityTest {
     }
 
     @Test
+    public void liveQuestionsLoadAgainAfterNoNetworkAndAFailedRefresh() throws Exception {
+        SignedIn.as("13800000001", "123456");
+        Wait.network(false);
+        MyAnswerActivity activity = open();
+        View page = ((ViewPager) activity.findViewById(R.id.mViewPager)).getChildAt(0);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.nodata).getVisibility());
+        Wait.network(true);
+        page.findViewById(R.id.tv_refresh_data).performClick();
+        RecyclerView live = page.findViewById(R.id.mRecyclerView);
+        Wait.until(() -> Wait.laidOut(live).getChildCount() == 3 && page.findViewById(R.id.mloading).getVisibility() == View.GONE);
+        Wait.down("/api/live/myQuestion");
+        try {
+            Wait.pullDown(live);
+            Thread.sleep(500); // the refresh fails
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            Wait.down(null);
+        }
+        Object shown = live.getAdapter();
+        Wait.pullDown(live);
+        Wait.until(() -> live.getAdapter() != shown); // each list that arrives gets its own adapter
+    }
+
+    @Test
     public void liveQuestionsCancelAndEnterTheirRoom() throws Exception {
         SignedIn.as("13800000001", "123456");
         MyAnswerActivity activity = open();
+        tab(activity, 2); // the live tab's view goes, and comes back below
         RecyclerView live = tab(activity, 0);
         assertEquals(3, live.getChildCount());
         assertEquals("等待老师接单", text(live.getChildAt(1), R.id.tv_status));

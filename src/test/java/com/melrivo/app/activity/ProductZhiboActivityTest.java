@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -58,13 +56,11 @@ public class ProductZhiboActivityTest {
     @Test
     public void refreshingOnceTheNetworkIsBackShowsTheCourse() throws Exception {
         SignedIn.as("13800000002", "654321");
-        ConnectivityManager network = app.getSystemService(ConnectivityManager.class);
-        NetworkInfo online = network.getActiveNetworkInfo();
-        shadowOf(network).setActiveNetworkInfo(null);
+        Wait.network(false);
         Intent intent = new Intent(app, ProductZhiboActivity.class).putExtra("ID", "302");
         ProductZhiboActivity activity = Robolectric.buildActivity(ProductZhiboActivity.class, intent).setup().get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.nodata).getVisibility());
-        shadowOf(network).setActiveNetworkInfo(online);
+        Wait.network(true);
         activity.findViewById(R.id.tv_refresh_data).performClick();
         TextView title = activity.findViewById(R.id.tv_video_title);
         Wait.until(() -> title.getText().length() > 0);

@@ -93,7 +93,7 @@ public class TeacherDetailActivityTest {
 
         WebView introduction = activity.findViewById(R.id.tv_html);
         ShadowWebView web = shadowOf(introduction);
-        assertTrue(web.getLastLoadData().data.endsWith("从教十五年，擅长函数与几何。"));
+        assertTrue(web.getLastLoadDataWithBaseURL().data.endsWith("从教十五年，擅长函数与几何。"));
         WebViewClient client = web.getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(introduction, "intent://open#Intent;end"));
         assertFalse(client.shouldOverrideUrlLoading(introduction, "https://files.example/files/teacher1.png"));
@@ -125,5 +125,22 @@ public class TeacherDetailActivityTest {
         });
         View page = activity.getSupportFragmentManager().getFragments().get(2).getView();
         assertEquals("暂无数据", text(page, R.id.txtNotData));
+    }
+
+    @Test
+    public void videosOpenedWithoutNetworkLoadOnRetry() throws Exception {
+        SignedIn.as("13800000001", "123456");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherDetailActivity.class).putExtra("ID", "1");
+        TeacherDetailActivity activity = Robolectric.buildActivity(TeacherDetailActivity.class, intent).setup().get();
+        Thread.sleep(1000); // the teacher's details arrive; the tabs are made once the network is gone
+        Wait.network(false);
+        ViewPager pager = activity.findViewById(R.id.mViewPager);
+        Wait.until(() -> pager.getAdapter() != null && activity.getSupportFragmentManager().getFragments().size() > 1);
+        Wait.network(true);
+        View videos = activity.getSupportFragmentManager().getFragments().get(1).getView();
+        assertEquals(View.VISIBLE, videos.findViewById(R.id.nodata).getVisibility());
+        videos.findViewById(R.id.tv_refresh_data).performClick();
+        RecyclerView list = videos.findViewById(R.id.mRecyclerView);
+        Wait.until(() -> Wait.laidOut(list).getChildCount() == 3 && videos.findViewById(R.id.mloading).getVisibility() == View.GONE);
     }
 }

@@ -3,7 +3,9 @@ package com.melrivo.app.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -50,6 +52,30 @@ public class HomeFragmentTest {
             activity.findViewById(shortcuts[i]).performClick();
             assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         }
+        controller.destroy();
+    }
+
+    @Test
+    public void failedLoadsStopTheSpinnersAndAPullTriesAgain() throws Exception {
+        SignedIn.as("13800000001", "123456");
+        Wait.down("/api/");
+        ActivityController<MainActivity> controller;
+        View content;
+        try {
+            controller = Robolectric.buildActivity(MainActivity.class).setup();
+            Wait.until(() -> controller.get().findViewById(R.id.mloading).getVisibility() == View.GONE);
+            content = ((ViewGroup) controller.get().findViewById(R.id.mRefreshLayout)).getChildAt(0);
+            Wait.network(false);
+            Wait.pullDown(content); // no network: the refresh ends at once
+            Wait.network(true);
+            Wait.pullDown(content); // the live list fails
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            Wait.down(null);
+        }
+        Wait.pullDown(content);
+        Wait.until(() -> rows(controller.get(), R.id.mRecyclerView01) == 4 && rows(controller.get(), R.id.mRecyclerView04) == 3);
         controller.destroy();
     }
 

@@ -3,6 +3,7 @@ package com.melrivo.app.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -82,6 +83,25 @@ public class KeTangFragmentTest {
         activity.findViewById(R.id.tv_tab_ketang).performClick();
         assertEquals("数学", ((TextView) activity.findViewById(R.id.tv_title01)).getText().toString());
         assertEquals(List.of("105", "107", "108"), ids());
+        controller.destroy();
+    }
+
+    @Test
+    public void aFailedFilterStopsTheLoadingDialog() throws Exception {
+        SignedIn.as("13800000001", "123456");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        activity.findViewById(R.id.tv_tab_ketang).performClick();
+        waitFor("201", "202", "101", "102", "103", "104", "105", "106", "107", "108");
+        RecyclerView subjects = open(R.id.ll_school, R.id.mRecyclerView1);
+        Wait.down("/api/features");
+        try {
+            subjects.getChildAt(2).performClick(); // 数学
+            Dialog loading = ShadowDialog.getLatestDialog();
+            Wait.until(() -> !loading.isShowing());
+        } finally {
+            Wait.down(null);
+        }
         controller.destroy();
     }
 }
