@@ -92,6 +92,18 @@ public final class Wait {
         swipe((View) laidOut(list).getParent(), 100, 600);
     }
 
+    /** Pulls the list down while the backend stand-in drops that path, and lets the failed refresh come back. */
+    public static void failedPull(View list, String path) throws InterruptedException {
+        down(path);
+        try {
+            pullDown(list);
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            down(null);
+        }
+    }
+
     private static void swipe(View refresh, int fromY, int toY) {
         long now = SystemClock.uptimeMillis();
         refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, fromY, 0));

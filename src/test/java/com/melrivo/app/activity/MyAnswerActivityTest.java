@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -89,14 +88,7 @@ public class MyAnswerActivityTest {
         page.findViewById(R.id.tv_refresh_data).performClick();
         RecyclerView live = page.findViewById(R.id.mRecyclerView);
         Wait.until(() -> Wait.laidOut(live).getChildCount() == 3 && page.findViewById(R.id.mloading).getVisibility() == View.GONE);
-        Wait.down("/api/live/myQuestion");
-        try {
-            Wait.pullDown(live);
-            Thread.sleep(500); // the refresh fails
-            shadowOf(Looper.getMainLooper()).idle();
-        } finally {
-            Wait.down(null);
-        }
+        Wait.failedPull(live, "/api/live/myQuestion");
         Object shown = live.getAdapter();
         Wait.pullDown(live);
         Wait.until(() -> live.getAdapter() != shown); // each list that arrives gets its own adapter

@@ -2,9 +2,7 @@ package com.melrivo.app.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -50,14 +48,7 @@ public class MyCollectsActivityTest {
         ActivityController<MyCollectsActivity> controller = Robolectric.buildActivity(MyCollectsActivity.class).setup();
         RecyclerView list = controller.get().findViewById(R.id.mRecyclerView);
         Wait.until(() -> controller.get().findViewById(R.id.nodata).getVisibility() == View.VISIBLE);
-        Wait.down("/api/collections");
-        try {
-            Wait.pullDown(list);
-            Thread.sleep(500); // the refresh fails
-            shadowOf(Looper.getMainLooper()).idle();
-        } finally {
-            Wait.down(null);
-        }
+        Wait.failedPull(list, "/api/collections");
         SignedIn.post("/api/collect", "source_id", "105");
         Wait.pullDown(list);
         Wait.until(() -> Wait.laidOut(list).getChildCount() == 1);

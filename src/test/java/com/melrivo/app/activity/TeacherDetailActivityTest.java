@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -53,13 +52,11 @@ public class TeacherDetailActivityTest {
             assertEquals(View.GONE, detail.findViewById(R.id.mloading).getVisibility());
 
             controller = Robolectric.buildActivity(TeachersActivity.class).setup();
-            Wait.pullDown(controller.get().findViewById(R.id.mRecyclerView));
-            Thread.sleep(500); // the refresh fails
-            shadowOf(Looper.getMainLooper()).idle();
         } finally {
             Wait.down(null);
         }
         RecyclerView list = controller.get().findViewById(R.id.mRecyclerView);
+        Wait.failedPull(list, "/api/");
         Wait.pullDown(list);
         Wait.until(() -> Wait.laidOut(list).getChildCount() == 3);
         controller.destroy();

@@ -3,7 +3,6 @@ package com.melrivo.app.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -68,12 +67,10 @@ public class HomeFragmentTest {
             Wait.network(false);
             Wait.pullDown(content); // no network: the refresh ends at once
             Wait.network(true);
-            Wait.pullDown(content); // the live list fails
-            Thread.sleep(500);
-            shadowOf(Looper.getMainLooper()).idle();
         } finally {
             Wait.down(null);
         }
+        Wait.failedPull(content, "/api/"); // the live list fails
         Wait.pullDown(content);
         Wait.until(() -> rows(controller.get(), R.id.mRecyclerView01) == 4 && rows(controller.get(), R.id.mRecyclerView04) == 3);
         controller.destroy();
