@@ -269,7 +269,7 @@ internal class MediaManager constructor(
     fun openSystemDevice(device: AgoraEduContextSystemDevice, callback: EduContextCallback<Unit>?) {
         val info = systemDeviceTypeToInfo(device)
         if (info == null) {
-            Runnable { Constants.agoraLog.e("$tag->openSystemDevice, cannot find device info of system device $device") }
+            Runnable { Constants.agoraLog.e("$tag->openSystemDevice, cannot find device info of system device $device") }.run()
             return
         }
 
@@ -279,7 +279,7 @@ internal class MediaManager constructor(
     fun closeSystemDevice(device: AgoraEduContextSystemDevice, callback: EduContextCallback<Unit>?) {
         val info = systemDeviceTypeToInfo(device)
         if (info == null) {
-            Runnable { Constants.agoraLog.e("$tag->closeSystemDevice, cannot find device info of system device $device") }
+            Runnable { Constants.agoraLog.e("$tag->closeSystemDevice, cannot find device info of system device $device") }.run()
             return
         }
 

@@ -33,9 +33,12 @@ class RoomController(private val appId: String, private val roomUuid: String) {
             call: Call<BaseResponseBody>,
             response: Response<BaseResponseBody>
         ) {
-            // A response with no body, such as a non-2xx status, calls neither callback, so the
-            // caller never hears back.
-            val body = response.body() ?: return
+            // A response with no body, such as a non-2xx status, fails with the HTTP status.
+            val body = response.body()
+            if (body == null) {
+                callback?.onFailure(EduError.httpError(response.code(), response.message()))
+                return
+            }
             if (body.code == 0) {
                 callback?.onSuccess(Unit)
             } else {
