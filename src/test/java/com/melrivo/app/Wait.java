@@ -65,19 +65,48 @@ public final class Wait {
 
     /** Shows the pager's page at that position and answers the page's list once it has rows. */
     public static RecyclerView tab(ViewPager pager, int position) throws InterruptedException {
+        View page = page(pager, position);
+        RecyclerView list = page.findViewById(R.id.mRecyclerView);
+        until(() -> laidOut(list).getChildCount() > 0);
+        return list;
+    }
+
+    /** Shows the pager's page at that position and answers it. */
+    public static View page(ViewPager pager, int position) throws InterruptedException {
         pager.setCurrentItem(position, false);
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView[] list = new RecyclerView[1];
+        View[] shown = new View[1];
         until(() -> {
             for (int i = 0; i < pager.getChildCount(); i++) {
-                View page = pager.getChildAt(i);
-                if (page.getLeft() == pager.getScrollX()) {
-                    list[0] = laidOut(page.findViewById(R.id.mRecyclerView));
+                if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                    shown[0] = pager.getChildAt(i);
                 }
             }
-            return list[0] != null && list[0].getChildCount() > 0;
+            return shown[0] != null;
         });
-        return list[0];
+        return shown[0];
+    }
+
+    /**
+     * On a list page made without network: a pull there; with the network back but that path unreachable, the
+     * retry and a pull fail; then a pull loads the list. Each step finds the page stuck if a failure left it loading.
+     */
+    public static void recovers(View page, String path) throws InterruptedException {
+        RecyclerView list = page.findViewById(R.id.mRecyclerView);
+        pullDown(list);
+        network(true);
+        down(path);
+        try {
+            page.findViewById(R.id.tv_refresh_data).performClick();
+            until(() -> page.findViewById(R.id.mloading).getVisibility() == View.GONE);
+            pullDown(list);
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            down(null);
+        }
+        pullDown(list);
+        until(() -> laidOut(list).getChildCount() > 0);
     }
 
     /** Scrolls the list to its last row and pushes it up there, as a person asks for the next page. */

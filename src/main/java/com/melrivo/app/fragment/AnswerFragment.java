@@ -226,6 +226,7 @@ public class AnswerFragment extends BaseFragment {
                 // On failure only a log line is written. The loading view and the refresh or
                 // load-more indicators stay up until a later response arrives.
                 Log.d("TAG", "onFailure: " + e.getMessage());
+                mHandler.sendEmptyMessage(2);
             }
 
             @Override
@@ -254,6 +255,16 @@ public class AnswerFragment extends BaseFragment {
         @Override
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
+            if (msg.what == 2) {
+                // A failed request: the loading view and the spinners stop, and a load-more page is
+                // asked for again next time.
+                mLoading.setVisibility(View.GONE);
+                mRefreshLayout.finishRefresh();
+                mRefreshLayout.finishLoadMore();
+                if (page_index > 0) {
+                    page_index = page_index - 1;
+                }
+            }
             if (msg.what == 1) {
                 // The loading and refresh indicators are stopped before parsing, so they end even
                 // when the JSON is bad or the code is not zero.

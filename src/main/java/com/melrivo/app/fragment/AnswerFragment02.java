@@ -134,6 +134,7 @@ public class AnswerFragment02 extends BaseFragment {
                     nodata.setVisibility(View.GONE);
                     getViewById(R.id.tv_refresh_data).setVisibility(View.GONE);
                 } else {
+                    mRefreshLayout.finishRefresh();
                     getViewById(R.id.tv_refresh_data).setVisibility(View.VISIBLE);
                     nodata.setVisibility(View.VISIBLE);
 
@@ -161,6 +162,12 @@ public class AnswerFragment02 extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (msg.what == 2) {
+                // A failed request: the loading view and the spinners stop.
+                mLoading.setVisibility(View.GONE);
+                mRefreshLayout.finishRefresh();
+                mRefreshLayout.finishLoadMore();
+            }
             if (msg.what == 0) {
              try{
                  mRefreshLayout.finishRefresh();
@@ -221,6 +228,7 @@ public class AnswerFragment02 extends BaseFragment {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d("TAG", "onFailure: "+e.getMessage());
+                mHandler.sendEmptyMessage(2);
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
@@ -238,13 +246,14 @@ public class AnswerFragment02 extends BaseFragment {
 
     @Override
     public void onClick(View v) {
-        // This resets state and shows the loading view but sends no request. Pull-to-refresh is
-        // what actually reloads the list.
+        // This resets state, shows the loading view and loads the first page again.
         if (v.getId() == R.id.tv_refresh_data) {
             if (NetworkUtils.isNetworkAvailable(getActivity())) {
                 mLoading.setVisibility(View.VISIBLE);
                 nodata.setVisibility(View.GONE);
                 p = 1;
+                page_index = 0;
+                loadData();
 
             } else {
                 ToastUtils.show(getResources().getString(R.string.networkerror));

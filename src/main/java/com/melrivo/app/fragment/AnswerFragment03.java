@@ -141,6 +141,7 @@ public class AnswerFragment03 extends BaseFragment {
                     nodata.setVisibility(View.GONE);
                     getViewById(R.id.tv_refresh_data).setVisibility(View.GONE);
                 } else {
+                    mRefreshLayout.finishRefresh();
                     getViewById(R.id.tv_refresh_data).setVisibility(View.VISIBLE);
                     nodata.setVisibility(View.VISIBLE);
                 }
@@ -172,8 +173,9 @@ public class AnswerFragment03 extends BaseFragment {
         OkHttpUtils2.getInstance().getOkHttpClient().newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // Only logged, so a pull-to-refresh spinner is not finished on network failure.
+                // A failure sends what 2, which finishes a pull-to-refresh spinner.
                 Log.d("TAG", "onFailure: " + e.getMessage());
+                mHandler.sendEmptyMessage(2);
             }
 
             @Override
@@ -215,7 +217,8 @@ public class AnswerFragment03 extends BaseFragment {
                 mLoading.setVisibility(View.VISIBLE);
                 nodata.setVisibility(View.GONE);
                 p = 1;
-
+                page_index = 0;
+                loadData();
             } else {
                 ToastUtils.show(getResources().getString(R.string.networkerror));
             }
@@ -231,6 +234,12 @@ public class AnswerFragment03 extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (msg.what == 2) {
+                // A failed request: the loading view and the spinners stop.
+                mLoading.setVisibility(View.GONE);
+                mRefreshLayout.finishRefresh();
+                mRefreshLayout.finishLoadMore();
+            }
 
             if (msg.what == 0) {
                 try {

@@ -135,8 +135,8 @@ public class LiuYanAnswerFragment extends BaseFragment {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 if (NetworkUtils.isNetworkAvailable(getActivity())) {
-                    // page_index is raised before the request and is not lowered if the request
-                    // fails, so a failed load-more skips that page on the next try.
+                    // page_index is raised before the request and lowered again if the request
+                    // fails, so a failed load-more asks for that page on the next try.
                     page_index += 1;
                     loadData();
                 } else {
@@ -179,6 +179,7 @@ public class LiuYanAnswerFragment extends BaseFragment {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d("TAG", "onFailure: " + e.getMessage());
+                mHandler.sendEmptyMessage(2);
 
             }
 
@@ -228,9 +229,10 @@ public class LiuYanAnswerFragment extends BaseFragment {
                 if (NetworkUtils.isNetworkAvailable(getActivity())) {
                     mLoading.setVisibility(View.VISIBLE);
                     nodata.setVisibility(View.GONE);
-                    // Only p is reset here and the loading view is shown; no request is made from
-                    // this branch.
+                    // The loading view is shown and the first page loads again.
                     p = 1;
+                    page_index = 0;
+                    loadData();
                 } else {
                     ToastUtils.show(getResources().getString(R.string.networkerror));
                 }
@@ -246,6 +248,16 @@ public class LiuYanAnswerFragment extends BaseFragment {
     public Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (msg.what == 2) {
+                // A failed request: the loading view and the spinners stop, and a load-more page is
+                // asked for again next time.
+                mLoading.setVisibility(View.GONE);
+                mRefreshLayout.finishRefresh();
+                mRefreshLayout.finishLoadMore();
+                if (page_index > 0) {
+                    page_index -= 1;
+                }
+            }
             if (msg.what == 1) {
                 mLoading.setVisibility(View.GONE);
                 // Both finish calls run on every response, because the handler cannot tell whether

@@ -174,11 +174,11 @@ public class ProductFragment02 extends BaseFragment {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        // The retry only shows the loading view and resets the page to 1; no request is started
-        // here.
+        // The videos came with the course, so the retry only hides the no-data view over them and
+        // resets the page to 1.
         if (id == R.id.tv_refresh_data) {
             if (NetworkUtils.isNetworkAvailable(getActivity())) {
-                mLoading.setVisibility(View.VISIBLE);
+                mLoading.setVisibility(View.GONE);
                 nodata.setVisibility(View.GONE);
                 p = 1;
             } else {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,6 +49,19 @@ public class LiuYanAnswerActivityTest {
         assertEquals(QuestionDeatilsActivity.class.getName(), next.getComponent().getClassName());
         Question first = (Question) ((BaseQuickAdapter) list[0].getAdapter()).getItem(0);
         assertEquals(first.getQuestion_id(), next.getStringExtra("question_id"));
+    }
+
+    @Test
+    public void theBoardRecoversFromNoNetworkAndFailedLoads() throws Exception {
+        SignedIn.as("13800000003", "112233");
+        LiuYanAnswerActivity activity = Robolectric.buildActivity(LiuYanAnswerActivity.class).setup().get();
+        Thread.sleep(1000); // the subjects arrive; the tabs are made once the network is gone
+        Wait.network(false);
+        ViewPager pager = activity.findViewById(R.id.mViewPager);
+        Wait.until(() -> pager.getAdapter() != null);
+        View page = Wait.page(pager, 0);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.nodata).getVisibility());
+        Wait.recovers(page, "/api/questions");
     }
 
     @Test

@@ -95,6 +95,19 @@ public class MyAnswerActivityTest {
     }
 
     @Test
+    public void waitingAndAnsweredTabsRecoverFromNoNetworkAndFailedLoads() throws Exception {
+        SignedIn.as("13800000001", "123456");
+        Wait.network(false);
+        ViewPager pager = open().findViewById(R.id.mViewPager);
+        for (int tab = 1; tab <= 2; tab++) {
+            Wait.network(false);
+            View page = Wait.page(pager, tab);
+            assertEquals(View.VISIBLE, page.findViewById(R.id.nodata).getVisibility());
+            Wait.recovers(page, "/api/question/myQuestion");
+        }
+    }
+
+    @Test
     public void liveQuestionsCancelAndEnterTheirRoom() throws Exception {
         SignedIn.as("13800000001", "123456");
         MyAnswerActivity activity = open();

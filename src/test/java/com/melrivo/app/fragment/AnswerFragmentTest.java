@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -47,5 +49,22 @@ public class AnswerFragmentTest {
             assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         }
         controller.destroy();
+    }
+
+    @Test
+    public void aFailedListStopsTheLoadingView() throws Exception {
+        SignedIn.as("13800000001", "123456");
+        Wait.down("/api/question/recommend");
+        try {
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+            controller.get().findViewById(R.id.tv_tab_answer).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            View page = controller.get().getSupportFragmentManager().getFragments().stream()
+                    .filter(fragment -> fragment instanceof AnswerFragment).findFirst().get().getView();
+            Wait.until(() -> page.findViewById(R.id.mloading).getVisibility() == View.GONE);
+            controller.destroy();
+        } finally {
+            Wait.down(null);
+        }
     }
 }
