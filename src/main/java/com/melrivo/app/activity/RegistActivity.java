@@ -40,7 +40,7 @@ public class RegistActivity extends BaseActivity {
     private ImageView mShowPassowrd;
     private TextView tv_action;
     /**
-     * ischeck tracks the agreement checkbox. The submit handler below never reads it.
+     * ischeck tracks the agreement checkbox; the submit handler below needs it ticked.
      */
     boolean ischeck = false;
     ClipboardManager myClipboard;
@@ -355,6 +355,10 @@ public class RegistActivity extends BaseActivity {
                 }
                 if (TextUtils.isEmpty(username06)) {
                     ToastUtils.show("请输入学生所在学校");
+                    return;
+                }
+                if (!ischeck) {
+                    ToastUtils.show("请阅读并同意《用户协议》");
                     return;
                 }
                 // Connectivity is checked only after every field passes. Passing all checks sends

@@ -32,7 +32,10 @@ public class RegistActivityTest {
             ((EditText) activity.findViewById(fields[i])).setText("x");
         }
         activity.findViewById(R.id.tv_login_action).performClick();
-        assertEquals(fields.length, ShadowToast.shownToastCount());
+        assertEquals("请阅读并同意《用户协议》", ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.cb_check).performClick();
+        activity.findViewById(R.id.tv_login_action).performClick();
+        assertEquals(fields.length + 1, ShadowToast.shownToastCount());
     }
 
     @Test
