@@ -308,6 +308,9 @@ public class OnLineTeacherActivity extends BaseActivity {
                     mLoading.setVisibility(View.GONE);
                     mRefreshLayout.finishRefresh();
                     mRefreshLayout.finishLoadMore();
+                    if (page_index > 0) {
+                        page_index = page_index - 1;
+                    }
                 }else if(msg.what==3){
 
                     TResultrtmInfo tResultrtmInfo = new Gson().fromJson(msg.obj.toString(), TResultrtmInfo.class);
@@ -441,8 +444,8 @@ public class OnLineTeacherActivity extends BaseActivity {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 if (NetworkUtils.isNetworkAvailable(OnLineTeacherActivity.this)) {
-                    // page_index is raised before the request and is not lowered if the request
-                    // fails, so the next load-more skips that page.
+                    // page_index is raised before the request and lowered again if the request
+                    // fails, so the next load-more asks for that page again.
                     page_index=page_index+1;
                     requestData2();
                 } else {

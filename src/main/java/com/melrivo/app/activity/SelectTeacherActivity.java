@@ -231,7 +231,8 @@ public class SelectTeacherActivity extends BaseActivity {
 
     /**
      * Every network callback hands its JSON body to this handler as a string. what 0 is the
-     * subject list and what 1 is a page of teachers; what 2 (no body) is a failed teacher request. Parsing and view updates happen here rather
+     * subject list and what 1 is a page of teachers; what 2 (no body) is a failed teacher
+     * request. Parsing and view updates happen here rather
      * than on the OkHttp thread. Any parse or null error is swallowed by the catch below, which
      * leaves the previous list and views unchanged.
      */

@@ -112,8 +112,8 @@ public class AnswerFragment extends BaseFragment {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 if (NetworkUtils.isNetworkAvailable(getActivity())) {
-                    // The page is advanced before the request is made. A failed request does not
-                    // move it back, so the next load-more skips that page.
+                    // The page is advanced before the request is made. A failed request moves it
+                    // back, so the next load-more asks for that page again.
                     page_index = page_index + 1;
                     requestData2();
                 } else {
@@ -223,8 +223,8 @@ public class AnswerFragment extends BaseFragment {
         OkHttpUtils2.getInstance().getOkHttpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // On failure only a log line is written. The loading view and the refresh or
-                // load-more indicators stay up until a later response arrives.
+                // A failure sends what 2, which stops the loading view and the refresh or
+                // load-more indicators.
                 Log.d("TAG", "onFailure: " + e.getMessage());
                 mHandler.sendEmptyMessage(2);
             }

@@ -137,8 +137,8 @@ public class KeTangFragment extends BaseFragment {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 if (NetworkUtils.isNetworkAvailable(getActivity())) {
-                    // page_index is advanced before the request goes out and is not rolled back
-                    // when the call fails, so a failed load-more skips that page next time.
+                    // page_index is advanced before the request goes out and rolled back when the
+                    // call fails, so a failed load-more asks for that page again next time.
                     page_index += 1;
 
                     requestData2();
