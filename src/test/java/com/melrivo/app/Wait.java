@@ -3,6 +3,7 @@ package com.melrivo.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -99,12 +100,10 @@ public final class Wait {
         try {
             page.findViewById(R.id.tv_refresh_data).performClick();
             until(() -> page.findViewById(R.id.mloading).getVisibility() == View.GONE);
-            pullDown(list);
-            Thread.sleep(500);
-            shadowOf(Looper.getMainLooper()).idle();
         } finally {
             down(null);
         }
+        failedPull(list, path);
         pullDown(list);
         until(() -> laidOut(list).getChildCount() > 0);
     }
@@ -145,6 +144,18 @@ public final class Wait {
         RecyclerView choices = ShadowDialog.getLatestDialog().findViewById(R.id.mRecyclerView1);
         until(() -> choices.getAdapter() != null && choices.getAdapter().getItemCount() > choice);
         laidOut(choices).getChildAt(choice).performClick();
+    }
+
+    /** Picks a choice as pick does while the backend stand-in drops that path, and waits for the loading dialog to close. */
+    public static void failedPick(Activity activity, int opener, int choice, String path) throws InterruptedException {
+        down(path);
+        try {
+            pick(activity, opener, choice);
+            Dialog loading = ShadowDialog.getLatestDialog();
+            until(() -> !loading.isShowing());
+        } finally {
+            down(null);
+        }
     }
 
     /** Runs the services that the app has started, as Android would. */

@@ -107,10 +107,7 @@ public class MingShiDaoxueActivityTest {
             controller = Robolectric.buildActivity(MingShiDaoxueActivity.class).setup();
             activity = controller.get();
             Wait.until(() -> activity.findViewById(R.id.mloading).getVisibility() == View.GONE);
-            Wait.down("/api/master/course");
-            Wait.pick(activity, R.id.tv_action01, 2);
-            Dialog loading = ShadowDialog.getLatestDialog();
-            Wait.until(() -> !loading.isShowing());
+            Wait.failedPick(activity, R.id.tv_action01, 2, "/api/master/course");
         } finally {
             Wait.down(null);
         }

@@ -133,14 +133,7 @@ public class OnLineTeacherActivityTest {
         Wait.pick(activity, R.id.ll_shaixuan, 1); // 忙碌
         Wait.pick(activity, R.id.ll_school, 3); // 英语: 陈老师
         assertEquals(List.of("陈老师"), names(1));
-        Wait.down("/api/onlineTeachers");
-        try {
-            Wait.pick(activity, R.id.ll_school, 2);
-            Dialog loading = ShadowDialog.getLatestDialog();
-            Wait.until(() -> !loading.isShowing());
-        } finally {
-            Wait.down(null);
-        }
+        Wait.failedPick(activity, R.id.ll_school, 2, "/api/onlineTeachers");
         // 围观 on the asking screen posts the teacher's current question
         EventBus.getDefault().post(new MainUIEvent(4001, (Online) ((BaseQuickAdapter) list.getAdapter()).getItem(0)));
         Wait.until(() -> "请到设置页面开启相机权限".equals(ShadowToast.getTextOfLatestToast()));

@@ -3,7 +3,6 @@ package com.melrivo.app.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,14 +73,7 @@ public class SelectTeacherActivityTest {
         SelectTeacherActivity activity = Robolectric.buildActivity(SelectTeacherActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.mRecyclerView);
         Wait.until(() -> Wait.laidOut(list).getChildCount() == 3);
-        Wait.down("/api/teachers");
-        try {
-            Wait.pick(activity, R.id.ll_school, 3); // 英语
-            Dialog loading = ShadowDialog.getLatestDialog();
-            Wait.until(() -> !loading.isShowing());
-        } finally {
-            Wait.down(null);
-        }
+        Wait.failedPick(activity, R.id.ll_school, 3, "/api/teachers"); // 英语
         Wait.pick(activity, R.id.ll_nianji, 2); // 本校: no teacher of 英语
         Wait.until(() -> activity.findViewById(R.id.nodata).getVisibility() == View.VISIBLE);
         assertEquals(0, Wait.laidOut(list).getChildCount());

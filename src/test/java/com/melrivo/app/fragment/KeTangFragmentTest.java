@@ -58,13 +58,19 @@ public class KeTangFragmentTest {
         return choices;
     }
 
-    @Test
-    public void coursesFollowTheFiltersPageAndKeepTheirStateAcrossTabs() throws Exception {
+    /** Signs in, shows the 课堂 tab and waits for its first page. */
+    private ActivityController<MainActivity> openClassroom() throws Exception {
         SignedIn.as("13800000001", "123456");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         activity.findViewById(R.id.tv_tab_ketang).performClick();
         waitFor("201", "202", "101", "102", "103", "104", "105", "106", "107", "108");
+        return controller;
+    }
+
+    @Test
+    public void coursesFollowTheFiltersPageAndKeepTheirStateAcrossTabs() throws Exception {
+        ActivityController<MainActivity> controller = openClassroom();
         Wait.pushUp(Wait.laidOut(list()));
         waitFor("201", "202", "101", "102", "103", "104", "105", "106", "107", "108", "109");
 
@@ -88,11 +94,7 @@ public class KeTangFragmentTest {
 
     @Test
     public void aFailedFilterStopsTheLoadingDialog() throws Exception {
-        SignedIn.as("13800000001", "123456");
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = controller.get();
-        activity.findViewById(R.id.tv_tab_ketang).performClick();
-        waitFor("201", "202", "101", "102", "103", "104", "105", "106", "107", "108");
+        ActivityController<MainActivity> controller = openClassroom();
         RecyclerView subjects = open(R.id.ll_school, R.id.mRecyclerView1);
         Wait.down("/api/features");
         try {
