@@ -51,7 +51,7 @@ public class AppStartActivity extends Activity {
                 .statusBarDarkFont(true).statusBarColor(R.color.transparent)
                 .init();
         instance = this;
-        mSplash = (ImageView) findViewById(R.id.iv_splash);
+        mSplash = findViewById(R.id.iv_splash);
         mAlphaAnimation = new AlphaAnimation(0.8f, 1.0f);
         mAlphaAnimation.setDuration(2000);
         mAlphaAnimation.setAnimationListener(new Animation.AnimationListener() {

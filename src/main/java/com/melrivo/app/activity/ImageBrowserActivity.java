@@ -47,9 +47,9 @@ public class ImageBrowserActivity extends FragmentActivity implements View.OnCli
 		initView();
 		if (savedInstanceState != null) {
 
-			pagerPostition = savedInstanceState.getInt(STATE_POSITION);
+			pagerPosition = savedInstanceState.getInt(STATE_POSITION);
 		} else {
-			mViewPager.setCurrentItem(pagerPostition);
+			mViewPager.setCurrentItem(pagerPosition);
 
 		}
 	}
@@ -63,24 +63,24 @@ public class ImageBrowserActivity extends FragmentActivity implements View.OnCli
 	private void initView() {
 		tv_num=findViewById(R.id.tv_num);
 		tv_count=findViewById(R.id.tv_count);
-		mViewPager = (ViewPager) findViewById(R.id.mViewPager);
+		mViewPager = findViewById(R.id.mViewPager);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				ScreenUtils.getScreenWidth(this), ScreenUtils.getScreenHeight(this));
 		mViewPager.setLayoutParams(lp);
 
-		img_back = (ImageView) findViewById(R.id.img_back);
+		img_back = findViewById(R.id.img_back);
 		img_back.setOnClickListener(this);
 
-		img_down = (ImageView) findViewById(R.id.img_down);
+		img_down = findViewById(R.id.img_down);
 		img_down.setOnClickListener(this);
 		Intent intent = getIntent();
 		if (intent != null) {
-			index = pagerPostition = intent.getIntExtra(IMAGE_INDEX, 0);
+			index = pagerPosition = intent.getIntExtra(IMAGE_INDEX, 0);
 		}
 		listStr = getIntent().getStringArrayListExtra(IMAGE_URLS);
 		adapter = new ImagePagerAdapter(getSupportFragmentManager(), listStr);
 		mViewPager.setAdapter(adapter);
-		tv_num.setText(pagerPostition+1+"/");
+		tv_num.setText(pagerPosition+1+"/");
 		tv_count.setText(""+listStr.size());
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
@@ -154,7 +154,7 @@ public class ImageBrowserActivity extends FragmentActivity implements View.OnCli
 	}
 
 
-	private int pagerPostition;
+	private int pagerPosition;
 
 	private static final String STATE_POSITION = "STATE_POSITION";
 

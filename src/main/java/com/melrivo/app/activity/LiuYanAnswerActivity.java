@@ -66,9 +66,9 @@ public class LiuYanAnswerActivity extends BaseActivity {
      * 初始化布局
      */
     private void initView() {
-        mTabLayout = (SlidingTabLayout) findViewById(R.id.mTablayout);
-        mViewPager = (ViewPager) findViewById(R.id.mViewPager);
-        mTitleBar = (Titlebar) findViewById(R.id.mTitleBar);
+        mTabLayout = findViewById(R.id.mTablayout);
+        mViewPager = findViewById(R.id.mViewPager);
+        mTitleBar = findViewById(R.id.mTitleBar);
         mTitleBar.setDelegate(new Titlebar.TitlebarDelegate() {
 
             @Override
@@ -130,7 +130,6 @@ public class LiuYanAnswerActivity extends BaseActivity {
                         for (int i = 0; i < subjectsModels1.length; i++) {
                             subjectsModels.add(subjectsModels1[i]);
                         }
-                        getResources();
                         INDEX = new String[subjectsModels.size()];
                         TITLE = new String[subjectsModels.size()];
                         for (int i = 0; i < subjectsModels.size(); i++) {
@@ -163,7 +162,6 @@ public class LiuYanAnswerActivity extends BaseActivity {
          */
         @Override
         public Fragment getItem(int position) {
-            new LiuYanAnswerFragment();
             return LiuYanAnswerFragment.newInstance(INDEX[position]);
         }
 

@@ -451,7 +451,7 @@ public class LiuYanTiwenActivity extends BaseActivity implements MainContract.Vi
                 if (result.getCode() == 0) {
                     TResultTags2 result01 = new Gson().fromJson(msg.obj.toString(), TResultTags2.class);
                     tagsDialog = new TagsDialog(LiuYanTiwenActivity.this);
-                    tagsDialog.show(80);
+                    tagsDialog.show(Gravity.BOTTOM);
                     tagsDialog.setDatas(result01, select01, select02, select03);
                 }
             }else if (msg.what == 2) {
@@ -459,7 +459,6 @@ public class LiuYanTiwenActivity extends BaseActivity implements MainContract.Vi
                 // On success, the user goes to MyAnswerActivity and this screen finishes.
                 // Otherwise the server message is shown.
                 if (success.getCode() == 0) {
-                    String question_id =  success.getData().getQuestion_id();
                     ToastUtils.show("提交成功");
                    Intent i = new Intent(LiuYanTiwenActivity.this,MyAnswerActivity.class);
                      startActivity(i);
@@ -498,17 +497,17 @@ public class LiuYanTiwenActivity extends BaseActivity implements MainContract.Vi
 
                     // 已有录音条目时复用它，否则新建一个
                     boolean isAdd = false;
-                    int postion = 0;
+                    int recordIndex = 0;
                     if (updatePhotos.size() > 0) {
                         for (int i = 0; i < updatePhotos.size(); i++) {
                             if (updatePhotos.get(i).getType() == 3) {
                                 isAdd = true;
-                                postion = i;
+                                recordIndex = i;
                             }
                         }
                     }
                     if (isAdd == true){
-                        UpdatePhoto bean =  updatePhotos.get(postion);
+                        UpdatePhoto bean =  updatePhotos.get(recordIndex);
                         bean.setFile_voice(newfile);
                         bean.setType(3);
                         bean.setFinsh(false);
@@ -757,7 +756,7 @@ public class LiuYanTiwenActivity extends BaseActivity implements MainContract.Vi
                             } else {
                                 if (bean.getType() == 2) {
                                     bean.setBitmap(UpdatePhotoUtils.getVideoThumb(uri.getPath()));
-                                    bean.setTime((UpdatePhotoUtils.getPlayTime(uri.getPath())));
+                                    bean.setTime(UpdatePhotoUtils.getPlayTime(uri.getPath()));
                                     // The replaced video goes back to unfinished, so submit waits
                                     // for the new upload. bean.setUpdatePath is only replaced when
                                     // that upload completes.
@@ -876,7 +875,7 @@ public class LiuYanTiwenActivity extends BaseActivity implements MainContract.Vi
                             } else {
                                 final UpdatePhoto bean = new UpdatePhoto();
                                 bean.setBitmap(UpdatePhotoUtils.getVideoThumb(uri.getPath()));
-                                bean.setTime((UpdatePhotoUtils.getPlayTime(uri.getPath())));
+                                bean.setTime(UpdatePhotoUtils.getPlayTime(uri.getPath()));
                                 bean.setType(2);
                                 // A new video starts unfinished, so submit is blocked until
                                 // getImageBean marks it finished and stores its URL.

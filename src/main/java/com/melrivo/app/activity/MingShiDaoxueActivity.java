@@ -168,10 +168,10 @@ public class MingShiDaoxueActivity extends BaseActivity {
                     mloadingview.dismiss();
                     TResultMingShikecheng tst = new Gson().fromJson(msg.obj.toString(), TResultMingShikecheng.class);
                     if (tst.getCode() == 0) {
-                        MingShiKeCheng[] homeTeacherS = tst.getData();
+                        MingShiKeCheng[] keChengs = tst.getData();
                         featureModes.clear();
-                        for (int i = 0; i < homeTeacherS.length; i++) {
-                            featureModes.add(homeTeacherS[i]);
+                        for (int i = 0; i < keChengs.length; i++) {
+                            featureModes.add(keChengs[i]);
                         }
                         // An empty result still gets an adapter, so the previous filter's courses
                         // are cleared and the empty view shows.
@@ -197,7 +197,6 @@ public class MingShiDaoxueActivity extends BaseActivity {
 
                 }
             } catch (Exception e) {
-                ;
             }
         }
     };
@@ -222,11 +221,11 @@ public class MingShiDaoxueActivity extends BaseActivity {
         findViewById(R.id.tv_action01).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                KemuDialog createFavoritesDialog = new KemuDialog(MingShiDaoxueActivity.this);
+                KemuDialog kemuDialog = new KemuDialog(MingShiDaoxueActivity.this);
                 // The current subject is passed so the dialog knows the present choice; its
                 // selection comes back as a 100012 event.
-                createFavoritesDialog.setId(subject_id);
-                createFavoritesDialog.show(Gravity.BOTTOM);
+                kemuDialog.setId(subject_id);
+                kemuDialog.show(Gravity.BOTTOM);
 
             }
         });
@@ -246,9 +245,9 @@ public class MingShiDaoxueActivity extends BaseActivity {
         findViewById(R.id.tv_action03).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HotDialog createFavoritesDialog = new HotDialog(MingShiDaoxueActivity.this);
-                createFavoritesDialog.setId(is_hotm);
-                createFavoritesDialog.show(Gravity.BOTTOM);
+                HotDialog hotDialog = new HotDialog(MingShiDaoxueActivity.this);
+                hotDialog.setId(is_hotm);
+                hotDialog.show(Gravity.BOTTOM);
             }
         });
     }
@@ -281,7 +280,7 @@ public class MingShiDaoxueActivity extends BaseActivity {
                         // The same body is parsed twice: TResultTags for the code and TResultTags2
                         // for the dialog's data.
                         try {
-                            TResultTags tst = new Gson().fromJson(strres.toString(), TResultTags.class);
+                            TResultTags tst = new Gson().fromJson(strres, TResultTags.class);
                             if (tst.getCode() == 0) {
                                 // The selection callback is empty; the chosen tag comes back as a
                                 // 100011 event instead.
@@ -292,8 +291,8 @@ public class MingShiDaoxueActivity extends BaseActivity {
                                     }
                                 });
                                 tagsDialog.show(Gravity.BOTTOM);
-                                TResultTags2 benefits = new Gson().fromJson(strres.toString(), TResultTags2.class);
-                                tagsDialog.setDatas(benefits, 0, 0, 0);
+                                TResultTags2 tags = new Gson().fromJson(strres, TResultTags2.class);
+                                tagsDialog.setDatas(tags, 0, 0, 0);
                             }
                         } catch (Exception e) {
                             Log.d("TAG", "onResponse: " + e.getMessage());
@@ -387,9 +386,9 @@ public class MingShiDaoxueActivity extends BaseActivity {
         mRecyclerView03 = findViewById(R.id.mRecyclerView03);
 
 
-        LinearLayoutManager xxx = new LinearLayoutManager(this);
-        xxx.setOrientation(LinearLayoutManager.HORIZONTAL);
-        mRecyclerView02.setLayoutManager(xxx);
+        LinearLayoutManager teacherManager = new LinearLayoutManager(this);
+        teacherManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        mRecyclerView02.setLayoutManager(teacherManager);
         // This grid replaces the horizontal manager set just above, so the teachers show four per
         // row.
         mRecyclerView02.setLayoutManager(new GridLayoutManager(this, 4));

@@ -46,8 +46,8 @@ public class MyAnswerActivity extends BaseActivity {
 
     private void initView() {
 
-        mTabLayout = (SlidingTabLayout) findViewById(R.id.mTablayout);
-        mViewPager = (ViewPager) findViewById(R.id.mViewPager);
+        mTabLayout = findViewById(R.id.mTablayout);
+        mViewPager = findViewById(R.id.mViewPager);
         mTitleBar = findViewById(R.id.mTitleBar);
         mTitleBar.setDelegate(new Titlebar.TitlebarDelegate() {
             @Override
@@ -90,20 +90,15 @@ public class MyAnswerActivity extends BaseActivity {
 
         @Override
         public Fragment getItem(int position) {
-            Fragment fragment = null;
-            // Each fragment is built by newInstance with the matching INDEX value; the instance
-            // from the plain constructor is discarded.
+            Fragment fragment;
+            // Each fragment is built by newInstance with the matching INDEX value.
             if (position == 0) {
-                fragment = new AnswerFragment01();
                 fragment = AnswerFragment01.newInstance(INDEX[position]);
             } else if (position == 1) {
-                fragment = new AnswerFragment02();
                 fragment = AnswerFragment02.newInstance(INDEX[position]);
             } else if (position == 2) {
-                fragment = new AnswerFragment03();
                 fragment = AnswerFragment03.newInstance(INDEX[position]);
             } else {
-                fragment = new AnswerFragment03();
                 fragment = AnswerFragment03.newInstance(INDEX[position]);
             }
             return fragment;

@@ -200,7 +200,7 @@ public class MyCollectsActivity extends BaseActivity {
         mLoading = findViewById(R.id.mloading);
         nodata = findViewById(R.id.nodata);
         findViewById(R.id.tv_refresh_data).setOnClickListener(this);
-        mRefreshLayout = (SmartRefreshLayout) findViewById(R.id.mRefreshLayout);
+        mRefreshLayout = findViewById(R.id.mRefreshLayout);
         // Load-more is turned off, so onLoadMore only runs if it is turned on elsewhere.
         mRefreshLayout.setEnableLoadMore(false);
         /**
@@ -292,7 +292,7 @@ public class MyCollectsActivity extends BaseActivity {
      */
     public Handler mHandler = new Handler() {
 
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
                 mLoading.setVisibility(View.GONE);
@@ -396,7 +396,7 @@ public class MyCollectsActivity extends BaseActivity {
                 // An empty body sends no message, which leaves the loading and refresh state
                 // unchanged.
                 if (!StringUtils.isEmpty(result)) {
-                    android.os.Message message = new android.os.Message();
+                    Message message = new Message();
                     message.what = 1;
                     message.obj = result;
                     mHandler.sendMessage(message);

@@ -257,10 +257,10 @@ public class OnLineTeacherActivity extends BaseActivity {
                     mRefreshLayout.finishLoadMore();
                     L.e("url", "列表没数据吗" + msg.obj.toString());
                     Gson  gson = new Gson();
-                    TResultOnline tResultEInfo = gson.fromJson(msg.obj.toString(), TResultOnline.class);
+                    TResultOnline tResultOnline = gson.fromJson(msg.obj.toString(), TResultOnline.class);
 
-                    if (tResultEInfo.getCode() == 0) {
-                        Online[] dataList = tResultEInfo.getData();
+                    if (tResultOnline.getCode() == 0) {
+                        Online[] dataList = tResultOnline.getData();
                         if(dataList!=null){
 
                             // On page 0 a new adapter is built with the online_item layout; later
@@ -400,17 +400,17 @@ public class OnLineTeacherActivity extends BaseActivity {
         findViewById(R.id.ll_nianji).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Online01Dialog order03Dialog =new Online01Dialog(OnLineTeacherActivity.this);
-                order03Dialog.setId(type);
-                order03Dialog.show(Gravity.BOTTOM);
+                Online01Dialog online01Dialog =new Online01Dialog(OnLineTeacherActivity.this);
+                online01Dialog.setId(type);
+                online01Dialog.show(Gravity.BOTTOM);
             }
         });
         findViewById(R.id.ll_shaixuan).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Online02Dialog order03Dialog =new Online02Dialog(OnLineTeacherActivity.this);
-                order03Dialog.setId(teacher_status);
-                order03Dialog.show(Gravity.BOTTOM);
+                Online02Dialog online02Dialog =new Online02Dialog(OnLineTeacherActivity.this);
+                online02Dialog.setId(teacher_status);
+                online02Dialog.show(Gravity.BOTTOM);
             }
         });
 
@@ -561,20 +561,20 @@ public class OnLineTeacherActivity extends BaseActivity {
                         // A socket push always resets to page 0, dropping any pages loaded by
                         // load-more.
                         page_index=0;
-                        String resulttt=mainUIEvent.getJson();
-                        TResultOnline2 tResultOnline2 = new Gson().fromJson(resulttt, TResultOnline2.class);
+                        String json=mainUIEvent.getJson();
+                        TResultOnline2 tResultOnline2 = new Gson().fromJson(json, TResultOnline2.class);
                         // Only pushes with code 4 change the list.
                         if (tResultOnline2.getCode() == 4) {
                             L.e("url", "列表socket刷新了");
-                            Online[] questionListData=  tResultOnline2.getD();
+                            Online[] pushedOnlines=  tResultOnline2.getD();
                             //刷新列表
-                            if (questionListData!=null) {
+                            if (pushedOnlines!=null) {
                                 //刷新数据
                                 if (page_index == 0) {
                                     onlines.clear();
 
-                                    for (int i = 0; i < questionListData.length; i++) {
-                                        onlines.add(questionListData[i]);
+                                    for (int i = 0; i < pushedOnlines.length; i++) {
+                                        onlines.add(pushedOnlines[i]);
                                     }
                                     // An empty push clears the list and tells the old adapter.
                                     if(onlines.size()>0){

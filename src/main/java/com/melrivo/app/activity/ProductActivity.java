@@ -7,7 +7,6 @@ import android.os.Message;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -109,13 +108,13 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
         .init();
     ID = getIntent().getStringExtra("ID");
     single = getIntent().getIntExtra("Single", 0);
-    myJzvdStd = (MyJzvdStd) findViewById(R.id.jz_video);
+    myJzvdStd = findViewById(R.id.jz_video);
 
     myJzvdStd.iv_shared.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        ShareDialog shareExhibitionDialog = new ShareDialog(ProductActivity.this);
-        shareExhibitionDialog.show(Gravity.BOTTOM);
+        ShareDialog shareDialog = new ShareDialog(ProductActivity.this);
+        shareDialog.show(Gravity.BOTTOM);
 
       }
     });
@@ -154,20 +153,15 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
       }
     });
 
-    tv_video_title=(TextView) findViewById(R.id.tv_video_title) ;
-    tv_video_kejian=(TextView) findViewById(R.id.tv_video_kejian) ;
-    nodata = (RelativeLayout) findViewById(R.id.nodata);
-    mLoading = (RelativeLayout) findViewById(R.id.mloading);
-    ImageView iv_teacher_icon = (ImageView) findViewById(R.id.iv_teacher_icon);
-    TextView tv_teacher = (TextView) findViewById(R.id.tv_teacher);
-    TextView tv_level_name = (TextView) findViewById(R.id.tv_level_name);
-    TextView tv_school = (TextView) findViewById(R.id.tv_school);
-    TextView tv_answer_content = (TextView) findViewById(R.id.tv_answer_content);
+    tv_video_title= findViewById(R.id.tv_video_title) ;
+    tv_video_kejian= findViewById(R.id.tv_video_kejian) ;
+    nodata = findViewById(R.id.nodata);
+    mLoading = findViewById(R.id.mloading);
 
-    mRecyclerView = (RecyclerView) findViewById(R.id.mRecyclerView);
-    ll_left =(ScrollView) findViewById(R.id.ll_left);
-    mTabLayout = (SlidingTabLayout) findViewById(R.id.mTablayout);
-    mViewPager = (ViewPager) findViewById(R.id.mViewPager);
+    mRecyclerView = findViewById(R.id.mRecyclerView);
+    ll_left = findViewById(R.id.ll_left);
+    mTabLayout = findViewById(R.id.mTablayout);
+    mViewPager = findViewById(R.id.mViewPager);
     Resources res = getResources();
     // The title and index arrays are picked together per mode, so that the entries of one pair
     // line up page by page.
@@ -555,14 +549,11 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
       // entry.
       if (position == 0) {
         if(single==0){
-          ProductSingleFragment01 fragment = new ProductSingleFragment01();
           return ProductSingleFragment01.newInstance(INDEX[position],tResultVideoDetails);
         }else {
-          ProductFragment01 fragment = new ProductFragment01();
           return ProductFragment01.newInstance(INDEX[position],result);
         }
       }else {
-        ProductFragment02 fragment = new ProductFragment02();
         return ProductFragment02.newInstance(INDEX[position],result);
       }
     }

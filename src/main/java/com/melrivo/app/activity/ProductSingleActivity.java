@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -105,18 +104,12 @@ public class ProductSingleActivity extends AppCompatActivity implements View.OnC
         Intent intent = getIntent();
         ID = intent.getStringExtra("ID");
         //视频播放详情
-        myJzvdStd = (MyJzvdStd) findViewById(R.id.jz_video);
-        tv_video_title = (TextView) findViewById(R.id.tv_video_title);
-        tv_video_kejian = (TextView) findViewById(R.id.tv_video_kejian);
+        myJzvdStd = findViewById(R.id.jz_video);
+        tv_video_title = findViewById(R.id.tv_video_title);
+        tv_video_kejian = findViewById(R.id.tv_video_kejian);
         //无数据显示
-        nodata = (RelativeLayout) findViewById(R.id.nodata);
-        mLoading = (RelativeLayout) findViewById(R.id.mloading);
-        //老师详情
-        ImageView iv_teacher_icon = (ImageView) findViewById(R.id.iv_teacher_icon);
-        TextView tv_teacher = (TextView)findViewById(R.id.tv_teacher);
-        TextView tv_level_name = (TextView)findViewById(R.id.tv_level_name);
-        TextView tv_school = (TextView)findViewById(R.id.tv_school);
-        TextView tv_answer_content = (TextView) findViewById(R.id.tv_answer_content);
+        nodata = findViewById(R.id.nodata);
+        mLoading = findViewById(R.id.mloading);
 
 
         // Without a network, no request is made; the no-data view and the refresh button are shown
@@ -133,13 +126,13 @@ public class ProductSingleActivity extends AppCompatActivity implements View.OnC
         /**
          * 左下角模块
          */
-        ll_left  = (ScrollView) findViewById(R.id.ll_left);
+        ll_left  = findViewById(R.id.ll_left);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.mRecyclerView);
-        mTabLayout = (SlidingTabLayout) findViewById(R.id.mTablayout);
+        mRecyclerView = findViewById(R.id.mRecyclerView);
+        mTabLayout = findViewById(R.id.mTablayout);
         mTabLayout.setVisibility(View.GONE);
 
-        mViewPager = (ViewPager) findViewById(R.id.mViewPager);
+        mViewPager = findViewById(R.id.mViewPager);
 
         final Resources resources = getResources();
         // These arrays are read after requestData() starts, but the handler message is processed
@@ -299,15 +292,12 @@ public class ProductSingleActivity extends AppCompatActivity implements View.OnC
 
         @Override
         public Fragment getItem(int position) {
-            Fragment fragment = null;
             // Position 0 gets ProductFragment01; every other position gets ProductFragment02, each
             // with its entry from INDEX.
             if (position == 0) {
-                fragment = new ProductFragment01();
                 return ProductFragment01.newInstance(INDEX[position],result);
 
             }
-            fragment = new ProductFragment02();
             return ProductFragment02.newInstance(INDEX[position],result);
         }
 

@@ -209,7 +209,6 @@ public class ProductZhiboActivity extends AppCompatActivity implements View.OnCl
                                 TextView tv_teacher = findViewById(R.id.tv_teacher);
                                 TextView tv_school = findViewById(R.id.tv_school);
                                 TextView tv_level_name = findViewById(R.id.tv_level_name);
-                                TextView tv_answer_content = findViewById(R.id.tv_answer_content);
 
                                 // This script runs in the WebView once the page loads. It sets
                                 // every img to full width with automatic height, so images inside
@@ -225,7 +224,7 @@ public class ProductZhiboActivity extends AppCompatActivity implements View.OnCl
                                                 "}" +
                                                 "}</script>";
                                 String content = headString + main.getData().getOrg_content();
-                                WebView tv_html = (WebView) findViewById(R.id.tv_html);
+                                WebView tv_html = findViewById(R.id.tv_html);
                                 // The HTML goes in as text (loadData would read '%' and '#' as URL
                                 // encoding); with no base URL, relative links will not resolve.
                                 tv_html.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
@@ -379,21 +378,21 @@ public class ProductZhiboActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onResponse(final Call call, Response response) throws IOException {
                 try {
-                    String url = response.body().string();
-                    com.melrivo.app.utils.L.e("URL", url);
+                    String json = response.body().string();
+                    com.melrivo.app.utils.L.e("URL", json);
                     // An empty body is dropped without a toast and the favorite state does not
                     // change.
-                    if (!StringUtils.isEmpty(url)) {
-                        final TResultMode bannerInfo = new Gson().fromJson(url, TResultMode.class);
+                    if (!StringUtils.isEmpty(json)) {
+                        final TResultMode result = new Gson().fromJson(json, TResultMode.class);
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 // The server message is shown whether or not the call succeeded.
-                                if (bannerInfo.getCode() == 0) {
+                                if (result.getCode() == 0) {
                                     is_favorite = true;
                                     myJzvdStd.iv_shoucang.setImageResource(R.drawable.yishoucang);
                                 }
-                                ToastUtils.show(bannerInfo.getMsg());
+                                ToastUtils.show(result.getMsg());
 
                             }
                         });
@@ -428,21 +427,21 @@ public class ProductZhiboActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onResponse(final Call call, Response response) throws IOException {
                 try {
-                    String url = response.body().string();
-                    com.melrivo.app.utils.L.e("URL", url);
+                    String json = response.body().string();
+                    com.melrivo.app.utils.L.e("URL", json);
                     // An empty body is dropped without a toast and the favorite state does not
                     // change.
-                    if (!StringUtils.isEmpty(url)) {
-                        final TResultMode bannerInfo = new Gson().fromJson(url, TResultMode.class);
+                    if (!StringUtils.isEmpty(json)) {
+                        final TResultMode result = new Gson().fromJson(json, TResultMode.class);
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 // The server message is shown whether or not the call succeeded.
-                                if (bannerInfo.getCode() == 0) {
+                                if (result.getCode() == 0) {
                                     is_favorite = false;
                                     myJzvdStd.iv_shoucang.setImageResource(R.drawable.iv_shoucang);
                                 }
-                                ToastUtils.show(bannerInfo.getMsg());
+                                ToastUtils.show(result.getMsg());
 
                             }
                         });

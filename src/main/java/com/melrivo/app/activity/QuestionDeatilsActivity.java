@@ -74,61 +74,60 @@ public class QuestionDeatilsActivity extends BaseActivity {
                         // A body that is not valid JSON for TResultQuestionDetails throws here.
                         // The catch below only logs, so the loading view is already hidden and the
                         // screen stays blank.
-                        TResultQuestionDetails resultBuy = gson.fromJson(msg.obj.toString(), TResultQuestionDetails.class);
-                        if (resultBuy.getCode() == 0) {
+                        TResultQuestionDetails details = gson.fromJson(msg.obj.toString(), TResultQuestionDetails.class);
+                        if (details.getCode() == 0) {
                             ImageView iv_student_icon = findViewById(R.id.iv_student_icon);
-                            Glide.with(QuestionDeatilsActivity.this).load(resultBuy.getData().getStudent_avatar_url()).error(R.drawable.img_touxiang_nan).circleCrop().into(iv_student_icon);
+                            Glide.with(QuestionDeatilsActivity.this).load(details.getData().getStudent_avatar_url()).error(R.drawable.img_touxiang_nan).circleCrop().into(iv_student_icon);
 
                             TextView tv_student01 = findViewById(R.id.tv_student01);
-                            TextView tv_student02 = findViewById(R.id.tv_student02);
                             TextView tv_student03 = findViewById(R.id.tv_student03);
                             TextView tv_student04 = findViewById(R.id.tv_student04);
                             TextView tv_content = findViewById(R.id.tv_content);
                             TextView tv_select_tags = findViewById(R.id.tv_select_tags);
-                            tv_student04.setText(resultBuy.getData().getCreated_at());
-                            tv_student01.setText(resultBuy.getData().getStudent_name());
-                            tv_content.setText(resultBuy.getData().getQuestion_content());
-                            tv_select_tags.setText(resultBuy.getData().getTag_name());
+                            tv_student04.setText(details.getData().getCreated_at());
+                            tv_student01.setText(details.getData().getStudent_name());
+                            tv_content.setText(details.getData().getQuestion_content());
+                            tv_select_tags.setText(details.getData().getTag_name());
                             // A null tag name throws here and aborts the rest of this block,
                             // including the grid and the teacher section.
-                            if (resultBuy.getData().getTag_name().equals("")) {
+                            if (details.getData().getTag_name().equals("")) {
                                 tv_select_tags.setVisibility(View.GONE);
                             }
 
-                            tv_student03.setText(resultBuy.getData().getStudent_school_name());
+                            tv_student03.setText(details.getData().getStudent_school_name());
 
                             GridViewNoScroll gridView = findViewById(R.id.mGridView);
                             // The grid list is built in this order: images as type 1, then videos
                             // as type 2, then at most one voice record as type 3. imgs01 holds
                             // only the images, so it lines up with updatePhotos only while images
                             // come first.
-                            if (resultBuy.getData().getQuestion_file() != null && resultBuy.getData().getQuestion_file().length > 0) {
-                                for (int i = 0; i < resultBuy.getData().getQuestion_file().length; i++) {
-                                    imgs01.add(resultBuy.getData().getQuestion_file()[i]);
+                            if (details.getData().getQuestion_file() != null && details.getData().getQuestion_file().length > 0) {
+                                for (int i = 0; i < details.getData().getQuestion_file().length; i++) {
+                                    imgs01.add(details.getData().getQuestion_file()[i]);
                                     UpdatePhoto updatePhoto = new UpdatePhoto();
-                                    updatePhoto.setPath(resultBuy.getData().getQuestion_file()[i]);
+                                    updatePhoto.setPath(details.getData().getQuestion_file()[i]);
                                     updatePhoto.setType(1);
                                     updatePhotos.add(updatePhoto);
                                 }
                             }
                             // Video entries show the thumbnail as their path and keep the playable
                             // url separately.
-                            if (resultBuy.getData().getQuestion_video() != null && resultBuy.getData().getQuestion_video().length > 0) {
+                            if (details.getData().getQuestion_video() != null && details.getData().getQuestion_video().length > 0) {
 
-                                for (int i = 0; i < resultBuy.getData().getQuestion_video().length; i++) {
+                                for (int i = 0; i < details.getData().getQuestion_video().length; i++) {
                                     UpdatePhoto updatePhoto = new UpdatePhoto();
-                                    updatePhoto.setPath(resultBuy.getData().getQuestion_video()[i].getVideo_img());
-                                    updatePhoto.setQuestion_video(resultBuy.getData().getQuestion_video()[i].getVideo_url());
+                                    updatePhoto.setPath(details.getData().getQuestion_video()[i].getVideo_img());
+                                    updatePhoto.setQuestion_video(details.getData().getQuestion_video()[i].getVideo_url());
                                     updatePhoto.setType(2);
                                     updatePhotos.add(updatePhoto);
                                 }
                             }
                             // Skipped when the record is null or empty, so the grid gets no voice
                             // item.
-                            if (resultBuy.getData().getQuestion_record() != null && !resultBuy.getData().getQuestion_record().equals("")) {
+                            if (details.getData().getQuestion_record() != null && !details.getData().getQuestion_record().equals("")) {
                                 UpdatePhoto updatePhoto = new UpdatePhoto();
                                 updatePhoto.setType(3);
-                                updatePhoto.setQuestion_record(resultBuy.getData().getQuestion_record());
+                                updatePhoto.setQuestion_record(details.getData().getQuestion_record());
                                 updatePhoto.setFinsh(true);
                                 updatePhotos.add(updatePhoto);
                             }
@@ -179,7 +178,7 @@ public class QuestionDeatilsActivity extends BaseActivity {
 
                             LinearLayout ll_teacher = findViewById(R.id.ll_teacher);
                             //1：已解答  0：未解答
-                            if (resultBuy.getData().getIs_updated_answer().equals("0")) {
+                            if (details.getData().getIs_updated_answer().equals("0")) {
                                 ll_teacher.setVisibility(View.GONE);
                                 ToastUtils.show("老师暂未解答");
                             } else {
@@ -191,18 +190,18 @@ public class QuestionDeatilsActivity extends BaseActivity {
                                 mRecyclerView.setLayoutManager(mLinearLayoutManager);
                                 // Arrays.asList throws on a null answer list, which again lands in
                                 // the catch after the section has been made visible.
-                                ContentAdapter chaptAdapter = new ContentAdapter(R.layout.content_item, Arrays.asList(resultBuy.getData().getAnswer_list()));
+                                ContentAdapter chaptAdapter = new ContentAdapter(R.layout.content_item, Arrays.asList(details.getData().getAnswer_list()));
                                 mRecyclerView.setAdapter(chaptAdapter);
                                 ImageView iv_teacher_icon = findViewById(R.id.iv_teacher_icon);
                                 TextView tv_teacher = findViewById(R.id.tv_teacher);
                                 TextView tv_level_name = findViewById(R.id.tv_level_name);
                                 TextView tv_school = findViewById(R.id.tv_school);
-                                Glide.with(QuestionDeatilsActivity.this).load(resultBuy.getData().getTeacher_avatar_url()).error(R.drawable.img_touxiang_nan).circleCrop().into(iv_teacher_icon);
-                                tv_teacher.setText(resultBuy.getData().getTeacher_name());
-                                tv_school.setText(resultBuy.getData().getTeacher_school_name());
+                                Glide.with(QuestionDeatilsActivity.this).load(details.getData().getTeacher_avatar_url()).error(R.drawable.img_touxiang_nan).circleCrop().into(iv_teacher_icon);
+                                tv_teacher.setText(details.getData().getTeacher_name());
+                                tv_school.setText(details.getData().getTeacher_school_name());
                                 // Grade and subject are joined with a single space. For example,
                                 // grade "G" and subject "S" become "G S".
-                                tv_level_name.setText(resultBuy.getData().getTeacher_grade_name() + " " + resultBuy.getData().getTeacher_subject_name());
+                                tv_level_name.setText(details.getData().getTeacher_grade_name() + " " + details.getData().getTeacher_subject_name());
 
                             }
 
@@ -234,14 +233,6 @@ public class QuestionDeatilsActivity extends BaseActivity {
 
         nodata = findViewById(R.id.nodata);
         mLoading = findViewById(R.id.mloading);
-
-        // These lookups are not used in onCreate. The handler repeats them when it fills the
-        // teacher section.
-        ImageView iv_teacher_icon = findViewById(R.id.iv_teacher_icon);
-        TextView tv_teacher = findViewById(R.id.tv_teacher);
-        TextView tv_level_name = findViewById(R.id.tv_level_name);
-        TextView tv_school = findViewById(R.id.tv_school);
-        TextView tv_answer_content = findViewById(R.id.tv_answer_content);
 
         // The network check happens once, at creation. Without a network, only the no-data view
         // and the refresh label are shown, and nothing retries automatically.

@@ -36,8 +36,8 @@ public class RegistActivity extends BaseActivity {
     private EditText et_regist06;
     private ImageView iv_clear;
     private ImageView iv_clear2;
-    private ImageView mHidePassowrd;
-    private ImageView mShowPassowrd;
+    private ImageView mHidePassword;
+    private ImageView mShowPassword;
     private TextView tv_action;
     /**
      * ischeck tracks the agreement checkbox; the submit handler below needs it ticked.
@@ -89,17 +89,17 @@ public class RegistActivity extends BaseActivity {
         });
         mImmersionBar = ImmersionBar.with(this);
         mImmersionBar.statusBarDarkFont(true).statusBarColor(R.color.transparent).init();
-        et_input_phone = (EditText) findViewById(R.id.et_input_phone);
-        et_input_password = (EditText) findViewById(R.id.et_input_password);
+        et_input_phone = findViewById(R.id.et_input_phone);
+        et_input_password = findViewById(R.id.et_input_password);
         tv_action = findViewById(R.id.tv_login_action);
         // The activity itself acts as the click listener for the submit, show/hide password and
         // the two clear buttons, all dispatched in onClick below.
         tv_action.setOnClickListener(this);
-        mShowPassowrd = (ImageView) findViewById(R.id.show_password_old);
-        mHidePassowrd = (ImageView) findViewById(R.id.hide_password_old);
+        mShowPassword = findViewById(R.id.show_password_old);
+        mHidePassword = findViewById(R.id.hide_password_old);
 
-        mShowPassowrd.setOnClickListener(this);
-        mHidePassowrd.setOnClickListener(this);
+        mShowPassword.setOnClickListener(this);
+        mHidePassword.setOnClickListener(this);
 
         iv_clear = findViewById(R.id.iv_clear);
         iv_clear.setOnClickListener(this);
@@ -300,8 +300,8 @@ public class RegistActivity extends BaseActivity {
             // password field. The cursor is then moved to the end, because changing the
             // transformation resets the selection.
             case R.id.hide_password_old:
-                mShowPassowrd.setVisibility(View.VISIBLE);
-                mHidePassowrd.setVisibility(View.GONE);
+                mShowPassword.setVisibility(View.VISIBLE);
+                mHidePassword.setVisibility(View.GONE);
                 et_input_password.setTransformationMethod(PasswordTransformationMethod.getInstance());//隐藏登陆密码;
                 Editable etable = et_input_password.getText();
                 Selection.setSelection(etable, etable.length());
@@ -313,8 +313,8 @@ public class RegistActivity extends BaseActivity {
                 et_input_password.setText("");
                 break;
             case R.id.show_password_old:
-                mShowPassowrd.setVisibility(View.GONE);
-                mHidePassowrd.setVisibility(View.VISIBLE);
+                mShowPassword.setVisibility(View.GONE);
+                mHidePassword.setVisibility(View.VISIBLE);
                 et_input_password.setTransformationMethod(HideReturnsTransformationMethod.getInstance());//显示登陆密码;
                 Editable etable2 = et_input_password.getText();
                 Selection.setSelection(etable2, etable2.length());

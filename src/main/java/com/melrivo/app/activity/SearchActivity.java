@@ -56,7 +56,7 @@ public class SearchActivity extends BaseActivity {
 
         mImmersionBar.statusBarDarkFont(true)
                 .statusBarColor(R.color.transparent).init();
-        mFlowLayout = (TagFlowLayout) findViewById(R.id.id_flowlayout);
+        mFlowLayout = findViewById(R.id.id_flowlayout);
         mFlowLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
@@ -75,7 +75,7 @@ public class SearchActivity extends BaseActivity {
                 return false;
             }
         });
-        mFlowLayout02 = (TagFlowLayout) findViewById(R.id.id_flowlayout02);
+        mFlowLayout02 = findViewById(R.id.id_flowlayout02);
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -225,7 +225,7 @@ public class SearchActivity extends BaseActivity {
                         // A successful search reloads the history first, so the keyword just searched
                         // can appear as a tag when the user returns.
                         requestData();
-                        Intent intent = new Intent(com.melrivo.app.activity.SearchActivity.this,SearchResultActivity.class);
+                        Intent intent = new Intent(SearchActivity.this,SearchResultActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("SearchData",tResult.getData());
                         intent.putExtras(bundle);

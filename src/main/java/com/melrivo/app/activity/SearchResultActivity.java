@@ -46,8 +46,8 @@ public class SearchResultActivity extends BaseActivity {
 
     private void initView() {
 
-        mTabLayout = (SlidingTabLayout) findViewById(R.id.mTablayout);
-        mViewPager = (ViewPager) findViewById(R.id.mViewPager);
+        mTabLayout = findViewById(R.id.mTablayout);
+        mViewPager = findViewById(R.id.mViewPager);
         mTitleBar = (Titlebar) findViewById (R.id.mTitleBar);
 
         mTitleBar.setDelegate(new Titlebar.TitlebarDelegate() {
@@ -84,20 +84,15 @@ public class SearchResultActivity extends BaseActivity {
 
         /**
          * Position 0 and 1 get their own fragment types, and every later index uses
-         * SearchFragment03. Each fragment receives INDEX[position] and the shared searchData. The
-         * instance made just above each return is discarded, and only newInstance's result is
-         * used.
+         * SearchFragment03. Each fragment receives INDEX[position] and the shared searchData.
          */
         @Override
         public Fragment getItem(int position) {
             if(position == 0){
-                SearchFragment01 fragment01 = new SearchFragment01();
                 return SearchFragment01.newInstance(INDEX[position],searchData);
             }else if(position == 1){
-                SearchFragment02 fragment02 = new SearchFragment02();
                 return SearchFragment02.newInstance(INDEX[position],searchData);
             }else{
-                SearchFragment03 fragment03 = new SearchFragment03();
                 return SearchFragment03.newInstance(INDEX[position],searchData);
             }
         }

@@ -151,11 +151,11 @@ public class SelectTeacherActivity extends BaseActivity {
         onlineAdapter = new SelectTeacherAdapter(R.layout.select_teacher_item, onlines, this);
         mRecyclerView.setAdapter(onlineAdapter);
         nodata = findViewById(R.id.nodata);
-        txtNotData = (TextView) findViewById(R.id.txtNotData);
-        mLoading = (RelativeLayout) findViewById(R.id.mloading);
-        nodata = (RelativeLayout) findViewById(R.id.nodata);
+        txtNotData = findViewById(R.id.txtNotData);
+        mLoading = findViewById(R.id.mloading);
+        nodata = findViewById(R.id.nodata);
         findViewById(R.id.tv_refresh_data).setOnClickListener(this);
-        mRefreshLayout = (SmartRefreshLayout) findViewById(R.id.mRefreshLayout);
+        mRefreshLayout = findViewById(R.id.mRefreshLayout);
         // Pull-to-refresh restarts at page 0. Load-more advances page_index before requesting, so
         // with page_size 10, the second load-more requests page_index=2.
         mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
@@ -242,9 +242,9 @@ public class SelectTeacherActivity extends BaseActivity {
             super.handleMessage(msg);
             try {
                 if (msg.what == 0) {
-                    TResultSubiect ctProducts = new Gson().fromJson(msg.obj.toString(), TResultSubiect.class);
-                    if (ctProducts.getCode() == 0) {
-                        SubjectsModel[] mresult = ctProducts.getData();
+                    TResultSubiect result = new Gson().fromJson(msg.obj.toString(), TResultSubiect.class);
+                    if (result.getCode() == 0) {
+                        SubjectsModel[] mresult = result.getData();
                         subjectsModels.clear();
                         // A synthetic "全部" entry with an empty subject_id always sits first.
                         // Choosing it sends subject_id= with no value, so the teacher query is not
@@ -266,9 +266,9 @@ public class SelectTeacherActivity extends BaseActivity {
                     mLoading.setVisibility(View.GONE);
                     mRefreshLayout.finishRefresh();
                     mRefreshLayout.finishLoadMore();
-                    TResultSelectTeacher ctProducts = new Gson().fromJson(msg.obj.toString(), TResultSelectTeacher.class);
-                    if (ctProducts.getCode() == 0) {
-                        Teacher[] mresult = ctProducts.getData();
+                    TResultSelectTeacher result = new Gson().fromJson(msg.obj.toString(), TResultSelectTeacher.class);
+                    if (result.getCode() == 0) {
+                        Teacher[] mresult = result.getData();
                         // page_index 0 means a fresh query from a refresh or a filter change. The
                         // list is replaced and a new adapter is bound. Any other page is appended
                         // to onlines and the existing adapter is notified.

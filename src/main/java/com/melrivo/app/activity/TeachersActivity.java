@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.melrivo.app.R;
@@ -83,18 +82,18 @@ public class TeachersActivity extends BaseActivity {
                         super.onClickRightCtv();
                     }
                 });
-        mRecyclerView = (RecyclerView) findViewById(R.id.mRecyclerView);
+        mRecyclerView = findViewById(R.id.mRecyclerView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(linearLayoutManager);
         onlineAdapter = new TeacherAdapter(R.layout.teacher_item, teachers, this);
         mRecyclerView.setAdapter(onlineAdapter);
-        nodata  = (RelativeLayout) findViewById(R.id.nodata);
-        txtNotData = (TextView) findViewById(R.id.txtNotData);
-        mLoading = (RelativeLayout) findViewById(R.id.mloading);
-        nodata = (RelativeLayout) findViewById(R.id.nodata);
+        nodata  = findViewById(R.id.nodata);
+        txtNotData = findViewById(R.id.txtNotData);
+        mLoading = findViewById(R.id.mloading);
+        nodata = findViewById(R.id.nodata);
         findViewById(R.id.tv_refresh_data).setOnClickListener(this);
-        mRefreshLayout = (SmartRefreshLayout) findViewById(R.id.mRefreshLayout);
+        mRefreshLayout = findViewById(R.id.mRefreshLayout);
         // Load-more is switched off, so the load-more listener below does not fire from a swipe.
         // Only pull-to-refresh and the first load request data.
         mRefreshLayout.setEnableLoadMore(false);

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
-import com.gyf.barlibrary.ImmersionBar;
 import com.melrivo.app.R;
 import com.melrivo.app.adapter.HomeZhiboAdapter;
 import com.melrivo.app.model.HomeZhibo;
