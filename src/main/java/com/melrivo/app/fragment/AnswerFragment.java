@@ -63,7 +63,7 @@ public class AnswerFragment extends BaseFragment {
     List<Question> questions = new ArrayList<>();
     RelativeLayout nodata;
     private OptionsPickerView pvOptions;
-    private List<String> string01 = new ArrayList<>();
+    private List<String> askOptions = new ArrayList<>();
     private RelativeLayout mLoading;
 
     @Override
@@ -81,8 +81,8 @@ public class AnswerFragment extends BaseFragment {
                 startActivity(intent);
             }
         });
-        nodata = (RelativeLayout) getViewById(R.id.nodata);
-        mLoading = (RelativeLayout) getViewById(R.id.mloading);
+        nodata = getViewById(R.id.nodata);
+        mLoading = getViewById(R.id.mloading);
         getViewById(R.id.tv_refresh_data).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -96,7 +96,7 @@ public class AnswerFragment extends BaseFragment {
                 }
             }
         });
-        mRefreshLayout = (SmartRefreshLayout) getViewById(R.id.mRefreshLayout);
+        mRefreshLayout = getViewById(R.id.mRefreshLayout);
         mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
@@ -121,7 +121,7 @@ public class AnswerFragment extends BaseFragment {
                 }
             }
         });
-        mRecyclerView = (RecyclerView) getViewById(R.id.mRecyclerView);
+        mRecyclerView = getViewById(R.id.mRecyclerView);
         LinearLayoutManager manager = new LinearLayoutManager(this.getContext());
         manager.setOrientation(RecyclerView.VERTICAL);
         mRecyclerView.setLayoutManager(manager);
@@ -172,8 +172,8 @@ public class AnswerFragment extends BaseFragment {
 
         // These are the two picker choices. Index 0 opens LiuYanTiwenActivity and any other index
         // opens OnLineTeacherActivity.
-        string01.add("留言问答");
-        string01.add("直播问答");
+        askOptions.add("留言问答");
+        askOptions.add("直播问答");
 
     }
 
@@ -207,16 +207,16 @@ public class AnswerFragment extends BaseFragment {
                 .isRestoreItem(true)//切换时是否还原，设置默认选中第一项。
                 .isCenterLabel(false) //是否只显示中间选中项的label文字，false则每项item全部都带有label。
                 .build();
-        pvOptions.setPicker(string01);
+        pvOptions.setPicker(askOptions);
         pvOptions.show();
     }
 
     private void requestData2() {
         String token = JlApplication.getInstance().getStringSharedPreferences(JlApplication.key_user_imtoken);
         // The token and the paging values are joined into the query string without URL encoding.
-        String string = "?token=" + token + "&page_index=" + page_index + "&page_size=" + page_size;
+        String query = "?token=" + token + "&page_index=" + page_index + "&page_size=" + page_size;
         Request request = new Request.Builder()
-                .url("https://app-server.example/api/question/recommend" + string)
+                .url("https://app-server.example/api/question/recommend" + query)
                 .get()
                 .build();
 
@@ -253,7 +253,7 @@ public class AnswerFragment extends BaseFragment {
      */
     public Handler mHandler = new Handler() {
         @Override
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 2) {
                 // A failed request: the loading view and the spinners stop, and a load-more page is

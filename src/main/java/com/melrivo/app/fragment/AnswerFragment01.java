@@ -195,18 +195,18 @@ public class AnswerFragment01 extends BaseFragment {
         // Lookups of nodata and mRecyclerView repeat below. The later assignment wins, and it
         // resolves to the same view.
         setContentView(R.layout.fragment_liuyan);
-        mRecyclerView = (RecyclerView) getViewById(R.id.mRecyclerView);
+        mRecyclerView = getViewById(R.id.mRecyclerView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(linearLayoutManager);
         answerAdapter01 = new AnswerAdapter01(R.layout.answer_item01,liveQuestions,getActivity());
         mRecyclerView.setAdapter(answerAdapter01);
-        nodata = (RelativeLayout) getViewById(R.id.nodata);
-        mLoading = (RelativeLayout) getViewById(R.id.mloading);
-        nodata = (RelativeLayout) getViewById(R.id.nodata);
+        nodata = getViewById(R.id.nodata);
+        mLoading = getViewById(R.id.mloading);
+        nodata = getViewById(R.id.nodata);
         getViewById(R.id.tv_refresh_data).setOnClickListener(this);
-        mRecyclerView = (RecyclerView) getViewById(R.id.mRecyclerView);
-        mRefreshLayout = (SmartRefreshLayout) getViewById(R.id.mRefreshLayout);
+        mRecyclerView = getViewById(R.id.mRecyclerView);
+        mRefreshLayout = getViewById(R.id.mRefreshLayout);
         // Load-more is off, so only pull-to-refresh reloads. page_index stays 0 and the append
         // branch in mHandler is not reached from this screen.
         mRefreshLayout.setEnableLoadMore(false);//是否启用上拉加载功能
@@ -257,9 +257,9 @@ public class AnswerFragment01 extends BaseFragment {
             }
             if (msg.what == 0) {
                 Gson gson = new Gson();
-                TResultLiveQuestion recordTResult = gson.fromJson(msg.obj.toString(), TResultLiveQuestion.class);
-                if (recordTResult.getCode() == 0) {
-                    LiveQuestion[]  data = recordTResult.getData();
+                TResultLiveQuestion result = gson.fromJson(msg.obj.toString(), TResultLiveQuestion.class);
+                if (result.getCode() == 0) {
+                    LiveQuestion[]  data = result.getData();
                     // Page 0 replaces the list, and later pages append to it. A null data array on
                     // page 0 leaves the old items in place.
                     if (page_index == 0) {
@@ -298,9 +298,9 @@ public class AnswerFragment01 extends BaseFragment {
                 }
             } else if (msg.what == 1) {
                 Gson gson = new Gson();
-                TResultCancle recordTResult = gson.fromJson(msg.obj.toString(), TResultCancle.class);
-                if (recordTResult.getCode() == 0) {
-                    ToastUtils.show(recordTResult.getMsg());
+                TResultCancle result = gson.fromJson(msg.obj.toString(), TResultCancle.class);
+                if (result.getCode() == 0) {
+                    ToastUtils.show(result.getMsg());
                     // After a cancel succeeds, the list reloads from page 0. The "Zhibo"
                     // preference is reset to 0 and event 100015 is posted, so other screens can
                     // react to the cancel.
@@ -313,14 +313,14 @@ public class AnswerFragment01 extends BaseFragment {
                 }
             } else if (msg.what == 3) {
                 Gson gson = new Gson();
-                TResultrtmInfo recordTResult = gson.fromJson(msg.obj.toString(), TResultrtmInfo.class);
-                if (recordTResult.getCode() == 0) {
+                TResultrtmInfo result = gson.fromJson(msg.obj.toString(), TResultrtmInfo.class);
+                if (result.getCode() == 0) {
                     ToastUtils.show("准备进入直播间 请稍等");
-                    userName=recordTResult.getData().getRtm().getUserName();
-                    uid =recordTResult.getData().getRtm().getUid();
-                    channelName = recordTResult.getData().getRtm().getChannelName();
-                    buildToken = recordTResult.getData().getRtm().getBuildToken();
-                    String roomName = recordTResult.getData().getRtm().getRoomName();
+                    userName=result.getData().getRtm().getUserName();
+                    uid =result.getData().getRtm().getUid();
+                    channelName = result.getData().getRtm().getChannelName();
+                    buildToken = result.getData().getRtm().getBuildToken();
+                    String roomName = result.getData().getRtm().getRoomName();
                     // The live room needs the camera, microphone and storage permissions. Without
                     // them, this only requests them with code 100002 and does not start the room,
                     // so the user has to join again after granting.
@@ -335,7 +335,7 @@ public class AnswerFragment01 extends BaseFragment {
                                 });
                     }
                 } else {
-                    ToastUtils.show(recordTResult.getMsg());
+                    ToastUtils.show(result.getMsg());
                 }
             }
         }

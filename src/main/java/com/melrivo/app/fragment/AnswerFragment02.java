@@ -100,7 +100,7 @@ public class AnswerFragment02 extends BaseFragment {
     @Override
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.fragment_liuyan);
-        mRecyclerView = (RecyclerView) getViewById(R.id.mRecyclerView);
+        mRecyclerView = getViewById(R.id.mRecyclerView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(linearLayoutManager);
@@ -117,12 +117,12 @@ public class AnswerFragment02 extends BaseFragment {
                 startActivity(intent);
             }
         });
-        nodata = (RelativeLayout) getViewById(R.id.nodata);
-        mLoading = (RelativeLayout) getViewById(R.id.mloading);
-        nodata = (RelativeLayout) getViewById(R.id.nodata);
+        nodata = getViewById(R.id.nodata);
+        mLoading = getViewById(R.id.mloading);
+        nodata = getViewById(R.id.nodata);
         getViewById(R.id.tv_refresh_data).setOnClickListener(this);
-        mRecyclerView = (RecyclerView) getViewById(R.id.mRecyclerView);
-        mRefreshLayout = (SmartRefreshLayout) getViewById(R.id.mRefreshLayout);
+        mRecyclerView = getViewById(R.id.mRecyclerView);
+        mRefreshLayout = getViewById(R.id.mRefreshLayout);
         mRefreshLayout.setEnableLoadMore(false);//是否启用上拉加载功能
         mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -173,9 +173,9 @@ public class AnswerFragment02 extends BaseFragment {
                  mRefreshLayout.finishRefresh();
                  mRefreshLayout.finishLoadMore();
                  Gson gson = new Gson();
-                 TResultQuestion recordTResult = gson.fromJson(msg.obj.toString(), TResultQuestion.class);
-                 if (recordTResult.getCode() == 0) {
-                     Question[]  data = recordTResult.getData();
+                 TResultQuestion result = gson.fromJson(msg.obj.toString(), TResultQuestion.class);
+                 if (result.getCode() == 0) {
+                     Question[]  data = result.getData();
                      // On page 0 the list is cleared before the null check. A null data array
                      // therefore empties the list and shows the empty view, unlike
                      // AnswerFragment01, which keeps the old items.

@@ -84,7 +84,6 @@ public class CollectionFragment extends BaseFragment {
         mRecyclerView.setAdapter(answerAdapter);
         nodata = getViewById(R.id.nodata);
         mLoading = getViewById(R.id.mloading);
-        nodata = getViewById(R.id.nodata);
         getViewById(R.id.tv_refresh_data).setOnClickListener(this);
         mRecyclerView = getViewById(R.id.mRecyclerView);
         mRefreshLayout = getViewById(R.id.mRefreshLayout);

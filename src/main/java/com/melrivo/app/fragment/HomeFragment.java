@@ -330,8 +330,6 @@ public class HomeFragment extends BaseFragment {
      * The live list has no token parameter, so the same recommendations come back for every user.
      */
     private void getZhiboList() {
-        String ssid = JlApplication.getInstance().getStringSharedPreferences(JlApplication.key_user_imtoken);
-
         OkHttpUtils2.get()
                 .url("https://api.learning.example/api/live/recommendLiveCourse")
                 .build()
@@ -350,13 +348,13 @@ public class HomeFragment extends BaseFragment {
                         try {
                             TResultHomeZhiboInfo resultData = new Gson().fromJson(response, TResultHomeZhiboInfo.class);
                             if (resultData.getCode() == 0) {
-                                HomeZhibo[] resultConfigData = resultData.getData();
+                                HomeZhibo[] homeZhiboS = resultData.getData();
                                 // The list is cleared and refilled on each response, so repeat
                                 // refreshes do not duplicate items.
                                 homeZhibos.clear();
 
-                                for (int i = 0; i < resultConfigData.length; i++) {
-                                    homeZhibos.add(resultConfigData[i]);
+                                for (int i = 0; i < homeZhiboS.length; i++) {
+                                    homeZhibos.add(homeZhiboS[i]);
                                 }
 
                                 // A new adapter is built on every response rather than notifying
@@ -431,11 +429,11 @@ public class HomeFragment extends BaseFragment {
      * default touxiang image is used if it fails to load.
      */
     private void getUserInfo() {
-        String ssid = JlApplication.getInstance().getStringSharedPreferences(JlApplication.key_user_imtoken);
+        String token = JlApplication.getInstance().getStringSharedPreferences(JlApplication.key_user_imtoken);
 
         OkHttpUtils2.get()
                 .url("https://api.learning.example/api/getUserInfo")
-                .addParams("token", ssid)
+                .addParams("token", token)
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -469,9 +467,9 @@ public class HomeFragment extends BaseFragment {
      * what=1 for main-thread UI work.
      */
     private void requestData2() {
-        String ssid = JlApplication.getInstance().getStringSharedPreferences(JlApplication.key_user_imtoken);
+        String token = JlApplication.getInstance().getStringSharedPreferences(JlApplication.key_user_imtoken);
         String params = "?";
-        params += "token=" + ssid;
+        params += "token=" + token;
 
         //生成Request
         Request request = new Request.Builder()
@@ -505,9 +503,9 @@ public class HomeFragment extends BaseFragment {
      * can tell the two apart.
      */
     private void requestData() {
-        String ssid = JlApplication.getInstance().getStringSharedPreferences(JlApplication.key_user_imtoken);
+        String token = JlApplication.getInstance().getStringSharedPreferences(JlApplication.key_user_imtoken);
         String params = "?";
-        params += "token=" + ssid;
+        params += "token=" + token;
 
         //生成Request
         Request request = new Request.Builder()
@@ -552,11 +550,11 @@ public class HomeFragment extends BaseFragment {
                     //处理UI
                     TResultHomeWeek resultData = new Gson().fromJson(msg.obj.toString(), TResultHomeWeek.class);
                     if (resultData.getCode() == 0) {
-                        HomeWeek[] tResultCommentsaData = resultData.getData();
+                        HomeWeek[] homeWeekS = resultData.getData();
                         HomeWeeks.clear();
 
-                        for (int i = 0; i < tResultCommentsaData.length; i++) {
-                            HomeWeeks.add(tResultCommentsaData[i]);
+                        for (int i = 0; i < homeWeekS.length; i++) {
+                            HomeWeeks.add(homeWeekS[i]);
                         }
                         homeAdapter = new HomeAdapter(R.layout.home_item, HomeWeeks, getActivity());
                         mRecyclerView.setAdapter(homeAdapter);
@@ -581,11 +579,11 @@ public class HomeFragment extends BaseFragment {
                     //处理UI
                     TResultHomeTeacher resultData = new Gson().fromJson(msg.obj.toString(), TResultHomeTeacher.class);
                     if (resultData.getCode() == 0) {
-                        Teacher[] tResultCommentsaData = resultData.getData();
+                        Teacher[] homeTeacherS = resultData.getData();
                         teachers.clear();
 
-                        for (int i = 0; i < tResultCommentsaData.length; i++) {
-                            teachers.add(tResultCommentsaData[i]);
+                        for (int i = 0; i < homeTeacherS.length; i++) {
+                            teachers.add(homeTeacherS[i]);
                         }
                         homeMingshiAdapter = new HomeMingshiAdapter(R.layout.home_mingshi_item, teachers, getActivity());
                         mRecyclerView02.setAdapter(homeMingshiAdapter);

@@ -337,9 +337,9 @@ albumDialog.setId(subject_id);
                 if (msg.what == 0) {
                     // Parse errors, a null data array, and calls made while the views are null all
                     // land in the empty catch below and are dropped silently.
-                    TResultSubiect feature = new Gson().fromJson(msg.obj.toString(), TResultSubiect.class);
-                    if (feature.getCode() == 0) {
-                        SubjectsModel[] mdata = feature.getData();
+                    TResultSubiect result = new Gson().fromJson(msg.obj.toString(), TResultSubiect.class);
+                    if (result.getCode() == 0) {
+                        SubjectsModel[] mdata = result.getData();
 
 
                         // The list always starts with a "全部" entry whose subject_id is empty, so
@@ -492,8 +492,8 @@ albumDialog.setId(subject_id);
                     @Override
                     public void run() {
                         try {
-                            TResultTags feature = new Gson().fromJson(json, TResultTags.class);
-                            if (feature.getCode() == 0) {
+                            TResultTags tags = new Gson().fromJson(json, TResultTags.class);
+                            if (tags.getCode() == 0) {
 
                                 tagsDialog = new TagsDialog(getActivity(), new TagsDialog.AlbumListener() {
                                     @Override
@@ -505,9 +505,9 @@ albumDialog.setId(subject_id);
                                 // The same JSON is parsed a second time as TResultTags2, because that
                                 // is the type setDatas takes. The select01..03 values stay 0 because
                                 // nothing shown assigns them.
-                                TResultTags2 feature2 = new Gson().fromJson(json, TResultTags2.class);
+                                TResultTags2 tags2 = new Gson().fromJson(json, TResultTags2.class);
 
-                                tagsDialog.setDatas(feature2, select01, select02, select03);
+                                tagsDialog.setDatas(tags2, select01, select02, select03);
                             }
                         } catch (Exception e) {
                             Log.d("TAG", "onResponse: " + e.getMessage());

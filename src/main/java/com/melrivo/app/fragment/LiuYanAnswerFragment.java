@@ -88,7 +88,7 @@ public class LiuYanAnswerFragment extends BaseFragment {
     @Override
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.fragment_liuyan);
-        mRecyclerView = (RecyclerView) getViewById(R.id.mRecyclerView);
+        mRecyclerView = getViewById(R.id.mRecyclerView);
 
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         manager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -111,13 +111,13 @@ public class LiuYanAnswerFragment extends BaseFragment {
             }
         });
 
-        nodata = (RelativeLayout) getViewById(R.id.nodata);
-        mLoading = (RelativeLayout) getViewById(R.id.mloading);
-        nodata = (RelativeLayout) getViewById(R.id.nodata);
+        nodata = getViewById(R.id.nodata);
+        mLoading = getViewById(R.id.mloading);
+        nodata = getViewById(R.id.nodata);
         getViewById(R.id.tv_refresh_data).setOnClickListener(this);
 
-        mRecyclerView = (RecyclerView) getViewById(R.id.mRecyclerView);
-        mRefreshLayout = (SmartRefreshLayout) getViewById(R.id.mRefreshLayout);
+        mRecyclerView = getViewById(R.id.mRecyclerView);
+        mRefreshLayout = getViewById(R.id.mRefreshLayout);
         mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
@@ -269,17 +269,17 @@ public class LiuYanAnswerFragment extends BaseFragment {
                     Gson gson = new Gson();
                     // If the JSON cannot be parsed, or if data is null, the catch block below only
                     // prints the stack trace and leaves the list as it was.
-                    TResultQuestion tlist = gson.fromJson(json, TResultQuestion.class);
-                    if (tlist.getCode() == 0) {
-                        Question[] tacherSources = tlist.getData();
+                    TResultQuestion result = gson.fromJson(json, TResultQuestion.class);
+                    if (result.getCode() == 0) {
+                        Question[] pageQuestions = result.getData();
 
                         // On the first page the list is cleared before the new items are added. If
                         // the first page is empty, the empty view is shown instead.
                         if (page_index == 0) {
                             questions.clear();
-                            if (tacherSources.length > 0) {
-                                for (int i = 0; i < tacherSources.length; i++)
-                                    questions.add(tacherSources[i]);
+                            if (pageQuestions.length > 0) {
+                                for (int i = 0; i < pageQuestions.length; i++)
+                                    questions.add(pageQuestions[i]);
 
                                 if (questions.size() > 0) {
                                     answerAdapter.notifyDataSetChanged();
@@ -290,12 +290,12 @@ public class LiuYanAnswerFragment extends BaseFragment {
                                 answerAdapter.setEmptyView(getEmptyView(R.drawable.zanwuyanzheng, "无数据"));
                             }
                         } else {
-                            for (int i = 0; i < tacherSources.length; i++)
-                                questions.add(tacherSources[i]);
+                            for (int i = 0; i < pageQuestions.length; i++)
+                                questions.add(pageQuestions[i]);
 
                             // An empty later page marks the end of the list, so load-more stops
                             // until a refresh resets it.
-                            if (tacherSources.length == 0) {
+                            if (pageQuestions.length == 0) {
                                 mRefreshLayout.finishLoadMoreWithNoMoreData();
                             }
                             answerAdapter.notifyDataSetChanged();

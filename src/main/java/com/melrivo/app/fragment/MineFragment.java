@@ -66,9 +66,8 @@ public class MineFragment extends BaseFragment {
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.fragment_my);
 
-        tv_youzhibo = (TextView) getViewById(R.id.tv_youzhibo);
-        tv_name = (TextView) getViewById(R.id.tv_name);
-        TextView phone = (TextView) getViewById(R.id.tv_mobile);
+        tv_youzhibo = getViewById(R.id.tv_youzhibo);
+        tv_name = getViewById(R.id.tv_name);
 
         tv_name.setText(JlApplication.getInstance().getStringSharedPreferences(JlApplication.key_user_name));
         getViewById(R.id.tv_exit_app).setOnClickListener(new View.OnClickListener() {
@@ -128,11 +127,11 @@ public class MineFragment extends BaseFragment {
 
             }
         });
-        tv_cache_size = (TextView) getViewById(R.id.tv_cache_size);
+        tv_cache_size = getViewById(R.id.tv_cache_size);
         // The cache size is read once here and read again only after clearing through the dialog.
         tv_cache_size.setText(GlideCacheUtil.getInstance().getCacheSize(getActivity()));
         //个人头像
-        iv_user_icon = (ImageView) getViewById(R.id.iv_user_icon);
+        iv_user_icon = getViewById(R.id.iv_user_icon);
         iv_user_icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

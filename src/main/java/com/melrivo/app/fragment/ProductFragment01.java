@@ -44,13 +44,11 @@ public class ProductFragment01 extends BaseFragment {
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.fragment_product01);
 
-        ImageView iv_teacher_icon = (ImageView) getViewById(R.id.iv_teacher_icon);
-        TextView tv_teacher = (TextView) getViewById(R.id.tv_teacher);
-        TextView tv_level_name = (TextView) getViewById(R.id.tv_level_name);
-        TextView tv_answer_content = (TextView) getViewById(R.id.tv_answer_content);
+        TextView tv_teacher = getViewById(R.id.tv_teacher);
+        TextView tv_answer_content = getViewById(R.id.tv_answer_content);
 
 
-        WebView tv_html = (WebView) getViewById(R.id.tv_html);
+        WebView tv_html = getViewById(R.id.tv_html);
         // This script is placed before the HTML content so that, once the page loads, every img is
         // set to full width with automatic height and fits the WebView.
         String js = "<script type='text/javascript'> \n" +

@@ -45,7 +45,6 @@ public class ProductSingleFragment01 extends BaseFragment {
         TextView tv_teacher = getViewById(R.id.tv_teacher);
         TextView tv_school = getViewById(R.id.tv_school);
         TextView tv_level_name = getViewById(R.id.tv_level_name);
-        TextView tv_answer_content = getViewById(R.id.tv_answer_content);
 
         WebView tv_html = getViewById(R.id.tv_html);
 

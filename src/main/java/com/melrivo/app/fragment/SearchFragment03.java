@@ -111,7 +111,7 @@ public class SearchFragment03 extends BaseFragment {
             nodata.setVisibility(View.VISIBLE);
             getViewById(R.id.iv_no_network).setVisibility(View.GONE);
             getViewById(R.id.iv_empty).setVisibility(View.VISIBLE);
-            TextView txtNotData = (TextView) getViewById(R.id.txtNotData);
+            TextView txtNotData = getViewById(R.id.txtNotData);
 
             txtNotData.setText("无搜索结果");
         }

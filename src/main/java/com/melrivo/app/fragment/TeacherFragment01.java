@@ -56,7 +56,7 @@ public class TeacherFragment01 extends BaseFragment {
   @Override
   protected void initView(Bundle savedInstanceState) {
     setContentView(R.layout.fragment_teacher01);
-    WebView tv_html = (WebView) getViewById(R.id.tv_html);
+    WebView tv_html = getViewById(R.id.tv_html);
     tv_html.loadDataWithBaseURL(
         null,
         "<script type='text/javascript'> \n"
@@ -68,7 +68,6 @@ public class TeacherFragment01 extends BaseFragment {
         "text/html",
         "UTF-8",
         null);
-    String mUrl = teacherDeatils.getIntroduction();
     final WebSettings webSettings = tv_html.getSettings();
     webSettings.setLoadWithOverviewMode(true); // 缩放至屏幕大小
     webSettings.setBuiltInZoomControls(true); // 显示放大缩小工具

@@ -166,19 +166,19 @@ public class TeacherFragment02 extends BaseFragment {
   @Override
   protected void initView(Bundle savedInstanceState) {
     setContentView(R.layout.fragment_liuyan);
-    mRecyclerView = (RecyclerView) getViewById(R.id.mRecyclerView);
+    mRecyclerView = getViewById(R.id.mRecyclerView);
     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
     linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
     mRecyclerView.setLayoutManager(linearLayoutManager);
 
-    txtNotData = (TextView) getViewById(R.id.txtNotData);
+    txtNotData = getViewById(R.id.txtNotData);
 
-    nodata = (RelativeLayout) getViewById(R.id.nodata);
-    mLoading = (RelativeLayout) getViewById(R.id.mloading);
+    nodata = getViewById(R.id.nodata);
+    mLoading = getViewById(R.id.mloading);
 
     getViewById(R.id.tv_refresh_data).setOnClickListener(this);
 
-    mRefreshLayout = (SmartRefreshLayout) getViewById(R.id.mRefreshLayout);
+    mRefreshLayout = getViewById(R.id.mRefreshLayout);
     mRefreshLayout.setEnableRefresh(false);
     mRefreshLayout.setEnableLoadMore(false);
     mRefreshLayout.setOnRefreshListener(

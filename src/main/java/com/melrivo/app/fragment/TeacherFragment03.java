@@ -76,13 +76,13 @@ public class TeacherFragment03 extends BaseFragment {
               }
             });
     Question[] questions = teacherDeatils.getTeacherQaList();
-    nodata = (RelativeLayout) getViewById(R.id.nodata);
-    mLoading = (RelativeLayout) getViewById(R.id.mloading);
-    nodata = (RelativeLayout) getViewById(R.id.nodata);
+    nodata = getViewById(R.id.nodata);
+    mLoading = getViewById(R.id.mloading);
+    nodata = getViewById(R.id.nodata);
 
     getViewById(R.id.tv_refresh_data).setOnClickListener(this);
 
-    mRefreshLayout = (SmartRefreshLayout) getViewById(R.id.mRefreshLayout);
+    mRefreshLayout = getViewById(R.id.mRefreshLayout);
     mRefreshLayout.setEnableRefresh(false);
     mRefreshLayout.setEnableLoadMore(false);
     mRefreshLayout.setOnRefreshListener(
@@ -108,7 +108,7 @@ public class TeacherFragment03 extends BaseFragment {
         });
 
     if (questions.length > 0) {
-      mRecyclerView = (RecyclerView) getViewById(R.id.mRecyclerView);
+      mRecyclerView = getViewById(R.id.mRecyclerView);
       LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
       linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
       mRecyclerView.setLayoutManager(linearLayoutManager);
