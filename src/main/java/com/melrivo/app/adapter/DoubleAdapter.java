@@ -36,7 +36,6 @@ public class DoubleAdapter extends BaseQuickAdapter<FeatureList, BaseViewHolder>
     protected void convert(BaseViewHolder helper, FeatureList item) {
 
         ImageView iv = helper.itemView.findViewById(R.id.iv_pic);
-        TextView tv_title = helper.itemView.findViewById(R.id.tv_title);
         TextView tv_number = helper.itemView.findViewById(R.id.tv_jiangshi);
 
         // Glide.with needs the context from the three-argument constructor.

@@ -87,13 +87,9 @@ public class NewPhotoAdapter2 extends BaseAdapter {
             layoutInflater = LayoutInflater.from(mContext);
             convertView = layoutInflater.inflate(R.layout.update_img_item2, null);
         }
-        ImageView mImageView = (ImageView) convertView.findViewById(R.id.iv_sales_img);
-        LinearLayout ll_loading = (LinearLayout) convertView.findViewById(R.id.ll_loading);
-        ProgressBar pb_progress= (ProgressBar) convertView.findViewById(R.id.pb_progress);
-        ImageView iv_add= (ImageView) convertView.findViewById(R.id.iv_add);
+        ImageView mImageView = convertView.findViewById(R.id.iv_sales_img);
+        ImageView iv_add= convertView.findViewById(R.id.iv_add);
         ImageView iv_clear = convertView.findViewById(R.id.iv_clear);
-        RelativeLayout rl_video=convertView.findViewById(R.id.rl_video);
-        TextView tv_loading_num = convertView.findViewById(R.id.tv_loading_num);
         TextView tv_time = convertView.findViewById(R.id.tv_time);
         TextView tv_bofang = convertView.findViewById(R.id.tv_record);
 

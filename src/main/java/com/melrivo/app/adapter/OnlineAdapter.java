@@ -46,7 +46,6 @@ public class OnlineAdapter extends BaseQuickAdapter<Online, BaseViewHolder> {
         TextView tv_title02 = helper.itemView.findViewById(R.id.tv_title02);
         TextView tv_title03 = helper.itemView.findViewById(R.id.tv_title03);
         ImageView iv_online = helper.itemView.findViewById(R.id.iv_online);
-        TextView tv_weiguan = helper.itemView.findViewById(R.id.tv_weiguan);
         TextView tv_tiwen = helper.itemView.findViewById(R.id.tv_tiwen);
         TextView tv_title04 = helper.itemView.findViewById(R.id.tv_title04);
 

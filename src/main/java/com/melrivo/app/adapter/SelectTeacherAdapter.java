@@ -37,11 +37,11 @@ public class SelectTeacherAdapter extends BaseQuickAdapter<Teacher, BaseViewHold
     }
     @Override
     protected void convert(BaseViewHolder helper, final Teacher item) {
-        ImageView img = (ImageView) helper.itemView.findViewById(R.id.iv_user_icon);
-        TextView title01 = (TextView) helper.itemView.findViewById(R.id.tv_title01);
-        TextView title02 = (TextView) helper.itemView.findViewById(R.id.tv_title02);
-        TextView title03 = (TextView) helper.itemView.findViewById(R.id.tv_title03);
-        TextView title04 = (TextView) helper.itemView.findViewById(R.id.tv_title04);
+        ImageView img = helper.itemView.findViewById(R.id.iv_user_icon);
+        TextView title01 = helper.itemView.findViewById(R.id.tv_title01);
+        TextView title02 = helper.itemView.findViewById(R.id.tv_title02);
+        TextView title03 = helper.itemView.findViewById(R.id.tv_title03);
+        TextView title04 = helper.itemView.findViewById(R.id.tv_title04);
 
 
         // Each branch sets visibility both ways because recycled rows keep the state of the

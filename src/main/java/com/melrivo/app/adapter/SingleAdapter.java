@@ -34,8 +34,8 @@ public class SingleAdapter extends BaseQuickAdapter<VideoList, BaseViewHolder> {
     }
     @Override
     protected void convert(BaseViewHolder helper, final VideoList item) {
-        ImageView img = (ImageView) helper.itemView.findViewById(R.id.iv_pic);
-        TextView title01 = (TextView) helper.itemView.findViewById(R.id.tv_title);
+        ImageView img = helper.itemView.findViewById(R.id.iv_pic);
+        TextView title01 = helper.itemView.findViewById(R.id.tv_title);
         title01.setText(item.getTitle());
         // RoundedCorners(15) rounds in bitmap pixels after scaling, so the visible radius varies
         // with image size.

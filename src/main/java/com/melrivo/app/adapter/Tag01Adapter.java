@@ -35,7 +35,7 @@ public class Tag01Adapter extends BaseQuickAdapter<Tags, BaseViewHolder> {
     }
     @Override
     protected void convert(BaseViewHolder helper, Tags item) {
-        TextView title = (TextView) helper.itemView.findViewById(R.id.tv_title);
+        TextView title = helper.itemView.findViewById(R.id.tv_title);
         title.setText(item.getLabel());
         // Both colours are set because a recycled view keeps the last background.
         if (select == helper.getAdapterPosition()){

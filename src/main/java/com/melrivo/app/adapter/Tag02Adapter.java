@@ -37,7 +37,7 @@ public class Tag02Adapter extends BaseQuickAdapter<ChildrenOne, BaseViewHolder> 
 
     @Override
     protected void convert(BaseViewHolder helper, ChildrenOne item) {
-        TextView title = (TextView) helper.itemView.findViewById(R.id.tv_title);
+        TextView title = helper.itemView.findViewById(R.id.tv_title);
         title.setText(item.getLabel());
         // mContext must be set by the three-argument constructor, or this line throws.
         if (select == helper.getAdapterPosition()){

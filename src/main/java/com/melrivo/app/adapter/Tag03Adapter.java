@@ -37,7 +37,7 @@ public class Tag03Adapter extends BaseQuickAdapter<ChildrenTwo, BaseViewHolder> 
 
     @Override
     protected void convert(BaseViewHolder helper, ChildrenTwo item) {
-        TextView title = (TextView) helper.itemView.findViewById(R.id.tv_title);
+        TextView title = helper.itemView.findViewById(R.id.tv_title);
         title.setText(item.getLabel());
         // Either colour is always written so reused views do not carry an old highlight.
         if (select == helper.getAdapterPosition()){

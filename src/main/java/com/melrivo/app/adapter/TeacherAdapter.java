@@ -28,11 +28,11 @@ public class TeacherAdapter extends BaseQuickAdapter<Teacher, BaseViewHolder> {
     }
     @Override
     protected void convert(BaseViewHolder helper, Teacher item) {
-        ImageView img = (ImageView) helper.itemView.findViewById(R.id.iv_user_icon);
-        TextView title01 = (TextView) helper.itemView.findViewById(R.id.tv_title01);
-        TextView title02 = (TextView) helper.itemView.findViewById(R.id.tv_title02);
-        TextView title03 = (TextView) helper.itemView.findViewById(R.id.tv_title03);
-        TextView title04 = (TextView) helper.itemView.findViewById(R.id.tv_title04);
+        ImageView img = helper.itemView.findViewById(R.id.iv_user_icon);
+        TextView title01 = helper.itemView.findViewById(R.id.tv_title01);
+        TextView title02 = helper.itemView.findViewById(R.id.tv_title02);
+        TextView title03 = helper.itemView.findViewById(R.id.tv_title03);
+        TextView title04 = helper.itemView.findViewById(R.id.tv_title04);
 
 
         // String concatenation turns a null part into "null", e.g. grade "Grade 3" with a null

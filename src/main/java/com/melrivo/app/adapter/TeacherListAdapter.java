@@ -39,10 +39,10 @@ public class TeacherListAdapter extends BaseQuickAdapter<TeacherList, BaseViewHo
         if (mContext == null) {
             mContext = helper.itemView.getContext();
         }
-        ImageView img = (ImageView) helper.itemView.findViewById(R.id.iv_pic);
-        TextView title01 = (TextView) helper.itemView.findViewById(R.id.tv_title);
-        TextView title02 = (TextView) helper.itemView.findViewById(R.id.tv_number);
-        TextView title03 = (TextView) helper.itemView.findViewById(R.id.tv_jiangshi);
+        ImageView img = helper.itemView.findViewById(R.id.iv_pic);
+        TextView title01 = helper.itemView.findViewById(R.id.tv_title);
+        TextView title02 = helper.itemView.findViewById(R.id.tv_number);
+        TextView title03 = helper.itemView.findViewById(R.id.tv_jiangshi);
         Glide.with(mContext).load(item.getImg_url()).apply(RequestOptions.bitmapTransform(new RoundedCorners(15))).into(img);
         title01.setText(item.getTitle());
         // E.g. a view count of 12 shows "已有12人学习".

@@ -106,9 +106,8 @@ public class UpdatePhotoAdapter extends BaseAdapter {
             layoutInflater = LayoutInflater.from(mContext);
             view = layoutInflater.inflate(R.layout.update_img_item,null);
         }
-        final RoundCornerImageView image = (RoundCornerImageView) view.findViewById(R.id.iv_sales_img);
+        final RoundCornerImageView image = view.findViewById(R.id.iv_sales_img);
         final LinearLayout loadingLayout = view.findViewById(R.id.ll_loading);
-        final ProgressBar pbProgress = view.findViewById(R.id.pb_progress);
         ImageView addView = view.findViewById(R.id.iv_add);
         final ImageView clearView = view.findViewById(R.id.iv_clear);
         final RelativeLayout videoLayout = view.findViewById(R.id.rl_video);

@@ -31,8 +31,8 @@ public class VideoListAdapter extends BaseQuickAdapter<VideoDetail, BaseViewHold
         if (mContext == null) {
             mContext = helper.itemView.getContext();
         }
-        ImageView img = (ImageView) helper.itemView.findViewById(R.id.iv_loading);
-        TextView title01 = (TextView) helper.itemView.findViewById(R.id.tv_title);
+        ImageView img = helper.itemView.findViewById(R.id.iv_loading);
+        TextView title01 = helper.itemView.findViewById(R.id.tv_title);
         title01.setText(item.getTitle());
         if (item.getSelect() == 1){
             // Context.getColor needs API 23 or higher; mContext is the constructor's, or the row's.
