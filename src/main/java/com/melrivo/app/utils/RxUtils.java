@@ -84,15 +84,15 @@ public class RxUtils {
 
         // Stays null if getInstance or init throws, because the exception is swallowed; callers
         // must handle a null factory.
-        SSLSocketFactory ssfFactory = null;
+        SSLSocketFactory factory = null;
         try {
             SSLContext sc = SSLContext.getInstance("TLS");
             sc.init(null, new TrustManager[]{new TrustAllManager()},
                     new SecureRandom());
-            ssfFactory = sc.getSocketFactory();
+            factory = sc.getSocketFactory();
         } catch (Exception e) {
         }
-        return ssfFactory;
+        return factory;
     }
 
 }

@@ -108,35 +108,35 @@ public class StringUtils {
         DecimalFormat df0 = new DecimalFormat("#.00");
         DecimalFormat df1 = new DecimalFormat("#.0");
         if (size < 1024) {
-            return String.valueOf(size + "B");
+            return size + "B";
         } else if (size < 10240) {
             // Multiplies by 100 and integer-divides before the float division, truncating to two
             // decimals: 5000 B gives 488 / 100 = "4.88KB".
-            return String.valueOf((float) ((float) ((size * 100) / 1024L) / 100.0f) + "KB");
+            return (size * 100) / 1024L / 100.0f + "KB";
         } else if (size < 102400) {
             // One truncated decimal: 50000 B gives 488 / 10 = "48.8KB".
-            return String.valueOf((float) ((float) ((size * 10) / 1024L) / 10.0f) + "KB");
+            return (size * 10) / 1024L / 10.0f + "KB";
         } else if (size < 1048576) {
-            return String.valueOf((size / 1024) + "KB");
+            return size / 1024 + "KB";
         } else if (size < 10485760) {
             if (keepTwoDecimals) {
                 // 2,000,000 B gives 190 / 100 = 1.9; df0 prints "1.90MB", while the branch below
                 // prints "1.9MB".
-                return df0.format((double) (float) ((float) ((size * 100) / 1024L / 1024L) / 100.0f)) + "MB";
+                return df0.format((size * 100) / 1024L / 1024L / 100.0f) + "MB";
             } else {
-                return String.valueOf((float) ((float) ((size * 100) / 1024L / 1024L) / 100.0f) + "MB");
+                return (size * 100) / 1024L / 1024L / 100.0f + "MB";
             }
         } else if (size < 104857600) {
             if (keepTwoDecimals) {
-                return df1.format((double) (float) ((float) ((size * 10) / 1024L / 1024L) / 10.0f)) + "MB";
+                return df1.format((size * 10) / 1024L / 1024L / 10.0f) + "MB";
             } else {
-                return String.valueOf((float) ((float) ((size * 10) / 1024L / 1024L) / 10.0f) + "MB");
+                return (size * 10) / 1024L / 1024L / 10.0f + "MB";
             }
         } else if (size < 1073741824) {
-            return String.valueOf((size / 1024 / 1024) + "MB");
+            return size / 1024 / 1024 + "MB";
         } else {
             // Two truncated decimals in GB.
-            return String.valueOf((float) ((float) ((size * 100) / 1024L / 1024L / 1024L) / 100.0f) + "GB");
+            return (size * 100) / 1024L / 1024L / 1024L / 100.0f + "GB";
         }
     }
 
@@ -367,7 +367,7 @@ public class StringUtils {
     public static boolean objCheckIsNull(Object o) {
         boolean flag = false;
         // 得到类对象
-        Class userCla = (Class) o.getClass();
+        Class userCla = o.getClass();
         /* 得到类中的所有属性集合 */
         Field[] fs = userCla.getDeclaredFields();
         for (int i = 0; i < fs.length; i++) {
@@ -406,10 +406,9 @@ public class StringUtils {
             //10位，秒时间戳，需要转化为毫秒！
             timestamp=timestamp*1000;
         }
-        java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat(
+        SimpleDateFormat sdf = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss");
-        String sd = sdf.format(new Date(Long.parseLong(String.valueOf(timestamp))));
-        return sd;
+        return sdf.format(new Date(timestamp));
     }
 
     public static String faces[] ={"emoji_001,emoji_001,emoji_001,emoji_001,emoji_001,emoji_001,emoji_001,emoji_001,emoji_001,emoji_001,emoji_001,emoji_001,emoji_001,emoji_001,emoji_001,emoji_001,emoji_001,emoji_001,emoji_001,emoji_001,emoji_001,emoji_001,emoji_001,emoji_001,emoji_001,emoji_001,emoji_001,emoji_001,emoji_001,emoji_001,emoji_001,emoji_001"};

@@ -131,24 +131,24 @@ public class UpdatePhotoUtils {
 	}
 	public static String getPlayTime(String filePath) {
 		String time = "";
-		MediaMetadataRetriever retr = new MediaMetadataRetriever();
+		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 		try{
 			if (filePath != null) {
 				HashMap<String, String> headers = new HashMap<String, String>();
 				headers.put("User-Agent", "Mozilla/5.0 (Linux; U; Android 4.4.2; zh-CN; MW-KW-001 Build/JRO03C) " +
 						"AppleWebKit/533.1 (KHTML, like Gecko) Version/4.0 UCBrowser/1.0.0.001 U4/0.8.0 Mobile Safari/533.1");
-				retr.setDataSource(new FileInputStream(new File(filePath)).getFD());
-				String duration = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+				retriever.setDataSource(new FileInputStream(new File(filePath)).getFD());
+				String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 				// Duration metadata is in milliseconds. Any failure, including a null path,
 				// returns "".
 				time = getTime(Integer.valueOf(duration));
 			} else {
-				time = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+				time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 			}
 		}catch(Exception ex) {
 			time = "";
 		}finally{
-			try { retr.release(); } catch (IOException e) { } // release() throws IOException from API 29
+			try { retriever.release(); } catch (IOException e) { } // release() throws IOException from API 29
 		}
 		return time;
 	}

@@ -67,16 +67,16 @@ public class BanjiDialog extends Dialog implements View.OnClickListener {
     private Activity mActivity;
     private AlbumListener mListener;
 
-    private List<String> string01 = new ArrayList<String>();
-    private List<String> string2 = new ArrayList<String>();
-    private List<String> string02201 = new ArrayList<String>();
-    private List<String> string02202 = new ArrayList<String>();
-    private List<String> string02203 = new ArrayList<String>();
-    private List<String> string02204 = new ArrayList<String>();
-    private List<List<String>> string02 = new ArrayList<>();
-    private List<String> string0333 = new ArrayList<String>();
-    private List<List<String>> string033 = new ArrayList<>();
-    private List<List<List<String>>> string03 = new ArrayList<>();
+    private List<String> levelNames = new ArrayList<String>();
+    private List<String> gradeNames = new ArrayList<String>();
+    private List<String> primaryGrades = new ArrayList<String>();
+    private List<String> juniorGrades = new ArrayList<String>();
+    private List<String> seniorGrades = new ArrayList<String>();
+    private List<String> allGrades = new ArrayList<String>();
+    private List<List<String>> gradesByLevel = new ArrayList<>();
+    private List<String> classNames = new ArrayList<String>();
+    private List<List<String>> classesByGrade = new ArrayList<>();
+    private List<List<List<String>>> classesByLevel = new ArrayList<>();
     TreeRecyclerAdapter treeRecyclerAdapter = new TreeRecyclerAdapter(TreeRecyclerType.SHOW_EXPAND);
 
     public interface AlbumListener {
@@ -113,12 +113,12 @@ public class BanjiDialog extends Dialog implements View.OnClickListener {
                 cancel();
             }
         });
-        // The lists must be filled before the adapters below wrap them. string2 starts out with
+        // The lists must be filled before the adapters below wrap them. gradeNames starts out with
         // the primary grades, to match level index 0.
         initData();
         mRecyclerView01 = findViewById(R.id.mRecyclerView1);
         mRecyclerView01.setLayoutManager(new GridLayoutManager(mActivity, 3));
-        banjiAdapter = new BanjiAdapter(R.layout.banji_item, string01, mActivity);
+        banjiAdapter = new BanjiAdapter(R.layout.banji_item, levelNames, mActivity);
         mRecyclerView01.setAdapter(banjiAdapter);
         banjiAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
@@ -131,11 +131,11 @@ public class BanjiDialog extends Dialog implements View.OnClickListener {
                 level_id = position + 1;
                 options1 = position;
                 if (position == 0) {
-                    // The grade adapter was built on string2, so the list is refilled in place
+                    // The grade adapter was built on gradeNames, so the list is refilled in place
                     // rather than replaced. That way the adapter shows the new level's grades.
-                    string2.clear();
-                    for (int i = 0; i < string02201.size(); i++) {
-                        string2.add(string02201.get(i));
+                    gradeNames.clear();
+                    for (int i = 0; i < primaryGrades.size(); i++) {
+                        gradeNames.add(primaryGrades.get(i));
                     }
                     // banjiAdapter2 is assigned further down in onCreate, before any click can
                     // arrive.
@@ -145,9 +145,9 @@ public class BanjiDialog extends Dialog implements View.OnClickListener {
                     grade_id = 1;
 
                 } else if (position == 1) {
-                    string2.clear();
-                    for (int i = 0; i < string02202.size(); i++) {
-                        string2.add(string02202.get(i));
+                    gradeNames.clear();
+                    for (int i = 0; i < juniorGrades.size(); i++) {
+                        gradeNames.add(juniorGrades.get(i));
                     }
                     banjiAdapter2.setSelect(0);
                     banjiAdapter2.notifyDataSetChanged();
@@ -155,9 +155,9 @@ public class BanjiDialog extends Dialog implements View.OnClickListener {
                     grade_id = 1 + 6;
 
                 } else if (position == 2) {
-                    string2.clear();
-                    for (int i = 0; i < string02203.size(); i++) {
-                        string2.add(string02203.get(i));
+                    gradeNames.clear();
+                    for (int i = 0; i < seniorGrades.size(); i++) {
+                        gradeNames.add(seniorGrades.get(i));
                     }
                     banjiAdapter2.setSelect(0);
                     banjiAdapter2.notifyDataSetChanged();
@@ -170,7 +170,7 @@ public class BanjiDialog extends Dialog implements View.OnClickListener {
         });
         mRecyclerView02 = findViewById(R.id.mRecyclerView2);
         mRecyclerView02.setLayoutManager(new GridLayoutManager(mActivity, 3));
-        banjiAdapter2 = new BanjiAdapter(R.layout.banji_item, string2, mActivity);
+        banjiAdapter2 = new BanjiAdapter(R.layout.banji_item, gradeNames, mActivity);
         mRecyclerView02.setAdapter(banjiAdapter2);
 
         banjiAdapter2.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -195,7 +195,7 @@ public class BanjiDialog extends Dialog implements View.OnClickListener {
         LinearLayoutManager manager01 = new LinearLayoutManager(getContext());
         manager01.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView03.setLayoutManager(manager01);
-        banjiAdapter3 = new BanjiAdapter3(R.layout.banji_item3, string0333, mActivity);
+        banjiAdapter3 = new BanjiAdapter3(R.layout.banji_item3, classNames, mActivity);
         banjiAdapter3.setSelect(0);
         mRecyclerView03.setAdapter(banjiAdapter3);
         banjiAdapter3.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -296,18 +296,18 @@ public class BanjiDialog extends Dialog implements View.OnClickListener {
                                 banjiAdapter.notifyDataSetChanged();
 
                                 if (level_id == 1) {
-                                    string2.clear();
-                                    for (int i = 0; i < string02201.size(); i++) {
-                                        string2.add(string02201.get(i));
+                                    gradeNames.clear();
+                                    for (int i = 0; i < primaryGrades.size(); i++) {
+                                        gradeNames.add(primaryGrades.get(i));
                                     }
                                     banjiAdapter2.setSelect(grade_id - 1);
                                     banjiAdapter2.notifyDataSetChanged();
 
                                 } else if (level_id == 2) {
                                     options1 = 1;
-                                    string2.clear();
-                                    for (int i = 0; i < string02202.size(); i++) {
-                                        string2.add(string02202.get(i));
+                                    gradeNames.clear();
+                                    for (int i = 0; i < juniorGrades.size(); i++) {
+                                        gradeNames.add(juniorGrades.get(i));
                                     }
 
                                     // This reverses the offset used when saving. A saved junior
@@ -318,9 +318,9 @@ public class BanjiDialog extends Dialog implements View.OnClickListener {
 
                                 } else if (level_id == 3) {
                                     options1 = 2;
-                                    string2.clear();
-                                    for (int i = 0; i < string02203.size(); i++) {
-                                        string2.add(string02203.get(i));
+                                    gradeNames.clear();
+                                    for (int i = 0; i < seniorGrades.size(); i++) {
+                                        gradeNames.add(seniorGrades.get(i));
                                     }
                                     // The senior level starts after 6 primary and 3 junior grades,
                                     // so id 10 maps to index 0.
@@ -407,56 +407,56 @@ public class BanjiDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initData() {
-        string01.add("小学");
-        string01.add("初中");
-        string01.add("高中");
-        string02201.add("一年级");
-        string02201.add("二年级");
-        string02201.add("三年级");
-        string02201.add("四年级");
-        string02201.add("五年级");
-        string02201.add("六年级");
+        levelNames.add("小学");
+        levelNames.add("初中");
+        levelNames.add("高中");
+        primaryGrades.add("一年级");
+        primaryGrades.add("二年级");
+        primaryGrades.add("三年级");
+        primaryGrades.add("四年级");
+        primaryGrades.add("五年级");
+        primaryGrades.add("六年级");
 
-        string02202.add("初一");
-        string02202.add("初二");
-        string02202.add("初三");
-        string02203.add("高一");
-        string02203.add("高二");
-        string02203.add("高三");
-        string02.add(string02201);
-        string02.add(string02202);
-        string02.add(string02203);
+        juniorGrades.add("初一");
+        juniorGrades.add("初二");
+        juniorGrades.add("初三");
+        seniorGrades.add("高一");
+        seniorGrades.add("高二");
+        seniorGrades.add("高三");
+        gradesByLevel.add(primaryGrades);
+        gradesByLevel.add(juniorGrades);
+        gradesByLevel.add(seniorGrades);
 
-        // string2 is preloaded with the primary grades so that the grade grid is filled before any
+        // gradeNames is preloaded with the primary grades so that the grade grid is filled before any
         // level is clicked.
-        for (int i = 0; i < string02201.size(); i++) {
-            string2.add(string02201.get(i));
+        for (int i = 0; i < primaryGrades.size(); i++) {
+            gradeNames.add(primaryGrades.get(i));
         }
 
-        string02204.add("一年级");
-        string02204.add("二年级");
-        string02204.add("三年级");
-        string02204.add("四年级");
-        string02204.add("五年级");
-        string02204.add("六年级");
-        string02204.add("初一");
-        string02204.add("初二");
-        string02204.add("初三");
-        string02204.add("高一");
-        string02204.add("高二");
-        string02204.add("高三");
+        allGrades.add("一年级");
+        allGrades.add("二年级");
+        allGrades.add("三年级");
+        allGrades.add("四年级");
+        allGrades.add("五年级");
+        allGrades.add("六年级");
+        allGrades.add("初一");
+        allGrades.add("初二");
+        allGrades.add("初三");
+        allGrades.add("高一");
+        allGrades.add("高二");
+        allGrades.add("高三");
 
         // This builds the labels for classes 1 to 50. Positions 0 to 49 map to class_name 1 to 50.
         for (int i = 1; i <= 50; i++) {
-            string0333.add(i + "班");
+            classNames.add(i + "班");
         }
         for (int i = 1; i < 50; i++) {
-            // Every entry added here is the same string0333 list, and every entry of string03 is
-            // the same string033 list. A change to one therefore shows through all of them.
-            string033.add(string0333);
+            // Every entry added here is the same classNames list, and every entry of classesByLevel is
+            // the same classesByGrade list. A change to one therefore shows through all of them.
+            classesByGrade.add(classNames);
         }
         for (int i = 1; i < 50; i++) {
-            string03.add(string033);
+            classesByLevel.add(classesByGrade);
         }
     }
 

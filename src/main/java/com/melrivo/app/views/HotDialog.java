@@ -34,7 +34,7 @@ public class HotDialog extends Dialog
     BanjiAdapter banjiAdapter;
     private String ID="0";
     private String is_hotm="1";
-    private List<String>string01 = new ArrayList<>();
+    private List<String>options = new ArrayList<>();
     /**
      * Call this before the first show(), because onCreate reads ID then. The value must parse as
      * an int.
@@ -78,15 +78,15 @@ public class HotDialog extends Dialog
         //头部几个按钮
 
 
-        string01.add("推荐");
-        string01.add("最新课程");
-        string01.add("热门课程");
+        options.add("推荐");
+        options.add("最新课程");
+        options.add("热门课程");
 
-        mRecyclerView01 = (RecyclerView) findViewById(R.id.mRecyclerView1);
+        mRecyclerView01 = findViewById(R.id.mRecyclerView1);
 
         mRecyclerView01.setLayoutManager(new GridLayoutManager(mActivity, 3));
 
-        BanjiAdapter banjiAdapter = new BanjiAdapter(R.layout.banji_item, string01, mActivity);
+        BanjiAdapter banjiAdapter = new BanjiAdapter(R.layout.banji_item, options, mActivity);
         // Integer.valueOf throws NumberFormatException if setId was given a non-numeric string.
         // The default "0" highlights the first item.
         banjiAdapter.setSelect(Integer.valueOf(ID));
@@ -105,7 +105,7 @@ public class HotDialog extends Dialog
                     is_hotm="2";
                 }
                 // Subscribers receive the selected label and is_hotm under event code 100013.
-                EventBus.getDefault().post(new MainUIEvent(100013,string01.get(position),is_hotm));
+                EventBus.getDefault().post(new MainUIEvent(100013,options.get(position),is_hotm));
                 cancel();
 
             }
@@ -133,7 +133,6 @@ public class HotDialog extends Dialog
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
     }
 
 

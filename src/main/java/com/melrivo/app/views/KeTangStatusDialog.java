@@ -63,14 +63,14 @@ public class KeTangStatusDialog extends Dialog implements
         resize();
 
 
-        string01.add("未开始");
-        string01.add("已开始");
-        string01.add("已结束");
+        options.add("未开始");
+        options.add("已开始");
+        options.add("已结束");
 
 
         mRecyclerView01 = findViewById(R.id.mRecyclerView1);
         mRecyclerView01.setLayoutManager(new GridLayoutManager(mActivity, 3));
-        final BanjiAdapter banjiAdapter = new BanjiAdapter(R.layout.banji_item, string01, mActivity);
+        final BanjiAdapter banjiAdapter = new BanjiAdapter(R.layout.banji_item, options, mActivity);
         // ID must be set via setId before show(), since onCreate reads it once; Integer.valueOf
         // throws on a non-numeric ID and an index beyond 2 selects no visible item.
         banjiAdapter.setSelect(Integer.valueOf(ID));
@@ -91,7 +91,7 @@ public class KeTangStatusDialog extends Dialog implements
                 }
                 // Event 100019 carries the label and code; subscribers tell the pickers apart only
                 // by this number.
-                EventBus.getDefault().post(new MainUIEvent(100019, string01.get(position), is_hotm));
+                EventBus.getDefault().post(new MainUIEvent(100019, options.get(position), is_hotm));
                 cancel();
 
             }
@@ -108,7 +108,7 @@ public class KeTangStatusDialog extends Dialog implements
 
     private String is_hotm = "1";
     RecyclerView mRecyclerView01;
-    private List<String> string01 = new ArrayList<>();
+    private List<String> options = new ArrayList<>();
     BanjiAdapter banjiAdapter;
     private String ID = "0";
 

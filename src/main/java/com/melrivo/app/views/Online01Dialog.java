@@ -62,15 +62,15 @@ public class Online01Dialog extends Dialog implements
         resize();
 
 
-        string01.add("全部");
-        string01.add("本班");
-        string01.add("本校");
-        string01.add("本区");
+        options.add("全部");
+        options.add("本班");
+        options.add("本校");
+        options.add("本区");
 
 
         mRecyclerView01 = findViewById(R.id.mRecyclerView1);
         mRecyclerView01.setLayoutManager(new GridLayoutManager(mActivity, 3));
-        final BanjiAdapter banjiAdapter = new BanjiAdapter(R.layout.banji_item, string01, mActivity);
+        final BanjiAdapter banjiAdapter = new BanjiAdapter(R.layout.banji_item, options, mActivity);
         // Code "4" means "all", which sits at position 0; codes 1 to 3 equal their positions. For
         // example, setId("2") highlights the third item.
         if(ID.equals("4")){
@@ -96,7 +96,7 @@ public class Online01Dialog extends Dialog implements
                     is_hotm = "3";
                 }
                 // Event 100020 carries the region label and code.
-                EventBus.getDefault().post(new MainUIEvent(100020, string01.get(position), is_hotm));
+                EventBus.getDefault().post(new MainUIEvent(100020, options.get(position), is_hotm));
                 cancel();
 
             }
@@ -113,7 +113,7 @@ public class Online01Dialog extends Dialog implements
 
     private String is_hotm = "1";
     RecyclerView mRecyclerView01;
-    private List<String> string01 = new ArrayList<>();
+    private List<String> options = new ArrayList<>();
     BanjiAdapter banjiAdapter;
     /**
      * Defaults to "4", the "all" code, so the first item is highlighted when setId is never

@@ -60,13 +60,13 @@ public class Online02Dialog extends Dialog implements
         resize();
 
 
-        string01.add("在线");
-        string01.add("忙碌");
+        options.add("在线");
+        options.add("忙碌");
 
 
         mRecyclerView01 = findViewById(R.id.mRecyclerView1);
         mRecyclerView01.setLayoutManager(new GridLayoutManager(mActivity, 3));
-        final BanjiAdapter banjiAdapter = new BanjiAdapter(R.layout.banji_item, string01, mActivity);
+        final BanjiAdapter banjiAdapter = new BanjiAdapter(R.layout.banji_item, options, mActivity);
         // Integer.valueOf throws if ID is not numeric; valid values are "0" and "1".
         banjiAdapter.setSelect(Integer.valueOf(ID));
         mRecyclerView01.setAdapter(banjiAdapter);
@@ -83,7 +83,7 @@ public class Online02Dialog extends Dialog implements
                     is_hotm = "1";
                 }
                 // Event 100021 carries the status label and code.
-                EventBus.getDefault().post(new MainUIEvent(100021, string01.get(position), is_hotm));
+                EventBus.getDefault().post(new MainUIEvent(100021, options.get(position), is_hotm));
                 cancel();
 
             }
@@ -100,7 +100,7 @@ public class Online02Dialog extends Dialog implements
 
     private String is_hotm = "1";
     RecyclerView mRecyclerView01;
-    private List<String> string01 = new ArrayList<>();
+    private List<String> options = new ArrayList<>();
     BanjiAdapter banjiAdapter;
     private String ID = "0";
 

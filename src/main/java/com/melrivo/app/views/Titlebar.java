@@ -73,10 +73,10 @@ public class Titlebar extends RelativeLayout implements View.OnClickListener {
     }
 
     protected void initView() {
-        mLeftCtv = (AppCompatCheckedTextView) getViewById(R.id.ctv_bgatitlebar_left);
-        mRightCtv = (AppCompatCheckedTextView) getViewById(R.id.ctv_bgatitlebar_right);
-        mTitleCtv = (AppCompatCheckedTextView) getViewById(R.id.ctv_bgatitlebar_title);
-        line_view = (View) getViewById(R.id.line);
+        mLeftCtv = getViewById(R.id.ctv_bgatitlebar_left);
+        mRightCtv = getViewById(R.id.ctv_bgatitlebar_right);
+        mTitleCtv = getViewById(R.id.ctv_bgatitlebar_title);
+        line_view = getViewById(R.id.line);
     }
 
     protected void setListener() {
