@@ -102,8 +102,8 @@ internal class AgoraWidgetManager(
                         //迭代器遍历默认配置列表 获取AgoraWidgetConfig
                         val iterator = list.iterator()
                         while (iterator.hasNext()) {
-                            val config1 = iterator.next()
-                            if (config.widgetId == config1.widgetId) {
+                            val defaultConfig = iterator.next()
+                            if (config.widgetId == defaultConfig.widgetId) {
                                 Log.i(tag, "AgoraWidgetManager widget registered or replaced, id=${config.widgetId},class=${config.widgetClass.simpleName}")
                                 //将组件进行注册
                                 register(config)
@@ -249,9 +249,9 @@ internal class AgoraWidgetManager(
                 val roomWidgetProperties = widgetProperties[widgetId]
                 if (roomWidgetProperties is MutableMap<*, *> && roomWidgetProperties.isNotEmpty()) {
                     //获取扩展属性
-                    val widgetProperties1 = roomWidgetProperties[extraKey]
-                    if (widgetProperties1 is MutableMap<*, *> && widgetProperties1.isNotEmpty()) {
-                        return widgetProperties1 as MutableMap<String, Any?>
+                    val widgetExtraProperties = roomWidgetProperties[extraKey]
+                    if (widgetExtraProperties is MutableMap<*, *> && widgetExtraProperties.isNotEmpty()) {
+                        return widgetExtraProperties as MutableMap<String, Any?>
                     } else {
                         Constants.agoraLog.w("$widgetTag->widgetProperties of extra isNullOrEmpty")
                     }
@@ -285,8 +285,8 @@ internal class AgoraWidgetManager(
             // registered config itself is changed.
             val muteChat = roomProperties?.get("muteChat") as? Double
             muteChat?.let { muteChatValue ->
-                val exter = config.extraInfo as? MutableMap<String, Any?>
-                exter?.run {
+                val extra = config.extraInfo as? MutableMap<String, Any?>
+                extra?.run {
                     this["muteChat"] = muteChatValue
                 }
             }

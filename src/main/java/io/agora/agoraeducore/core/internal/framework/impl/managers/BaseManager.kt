@@ -7,7 +7,7 @@ abstract class BaseManager {
 
     protected val gson: Gson = Gson()
 
-    abstract fun recycle();
+    abstract fun recycle()
 
     protected fun logInDebugMode(tag: String, message: String) {
     }
