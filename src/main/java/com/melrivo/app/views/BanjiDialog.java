@@ -427,8 +427,8 @@ public class BanjiDialog extends Dialog implements View.OnClickListener {
         gradesByLevel.add(juniorGrades);
         gradesByLevel.add(seniorGrades);
 
-        // gradeNames is preloaded with the primary grades so that the grade grid is filled before any
-        // level is clicked.
+        // gradeNames is preloaded with the primary grades so that the grade grid is filled before
+        // any level is clicked.
         for (int i = 0; i < primaryGrades.size(); i++) {
             gradeNames.add(primaryGrades.get(i));
         }
@@ -451,8 +451,8 @@ public class BanjiDialog extends Dialog implements View.OnClickListener {
             classNames.add(i + "班");
         }
         for (int i = 1; i < 50; i++) {
-            // Every entry added here is the same classNames list, and every entry of classesByLevel is
-            // the same classesByGrade list. A change to one therefore shows through all of them.
+            // Every entry added here is the same classNames list, and every entry of classesByLevel
+            // is the same classesByGrade list. A change to one therefore shows through all of them.
             classesByGrade.add(classNames);
         }
         for (int i = 1; i < 50; i++) {
